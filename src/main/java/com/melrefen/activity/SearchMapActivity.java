@@ -1,0 +1,93 @@
+package com.melrefen.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.baidu.mapapi.BMapManager;
+import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.ui.yjqb.R;
+import com.vallanor.impay.xml.EpaymentXMLData;
+import com.melrefen.config.DingdingUrl;
+
+// 百度地图显示类
+public class SearchMapActivity extends BaseActivity {
+
+    BMapManager manager;
+
+    String keyString = DingdingUrl.baiduMapKey;// 百度MapApiKey
+
+    private double latitude;
+
+    private double longitude;
+
+    private double latitudeB = 0.0;// B点
+    private double longitudeB = 0.0;// B点
+
+    private int latitudeInt;
+
+    private int longitudeInt;
+
+    private int latitudeBInt; // B点
+
+    private int longitudeBInt = 0;// B点
+
+    private String city;
+
+    private String address;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.coupon_geo);
+
+        Intent i = getIntent();
+        // A missing extra gives 0.0.
+        latitude = i.getDoubleExtra("latitude", 0.0);
+        longitude = i.getDoubleExtra("longitude", 0.0);
+        latitudeB = i.getDoubleExtra("latitudeB", 0.0);// B点
+        longitudeB = i.getDoubleExtra("longitudeB", 0.0);// B点
+        city = i.getStringExtra("city");
+        address = i.getStringExtra("address");
+
+        // Degrees become integer microdegrees, and the cast truncates toward zero. For example,
+        // 39.915 becomes 39915000 and -0.0000005 becomes 0.
+        latitudeInt = (int) (latitude * 1E6);
+        longitudeInt = (int) (longitude * 1E6);
+
+        latitudeBInt = (int) (latitudeB * 1E6);// B点
+        longitudeBInt = (int) (longitudeB * 1E6);// B点
+
+    }
+
+    /**
+     * This screen handles no XML responses.
+     */
+    @Override
+    protected void handleResult(EpaymentXMLData xmlData) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The manager is destroyed only if it exists. Nulling it stops a second destroy.
+        if (this.manager != null) {
+            this.manager.destroy();
+            this.manager = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+}
