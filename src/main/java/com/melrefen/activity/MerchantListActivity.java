@@ -132,9 +132,9 @@ public class MerchantListActivity extends ListActivity {
 			// These values are kept in fields because the dialog listeners read them later. Each
 			// tap overwrites them.
 			tel = merchant.getCa_tel();
-			// ca_x is sent on as latitudeB and ca_y as longitudeB.
-			latitudeB = merchant.getCa_x();
-			longitudeB = merchant.getCa_y();
+			// ca_y is the latitude and ca_x the longitude, as in MerchantListViewAdapter.
+			latitudeB = merchant.getCa_y();
+			longitudeB = merchant.getCa_x();
 			poiId = merchant.getCa_refpoi();
 			caPlace = merchant.getCa_place();
 			address = merchant.getCa_address();

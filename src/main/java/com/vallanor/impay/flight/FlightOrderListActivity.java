@@ -59,6 +59,7 @@ public class FlightOrderListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int postion, long id) {
+				if (postion >= trainOrderbean.size()) return;// 点到翻页栏
 				Intent intent = new Intent();
 				intent.setClass(FlightOrderListActivity.this,
 						FlightOrderMessageActivity.class);
@@ -165,8 +166,9 @@ public class FlightOrderListActivity extends BaseActivity implements
 					if (footView != null) {
 						mLvOrderInfo.removeFooterView(footView);
 					}
-				} else {
-					initFootView();
+				} else if (mLvOrderInfo.getFooterViewsCount() == 0) {
+					// footer was removed on an earlier last page; show it again
+					mLvOrderInfo.addFooterView(footView);
 				}
 			}
 		}
@@ -183,6 +185,7 @@ public class FlightOrderListActivity extends BaseActivity implements
 
 				if (trainOrderbean != null) {
 					trainOrderbean.clear();
+					trainOrderAdapter.notifyDataSetChanged();
 				}
 
 				break;

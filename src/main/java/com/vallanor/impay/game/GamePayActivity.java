@@ -297,7 +297,7 @@ public class GamePayActivity extends BaseActivity {
                                     // from.
                                     gameDetilInfo = gameDetilInfos.get(which);
                                     et_pay_reason.setText(gameChildList[which]);
-                                    tv_pay_num.setText(gameDetilInfos.get(0).getInnum());
+                                    tv_pay_num.setText(gameDetilInfos.get(which).getInnum());
                                     getGameNumList(gameDetilInfo);
                                     dialog.dismiss();
                                 }

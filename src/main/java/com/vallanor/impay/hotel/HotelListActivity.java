@@ -132,6 +132,7 @@ public class HotelListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Hotel hotel = (Hotel)parent.getItemAtPosition(position);
+				if (hotel == null) return;// 点到翻页栏
 				// substring(0, 10) keeps the first ten characters and throws if either date string
 				// is shorter.
 				hotel.setOdate(hotelQueryInfo.getCheckOutDate().substring(0, 10));

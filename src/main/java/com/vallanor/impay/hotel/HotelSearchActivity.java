@@ -417,11 +417,10 @@ public class HotelSearchActivity extends BaseActivity
 					String todayString = DateUtils.getStringByDate(new Date(),"yyyy-MM-dd");
 					// Dates compare as plain strings, which matches calendar order only because
 					// updateDisplay zero-pads to yyyy-MM-dd; for example "2024-03-09" sorts before
-					// "2024-03-10". A check-out equal to check-in passes, since only a result
-					// above zero is rejected.
+					// "2024-03-10". A check-out on or before check-in is rejected.
 					if(checkin_date_value.compareTo(todayString) < 0){
 						Toast.makeText(HotelSearchActivity.this, R.string.msg_error_search_hotel_unavailable,Toast.LENGTH_SHORT).show();
-					}else if(checkin_date_value.compareTo(checkout_date_value) > 0){
+					}else if(checkin_date_value.compareTo(checkout_date_value) >= 0){
 						Toast.makeText(HotelSearchActivity.this, R.string.msg_error_card_id_is_empty,Toast.LENGTH_SHORT).show();
 					}else{
 						if(isCurrCity){

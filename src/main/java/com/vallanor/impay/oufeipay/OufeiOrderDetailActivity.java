@@ -90,7 +90,6 @@ public class OufeiOrderDetailActivity extends BaseActivity {
 				}
 			} else {
 				showIsNullDialog("没有您要查询的数据");
-				finish();
 			}
 		}
 
@@ -107,7 +106,7 @@ public class OufeiOrderDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-
+								finish();
 							}
 						}).show().setCancelable(false);
 	}

@@ -397,7 +397,7 @@ public class OufeiPayActivity extends BaseActivity {
 					Toast.makeText(this,
 							"OrderListInfos : " + orderListInfos.size(),
 							Toast.LENGTH_LONG).show();
-					if (orderListInfos.size() > 0 && orderListInfos != null) {
+					if (orderListInfos != null && orderListInfos.size() > 0) {
 						showToastByOrder();
 					}
 				} catch (ParseException e) {
@@ -418,7 +418,7 @@ public class OufeiPayActivity extends BaseActivity {
 							"detailInfos : " + detailInfos.size(),
 							11).show();
 
-					if (detailInfos.size() > 0 && detailInfos != null) {
+					if (detailInfos != null && detailInfos.size() > 0) {
 						showDetailInfos();
 					}
 

@@ -90,7 +90,7 @@ public class OufeiQueryListActivity extends BaseActivity
                 System.out.println("index");
                 // With 25 orders, clicks give index 2 (copy rows 10–19), index 3 (copy rows
                 // 20–24), then index 4, where 30 >= 25 shows the toast.
-                if ((index - 1) * 10 >= orderListInfos.size())
+                if (orderListInfos == null || (index - 1) * 10 >= orderListInfos.size())
                 {
                     showToast("已经没有要查询的数据了!");
                 }
@@ -159,7 +159,7 @@ public class OufeiQueryListActivity extends BaseActivity
                 {
                     listResponse.parseResponse(xmlData.getJSONData());
                     orderListInfos = listResponse.getOrderListInfos();
-                    if (orderListInfos.size() > 0 && orderListInfos != null)
+                    if (orderListInfos != null && orderListInfos.size() > 0)
                     {
                         initData();
                     }

@@ -68,7 +68,7 @@ public class OufeiShoppingActivity extends BaseActivity implements View.OnClickL
      * Indexed by the same position as types in getCardTypes, so both arrays must keep the same
      * length and order.
      */
-    private String[] cardids = new String[] { "6520", "0" };// 卡类型ID
+    private String[] cardids = new String[] { "6520", "6521" };// 卡类型ID
 
     private String cardStr;
 

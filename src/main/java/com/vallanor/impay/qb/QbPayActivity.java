@@ -55,7 +55,7 @@ public class QbPayActivity extends BaseActivity {
 				if (et_pay_amount.getText().toString().length() == 0) {
 					showToastInfo(QbPayActivity.this, MessageFormat.format(getResources().getString(R.string.text_unit_choose), getResources().getString(R.string.hint_name)),
 							Toast.LENGTH_SHORT);
-				} else if (et_pay_amount.getText().toString().length() == 0) {
+				} else if (et_pay_reason.getText().toString().length() == 0) {
 					showToastInfo(QbPayActivity.this, MessageFormat.format(getResources().getString(R.string.text_unit_choose), getResources()
 							.getString(R.string.hint_credit_card_id_confirm)), Toast.LENGTH_SHORT);
 				} else if (et_pay_amount.getText().toString().equals("0")) {

@@ -12,6 +12,7 @@ import android.net.Proxy;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -75,6 +76,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 		}
 
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void goScore() {
 				mHandler.post(new Runnable() {
 					@Override
@@ -84,6 +86,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 				});
 			}
 
+			@JavascriptInterface
 			public void getUserInfo() {
 				mHandler.post(new Runnable() {
 					@Override
@@ -96,6 +99,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 				});
 			}
 
+			@JavascriptInterface
 			public void makeOrder(final String order) {
 				mHandler.post(new Runnable() {
 					@Override
@@ -113,7 +117,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 						AddHashMap("orderId", payInfo.getOrderId());
 						AddHashMap("orderAmt", payInfo.getOrderRemark());
 
-						AddHashMap("merchantId ", "0014000007");
+						AddHashMap("merchantId", "0014000007");
 						AddHashMap("productId", "0000000000");
 						
 						startAction(
@@ -132,7 +136,11 @@ public class OnlineClassCheckActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.empay.impay.SCORE_FINISH");
 		finishReceiver = new FinishSelfReceiver();
-		registerReceiver(finishReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(finishReceiver, filter);
+		}
 
 	}
 

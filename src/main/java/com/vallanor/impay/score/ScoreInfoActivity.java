@@ -52,6 +52,7 @@ public class ScoreInfoActivity extends BaseActivity
 				// This local list shadows the field. The page is appended to the field, which is
 				// the same instance the adapter reads, so the field must never be reassigned.
 				ArrayList<ScoreDetail> scoreDetails = scoreDetailResponse.getScoreDetails();
+				isLast = scoreDetailResponse.getIsLast();
 
 				if (scoreDetails != null)
 				{

@@ -313,7 +313,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
 
         String resultStr = "jfsdk+";
 
-        if (StringUtils.isBlank(partnerInfo.getPartnerId())) {
+        if (partnerInfo == null || StringUtils.isBlank(partnerInfo.getPartnerId())) {
             resultStr += "://sdk.payment.example/result?result_status=";
         } else {
             resultStr += partnerInfo.getPartnerId();

@@ -264,8 +264,7 @@ public class ProductShoppingActivity extends BaseActivity {
 				}
 			});
 			
-			ImageView imageView = (ImageView) shoppingBasketView.findViewById(R.id.lv_product);
-			iv = imageView;
+			final ImageView imageView = (ImageView) shoppingBasketView.findViewById(R.id.lv_product);
 			
 			// 异步加载商品图片
 			if (!"".equals(pdtInfo.getProductImage()) && pdtInfo.getProductImage() != null) {
@@ -274,8 +273,8 @@ public class ProductShoppingActivity extends BaseActivity {
 				imageView.setTag(url); 
 				Bitmap bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-						if (imageDrawable != null && null != iv) {
-							iv.setBackgroundDrawable(new BitmapDrawable(imageDrawable));
+						if (imageDrawable != null) {
+							imageView.setBackgroundDrawable(new BitmapDrawable(imageDrawable));
 						}
 					}
 				});

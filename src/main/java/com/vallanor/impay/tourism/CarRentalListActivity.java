@@ -145,7 +145,8 @@ public class CarRentalListActivity extends BaseActivity{
 			Toast.makeText(this, "没有符合条件的车型，请重新进行查询", 
 					Toast.LENGTH_SHORT).show();
 		}
-		// The adapter is created once, on the first result. Later calls only notify it, and toTop
+		// The adapter is created once, on the first result. Later calls hand it the new list and
+		// notify it, and toTop
 		// also scrolls back to the first row.
 		if(adapter == null){
 			if(mLvCommonService.getFooterViewsCount() == 0)
@@ -154,6 +155,7 @@ public class CarRentalListActivity extends BaseActivity{
 			adapter = new MyAdapter(this, arrayList);
 			mLvCommonService.setAdapter(adapter);
 		}else{
+			adapter.arrayList = arrayList;
 			if(toTop)
 			{
 				if(!("".equals(adapter)) && adapter != null)

@@ -338,6 +338,8 @@ public class CommonServiceDetailActivity extends Activity {
 				convertView = ((Activity) mContext).getLayoutInflater()
 						.inflate(R.layout.image_detail2, null);
 				holder.imageView = (TextView) convertView.findViewById(R.id.et_recv_reason);
+				holder.image_lay = convertView.findViewById(R.id.image_lay);
+				holder.progressBar = convertView.findViewById(R.id.progressBar);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

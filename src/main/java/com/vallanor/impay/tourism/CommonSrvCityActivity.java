@@ -121,7 +121,7 @@ public class CommonSrvCityActivity extends ListActivity {
 			listView.setVisibility(View.VISIBLE);
 			listItemAdapter = new SimpleAdapter(this, detailMapList,
 					R.layout.list_items_cities, new String[] { "key" },
-					new int[] { R.id.bunk_items_image, R.id.hotel_detail_title });
+					new int[] { R.id.bunk_items_image });
 			listView.setAdapter(listItemAdapter);
 
 		}

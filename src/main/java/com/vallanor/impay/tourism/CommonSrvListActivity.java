@@ -71,6 +71,7 @@ public class CommonSrvListActivity extends BaseActivity
 		{
 			@Override
 			public void onClick(View v) {
+				payInfo.setDoAction("GolfqueryAllByCityTypeArea");
 				startActionForJson(getResources().getString(R.string.msg_error_net_failed), true);
 			}
 		});
@@ -107,8 +108,8 @@ public class CommonSrvListActivity extends BaseActivity
 			{
 				CommonService cs = (CommonService) parent.getItemAtPosition(position);
 				// This click handler needs the payInfo from the launching intent. Switching
-				// doAction here makes handleResult take the detail branch for this response and
-				// for every later one.
+				// doAction here makes handleResult take the detail branch; the refresh button
+				// switches it back.
 				payInfo.setDoAction("GolfqueryById");
 				payInfo.getCommonServiceEx().setId(cs.getId());
 				startActionForJson(getResources().getString(R.string.msg_error_net_failed),true);
@@ -132,8 +133,8 @@ public class CommonSrvListActivity extends BaseActivity
 		if (arrayList.size() == 0) {
 			Toast.makeText(this, "没有符合条件的酒店，请重新进行查询", Toast.LENGTH_SHORT).show();
 		}
-		// The first call builds the adapter around the given list. Later calls only refresh the
-		// adapter and, when isGotoTop is set, scroll back to the first row.
+		// The first call builds the adapter around the given list. Later calls hand it the new
+		// list, refresh it and, when isGotoTop is set, scroll back to the first row.
 		if (adapter == null) {
 			if (mLvCommonService.getFooterViewsCount() == 0) {
 
@@ -141,6 +142,7 @@ public class CommonSrvListActivity extends BaseActivity
 			adapter = new MyAdapter(this, arrayList);
 			mLvCommonService.setAdapter(adapter);
 		} else {
+			adapter.arrayList = arrayList;
 			if (isGotoTop) {
 				if ("".equals(adapter) || adapter == null) {
 

@@ -420,10 +420,11 @@ public class CommonSrvQueryActivity extends BaseActivity {
 					} else {
 						payInfo.getCommonServiceEx().setArea(mTvArea.getText().toString());
 					}
-					// The date sent includes the weekday suffix added by updateDisplay.
-					payInfo.getCommonServiceEx().setDate(mTvParam01.getText().toString());
-					Intent intent = new Intent(CommonSrvQueryActivity.this,
-							CommonSrvListActivity.class);
+					// The weekday suffix added by updateDisplay is dropped from the date sent.
+					payInfo.getCommonServiceEx().setDate(mTvParam01.getText().toString().split(" ")[0]);
+					// 租车接着填写用车信息
+					Intent intent = new Intent(CommonSrvQueryActivity.this, Constants.TYPE_CAR_HIRE.equals(businessType)
+							? CarRentalQueryActivity.class : CommonSrvListActivity.class);
 					// payInfo is put in the Intent after all its fields are set, so the list
 					// screen receives the current city, area and date.
 					intent.putExtra("payInfo", payInfo);

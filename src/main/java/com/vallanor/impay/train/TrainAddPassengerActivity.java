@@ -209,7 +209,7 @@ public class TrainAddPassengerActivity extends BaseActivity {
 								startAction(TrainAddPassengerActivity.this.getResources().getString(
 										R.string.msg_error_net_failed), false);
 							} catch (Exception e) {
-								e.getStackTrace();
+								e.printStackTrace();
 							}
 
 						} else {// 更新信息
@@ -237,7 +237,7 @@ public class TrainAddPassengerActivity extends BaseActivity {
 								startAction(TrainAddPassengerActivity.this.getResources().getString(
 										R.string.msg_error_net_failed), false);
 							} catch (Exception e) {
-								e.getStackTrace();
+								e.printStackTrace();
 							}
 						}
 					}

@@ -164,6 +164,7 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 			orderlistrequest();
 			if (trainOrderbean != null) {
 				trainOrderbean.clear();
+				trainOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.btn_pre:

@@ -100,11 +100,11 @@ public class TrainPassengerListActivity extends BaseActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// Returns false, so the long press is not consumed.
+				// Consumed, so the long press does not also toggle the row.
 				tag = arg2;
 				initServiceList();
 				showFunction();
-				return false;
+				return true;
 			}
 		});
 
@@ -180,6 +180,9 @@ public class TrainPassengerListActivity extends BaseActivity {
 		}
 		if (pList != null && pList.size() > 0) {
 			pList.clear();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		// 列表重新加载，选中数重新统计
 		count = 0;
@@ -296,7 +299,7 @@ public class TrainPassengerListActivity extends BaseActivity {
 		// 10 * 60 * 1000 = 600000 ms, so the flipper waits ten minutes between flips.
 		viewFilpper.setFlipInterval(10 * 60 * 1000);
 		popup.setFocusable(true);
-		popup.showAtLocation(findViewById(R.id.layoutHome), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.layoutHome), Gravity.BOTTOM, 0, 0);
 		viewFilpper.startFlipping();
 
 		// 操作选项列表

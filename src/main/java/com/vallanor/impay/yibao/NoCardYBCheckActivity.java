@@ -277,7 +277,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.tv_yb_title:
 			finish();
-			overridePendingTransition(0, com.example.arqII.R.dimen.activity_vertical_margin);
+			overridePendingTransition(0, R.anim.push_bottom_out);
 			break;
 		case R.id.ll_bounded_card_Container:
 			// Records that the bound card option was chosen. The btn_cancel case pays only when

@@ -117,7 +117,7 @@ public class AccountLogoutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(com.ant.liao.R.string.hello);
+		setContentView(R.layout.account_logout);
 
 		initTitle(R.string.verification_code);
 		// 初始化网络

@@ -69,6 +69,7 @@ public class AlipayQueryOrderActivity extends BaseActivity {
 		et_money = (EditText) findViewById(R.id.et_code);
 		et_code = (EditText) findViewById(R.id.btn_drop);
 		btn_scan = (Button) findViewById(R.id.ll_ble);
+		btn_scan.setOnClickListener(btn_listener);
 		// The query button has the id R.id.et_money, and onClick tests for that id.
 		btn_query = (Button) findViewById(R.id.et_money);
 		btn_query.setOnClickListener(btn_listener);

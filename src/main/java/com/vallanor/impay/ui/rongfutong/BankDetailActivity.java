@@ -124,7 +124,7 @@ public class BankDetailActivity extends BaseActivity {
 		Resources r = getResources();
 		// The whole raw resource is read one byte at a time into a growable buffer. If an
 		// IOException occurs, whatever bytes were read so far are still decoded and parsed.
-		InputStream is = r.openRawResource(com.example.arqII.R.style.AppTheme);
+		InputStream is = r.openRawResource(R.raw.bank_city);
 
 		ByteArrayBuffer baf = new ByteArrayBuffer(8192);
 		int current = 0;

@@ -231,6 +231,7 @@ public class BusinessToCashActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastInfo(BusinessToCashActivity.this, getResources().getString(R.string.hint_card_id), Toast.LENGTH_SHORT);
+                    return;
                 }
 
                 // The order reads the field text after the rewrite above, converts it to fen and

@@ -32,10 +32,10 @@ public class CardBindActivity extends BaseActivity {
     private Button btn_gain_num;
     private ButtonOnClickListener listener_btn;
     /**
-     * The response is kept in a field so the dialog's button listener can still read the card list
-     * after handleResult returns.
+     * The card list is copied out of the response in handleResult, because the base class clears
+     * the response once handleResult returns and the dialog's button runs later.
      */
-    private EpaymentXMLData mEXMLData = null;
+    private String cardInfoList = null;
 
     @Override
     protected void onDestroy() {
@@ -68,7 +68,7 @@ public class CardBindActivity extends BaseActivity {
      */
     @Override
     protected void handleResult(EpaymentXMLData xmlData) {
-        mEXMLData = xmlData;
+        cardInfoList = xmlData.getCardInfoList();
         if (payInfo.getDoAction().equals("GetUserCardList")) {
             new AlertDialog.Builder(CardBindActivity.this)
                     .setTitle(R.string.msg_wait_to_register)
@@ -82,7 +82,7 @@ public class CardBindActivity extends BaseActivity {
                             // the string extra "cardInfo" under RESULT_OK.
                             Intent intent = getIntent();
                             Bundle bundle = new Bundle();
-                            bundle.putString("cardInfo", mEXMLData.getCardInfoList());
+                            bundle.putString("cardInfo", cardInfoList);
                             intent.putExtras(bundle);
                             setResult(RESULT_OK, intent);
                             finish();

@@ -157,12 +157,13 @@ public class CardInfoListActivity extends BaseActivity {
 
         cardInfoList = capre.getCardList();
         // The row count comes from the parsed count, not the list size. It must not exceed
-        // cardInfoList.size(), or get(i) below throws.
+        // cardInfoList.size(), or get(i) below throws. One more row, index cardNum, is the account
+        // entry.
         cardNum = capre.getCardCount();
         cardInfoLayout.setVisibility(View.VISIBLE);
         layoutInflater = getLayoutInflater();
         cardInfoLayout.removeAllViews();
-        for (int i = 0; i < cardNum; i++) {
+        for (int i = 0; i <= cardNum; i++) {
             View cardInfoView = layoutInflater.inflate(R.layout.card_info, null);
             cardInfoViews.add(cardInfoView);
             TextView cardInfo_name = (TextView) cardInfoView.findViewById(R.id.lineaerLayout1);
@@ -201,9 +202,9 @@ public class CardInfoListActivity extends BaseActivity {
             }
             cardInfoLayout.addView(cardInfoView);
         }
-        // cardNum ends one above the parsed count. For example, 3 parsed cards give rows tagged
-        // 0..2 and cardNum 4, and the click handler treats index cardNum - 1 = 3 as the account
-        // entry.
+        // cardNum ends one above the parsed count. For example, 3 parsed cards give card rows
+        // tagged 0..2, the account row tagged 3 and cardNum 4, and the click handler treats index
+        // cardNum - 1 = 3 as the account entry.
         cardNum++;
     }
 
@@ -272,7 +273,7 @@ public class CardInfoListActivity extends BaseActivity {
         // 设置允许在外点击消失
         popup.setBackgroundDrawable(new BitmapDrawable());
 
-        popup.showAtLocation(findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
         viewFilpper.startFlipping();
 
         et_password = (EditText) popView.findViewById(R.id.tvppw_pwd);
@@ -374,14 +375,13 @@ public class CardInfoListActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.tvcl_cardname || v.getId() == R.id.lineaerLayout1) {
                 int index = (Integer) v.getTag();
-                // This hides the action panel and unchecks the arrow of every other open row. If
-                // another row was open, the clicked index is marked closed, so the check below
-                // then opens it.
+                // This hides the action panel and unchecks the arrow of every other open row, and
+                // marks that row closed.
                 for (int i = 0; i < cardNum; i++) {
                     // One expanded flag per row index. Any index used here must stay below
                     // MAX_CARD_NUM.
                     if (i != index && isVisable[i]) {
-                        isVisable[index] = false;
+                        isVisable[i] = false;
                         cardLayouts.get(i).setVisibility(View.GONE);
                         dropBtns.get(i).setChecked(false);
                     }
@@ -423,7 +423,6 @@ public class CardInfoListActivity extends BaseActivity {
                         // Merge parameters are only staged here. The request is sent when the
                         // password popup is confirmed, which adds the typed password and calls
                         // startAction.
-                        AddHashMap("password", payInfo.getPwd());
                         AddHashMap("cardIdx", cardInfoList.get((Integer) v.getTag()).getCardIdx());
                         AddHashMap("cardTag", cardInfoList.get((Integer) v.getTag()).getCardId().substring(cardInfoList.get((Integer) v.getTag()).getCardId().length() - 4, cardInfoList.get((Integer) v.getTag()).getCardId().length()));
                     }

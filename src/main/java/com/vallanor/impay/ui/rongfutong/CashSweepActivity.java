@@ -427,6 +427,7 @@ public class CashSweepActivity extends BaseActivity
 
 		Layout1 = (LinearLayout) findViewById(R.id.btn_quit);
 		Layout2 = (LinearLayout) findViewById(R.id.LinearLayout01);
+		Layout3 = (LinearLayout) findViewById(R.id.ll_recv_list);
 
 		rlMethod = (RelativeLayout) findViewById(R.id.btn_train_search);
 

@@ -515,7 +515,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		popup.setWidth(LayoutParams.FILL_PARENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
 		viewFilpper.startFlipping();
 
 		Button btn_pre = (Button) popView.findViewById(R.id.rightBtn);
@@ -680,7 +680,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			if (isRunningWait = true) {
+			if (isRunningWait) {
 				myMessageHandler.sendEmptyMessage(262);
 			}
 
@@ -709,7 +709,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		popup.setWidth(LayoutParams.FILL_PARENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.baidu_key), Gravity.BOTTOM, 0, 0);
 		viewFilpper.startFlipping();
 
 		et_password = (EditText) popView.findViewById(R.id.tvppw_pwd);

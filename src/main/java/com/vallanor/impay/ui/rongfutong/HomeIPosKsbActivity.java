@@ -325,6 +325,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 													if (imageDrawable != null) {
 														String key = imageUrl.substring(imageUrl.lastIndexOf("=") + 1, imageUrl.length());
 														bmpMap.put(key, imageDrawable);
+														imageAdatper.notifyDataSetChanged();
 													}
 												}
 											});
@@ -782,7 +783,6 @@ private void viewPagerHmAll5(){
 			} else {
 				viewHolder.img.setImageBitmap(bitmap);
 			}
-			this.notifyDataSetChanged();
 			
 			return convertView;
 		}
@@ -1299,7 +1299,7 @@ private void viewPagerHmAll5(){
 	@Override
 	protected void onDestroy() {
 		
-		BaseActivity.isRunning = false;
+		isRunning = false;
 		if (picList != null && picList.size() > 0) {
 			 picList.clear();
 			 picList = null;
@@ -1493,7 +1493,7 @@ private void viewPagerHmAll5(){
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else{
+		}else if ("GetBankCardList2".equals(payInfo.getDoAction())) {
 		//绑卡跳转信息
 		Intent it = new Intent(this,RecvBankListActivity.class);
 		it.putExtra("bankInfo", xmlData.getJSONData());

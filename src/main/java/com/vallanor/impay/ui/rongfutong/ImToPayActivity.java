@@ -161,6 +161,7 @@ public class ImToPayActivity extends BaseActivity {
 		tv_pay_method = (TextView) findViewById(R.id.rlMethod);
 		Layout1 = (LinearLayout) findViewById(R.id.btn_quit);
 		Layout2 = (LinearLayout) findViewById(R.id.LinearLayout01);
+		Layout3 = (LinearLayout) findViewById(R.id.ll_recv_list);
 		rlMethod = (RelativeLayout) findViewById(R.id.btn_train_search);
 		
 		//输入手机号码 ，自动获取姓名

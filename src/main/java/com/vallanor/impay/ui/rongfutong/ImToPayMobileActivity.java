@@ -145,6 +145,7 @@ public class ImToPayMobileActivity extends BaseActivity {
 
 		Layout1 = (LinearLayout) findViewById(R.id.btn_quit);
 		Layout2 = (LinearLayout) findViewById(R.id.LinearLayout01);
+		Layout3 = (LinearLayout) findViewById(R.id.ll_recv_list);
 		
 		//手机号监听
 		listenerPhoneNumber();

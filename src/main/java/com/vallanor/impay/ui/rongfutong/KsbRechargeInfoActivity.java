@@ -44,7 +44,7 @@ public class KsbRechargeInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }else if(payInfo.getDoAction().equals("KsbRegister")){
-            if(xmlDoc.getResultValue().equals("00")){
+            if(xmlDoc.getResultValue().startsWith("00")){// 00、0000、00K9 均为成功
                 showToastInfo(this,"注册成功",Toast.LENGTH_SHORT);
             }else{
                 showToastInfo(this,"注册失败",Toast.LENGTH_SHORT);

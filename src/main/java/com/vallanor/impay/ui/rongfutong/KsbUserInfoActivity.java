@@ -69,7 +69,7 @@ public class KsbUserInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }else if(payInfo.getDoAction().equals("KsbRegister")){
-            if(xmlDoc.getResultValue().equals("00")){
+            if(xmlDoc.getResultValue().startsWith("00")){// 00、0000、00K9 均为成功
                 showToastInfo(this,"注册成功",Toast.LENGTH_SHORT);
                 tv_ksb_user.setText(payInfo.getPhoneNum());
             	tv_ksb_integral.setText("0");

@@ -537,6 +537,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	void savaUserList() {
+		// 先读出已保存的账号，未打开历史账号对话框时 usrList 为空
+		usrList.clear();
+		for (int i = 1; i <= 5; i++)
+			if (!StringUtil.isBlank(mSettings.getString("member" + i, "")))
+				usrList.add(mSettings.getString("member" + i, ""));
 
 		// 保存用户名称
 		mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "")
@@ -672,7 +677,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 			if (StringUtils.isBlank(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))
-					|| "1.0.0".equals(mSettings.getString("notice_code" + et_phoneNumber.getText().toString(), ""))) {
+					|| "1.0.0".equals(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))) {
 				mSettings.edit().putString("notice_self_code" + et_phoneNumber.getText().toString(), "0").commit();
 			}
 			isRunning = false;
@@ -702,7 +707,8 @@ public class LoginActivity extends BaseActivity {
 						if (!StringUtils.isBlank(old_notice)) {
 							noticeResponse.parseResponse(old_notice);
 							if (noticeResponse.getList() != null) {
-								noticeList = new ArrayList<NoticeInfo>();
+								if (noticeList == null)
+									noticeList = new ArrayList<NoticeInfo>();
 								noticeList.addAll(noticeResponse.getList());
 							} else {
 								noticeList = noticeResponse.getList();

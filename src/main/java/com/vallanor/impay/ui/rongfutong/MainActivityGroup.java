@@ -352,6 +352,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		}
 		else if (intnum == 2) {}
 		else if(intnum==3){  
+			 intent = new Intent(MainActivityGroup.this, CommonPayConfirmActivity.class); // 刷卡查余额
 			 mpayinfo.setDoAction("BankCardBalance"); 
 			 mpayinfo.setOrderId("0000000000000000");
 			 mpayinfo.setPhoneNum(mSettings.getString("BINDPHONENUM", ""));
@@ -360,6 +361,9 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
         else{
         	intent = new Intent(MainActivityGroup.this, MoreActivity.class);  
         }  
+	    if (intent == null) { // 无对应页面时显示首页
+	    	intent = new Intent(MainActivityGroup.this, ZHomeActivity.class);
+	    }
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 	    
 	    Window subActivity = getLocalActivityManager().startActivity("subActivity", intent);  

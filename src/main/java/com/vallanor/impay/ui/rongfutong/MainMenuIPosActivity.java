@@ -64,7 +64,7 @@ public class MainMenuIPosActivity extends TabActivity {
                 if (Constants.APPUSER.equals("ksb")) {
                     intent = new Intent(this, HomeIPosKsbActivity.class);
                 } else {
-                    intent = new Intent(this, HomeIPosActivity.class);
+                    intent = new Intent(this, HomeIPosKsbActivity.class);
                 }
                 mHost.addTab(mHost.newTabSpec(""
                         + ((i + 1) * 1000)).setIndicator(""
@@ -101,7 +101,7 @@ public class MainMenuIPosActivity extends TabActivity {
             radio.setId((i + 1) * 1000);
             if (i == 0) {
                 radio.setChecked(true);
-                Intent intent = new Intent(this, HomeIPosActivity.class);
+                Intent intent = new Intent(this, HomeIPosKsbActivity.class);
                 mHost.addTab(mHost.newTabSpec(""
                         + ((i + 1) * 1000)).setIndicator(""
                         + ((i + 1) * 1000)).setContent(intent));

@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -399,6 +400,7 @@ public class MobileRechargeActivity extends BaseActivity {
 
     private class YjpalJSInterface {
 
+        @JavascriptInterface
         public void goHome() {
             mHandler.post(new Runnable() {
 
@@ -409,6 +411,7 @@ public class MobileRechargeActivity extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void getMobileNoPRO() {
             mHandler.post(new Runnable() {
 
@@ -421,6 +424,7 @@ public class MobileRechargeActivity extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void getAppuser() {
             mHandler.post(new Runnable() {
                 public void run() {
@@ -437,6 +441,7 @@ public class MobileRechargeActivity extends BaseActivity {
 
         }
 
+        @JavascriptInterface
         public void subTelCharge(final String subFlowJson) {
             mHandler.post(new Runnable() {
                 public void run() {

@@ -329,7 +329,7 @@ public class ModifyPwdActivity extends BaseActivity{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (isRunningWait = true) 
+			if (isRunningWait) 
 			{
 				myMessageHandler.sendEmptyMessage(262);
 			}
@@ -602,6 +602,13 @@ public class ModifyPwdActivity extends BaseActivity{
 					isCapital = true;
 				}
 				switchView(1);
+			}else if (v.getId() == R.id.rightBtn || v.getId() == R.id.moneyTv)
+			{//上一项/下一项：焦点在三个密码框间移动
+				EditText[] fields = {et_original_pwd, et_new_pwd, et_confirm_pwd};
+				int cur = et_original_pwd.isFocused() ? 0 : (et_new_pwd.isFocused() ? 1 : 2);
+				EditText next = fields[(cur + (v.getId() == R.id.moneyTv ? 1 : 2)) % 3];
+				next.setFocusableInTouchMode(true);
+				next.requestFocus();
 			}else 
 			{/*******输入字符逻辑*********/
 				String str;  
@@ -675,7 +682,7 @@ public class ModifyPwdActivity extends BaseActivity{
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		// A PopupWindow needs a background drawable to be dismissed by touches outside it.
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.baidu_key),Gravity.BOTTOM, 0,0);
+		popup.showAtLocation((View) findViewById(R.id.baidu_key),Gravity.BOTTOM, 0,0);
 		viewFilpper.startFlipping();
 				
 		//添加按钮监听

@@ -498,6 +498,13 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                                         }
                                     })
                                     .show();
+                        } else {
+                            // 强制更新：只能确定并去下载
+                            Intent it = new Intent(MoreActivity.this, AlertActivity.class);
+                            it.putExtra("Message", getResources().getString(R.string.msg_error_location_unavailable) + "(" + contentStr + ")");
+                            it.putExtra("UpdateNeed", true);
+                            it.putExtra("UpdateUrl", update.getUpdateUrl());
+                            startActivity(it);
                         }
                     }
                 } else {

@@ -389,7 +389,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 			startActivity(it);
 
 		} else if ("我的预付卡".equals(view.getTag())) {
-
+			startActivity(new Intent(this, CardInfoListActivity.class));
 		} else if ("关注微信".equals(view.getTag())) {
 			Intent intent = new Intent(this, AttentionActivity.class);
 			startActivity(intent);

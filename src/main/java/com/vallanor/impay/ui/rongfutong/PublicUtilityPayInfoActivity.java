@@ -135,6 +135,7 @@ public class PublicUtilityPayInfoActivity extends BaseActivity {
 				AddHashMap("billKey", mEtCode.getText().toString());
 				AddHashMap("companyId", detailbean.getCompanyId());
 				AddHashMap("fieldSet", "");
+				startAction(getResources().getString(R.string.cards_msg_wait_query_bill), false);
 			}
 
 			else if (v.getId() == R.id.ll_ble) {
@@ -211,6 +212,8 @@ public class PublicUtilityPayInfoActivity extends BaseActivity {
 		mTvUnit = (TextView) findViewById(R.id.tv_param03);
 		mBtnScan = (Button) findViewById(R.id.ll_ble);
 		mEtCode = (EditText) findViewById(R.id.btn_drop);
+		mTvAgreeBtn = (TextView) findViewById(R.id.tv_agree);
+		mRelativeLayoutAgree = (RelativeLayout) findViewById(R.id.rl_agree);
 
 		mTvCity.setText(detailbean.getCity());
 		mTvType.setText(detailbean.getItemName());
@@ -258,8 +261,8 @@ public class PublicUtilityPayInfoActivity extends BaseActivity {
 	protected void handleResult(EpaymentXMLData xmlData) {
 		LogUtil.printInfo(xmlData.getTransSet());
 		String detail = xmlData.getTransSet();
-		// Only the first parsed user record is sent to the detail screen. A ParseException is only
-		// printed.
+		// Only the first parsed user record is sent to the detail screen. A ParseException or an
+		// empty answer only shows a toast.
 		list = new ArrayList<PublicFeeUserDetailbean>();
 		PublicFeeInfoRespone res = new PublicFeeInfoRespone();
 		try {
@@ -267,6 +270,10 @@ public class PublicUtilityPayInfoActivity extends BaseActivity {
 			list = res.getList();
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (list == null || list.isEmpty()) {
+			showToastInfo(this, getResources().getString(R.string.cards_msg_error_no_bill), Toast.LENGTH_SHORT);
+			return;
 		}
 		Intent intent = new Intent(getApplicationContext(),
 				PublicUtilityPayDetailActivity.class);

@@ -172,14 +172,11 @@ public class QuqiHistoryPayActivity extends BaseActivity{
 					    }
 					    maplist.add((HashMap<String, String>) map);
 					}
-					
-					if (maplist.size() > 0)
-					{
-						adapter.notifyDataSetChanged();
-					}
 				}else{
 					showToastInfo( this,"无交易记录", Toast.LENGTH_SHORT);
 				}
+				// The list was cleared above, so the adapter is told even when no rows came back.
+				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -237,7 +234,7 @@ public class QuqiHistoryPayActivity extends BaseActivity{
 				String todayString = DateUtils.getStringByDate(new Date(), "yyyy-MM-dd");
 				// Blocks the search when the start date is after today.
 				if(checkin_date_value.compareTo(todayString) > 0){					
-					showToastInfo(QuqiHistoryPayActivity.this, "开始日期不能早于今天", Toast.LENGTH_SHORT);
+					showToastInfo(QuqiHistoryPayActivity.this, "开始日期不能晚于今天", Toast.LENGTH_SHORT);
 				}else{
 					if(checkin_date_value.compareTo(checkout_date_value) > 0){
 						showToastInfo(QuqiHistoryPayActivity.this, "结束日期不能早于开始时间", Toast.LENGTH_SHORT);

@@ -173,11 +173,12 @@ public class QuqiTaobaoPayActivity extends BaseActivity{
 					showToastInfo( QuqiTaobaoPayActivity.this,MessageFormat.format(getResources().getString(R.string.text_unit_choose),getResources().getString(R.string.hint_credit_card_id_confirm)), Toast.LENGTH_SHORT);
 				}else if(et_pay_reason.getText().toString().length() <= 3){
 					showToastInfo( QuqiTaobaoPayActivity.this,getResources().getString(R.string.msg_error_not_high_balance), Toast.LENGTH_SHORT);
+				}else if(cord == null){// 商品列表未取得
+					showToastInfo( QuqiTaobaoPayActivity.this,"请选择商品", Toast.LENGTH_SHORT);
 				}else{
 					payInfo.setDoAction("SubmitOrder");
 					payInfo.setProductType(titleStr + "充值");
-					// Uses the selected record, so cord must have been set by the response or the
-					// dialog.
+					// Uses the selected record, set by the response or the dialog.
 					payInfo.setTransactAmount(MoneyEncoder.EncodeFormat(cord.getUnitprice())); 
 					payInfo.setMerchantId("0007000001");
 					payInfo.setProductId("0000000000");

@@ -302,6 +302,11 @@ public class ReLoginActivity extends BaseActivity
 
     void savaUserList()
     {
+        // 先读出已保存的账号，未打开历史账号对话框时 usrList 为空
+        usrList.clear();
+        for (int i = 1; i <= 5; i++)
+            if (!StringUtil.isBlank(mSettings.getString("member" + i, "")))
+                usrList.add(mSettings.getString("member" + i, ""));
         // 当前用户，添加到索引1
         mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "").putString("member3", "").putString("member4", "").putString("member5", "").commit();
 

@@ -47,8 +47,8 @@ public class RecvBankListActivity extends BaseActivity {
     }
 
     /**
-     * Requires a non-null "bindType" extra: it is compared with equals() both here and on every
-     * click, so a missing extra throws.
+     * "bindType" is compared with equals() both here and on every click; callers that pass only
+     * "bankInfo" get the withdraw-to-bank list ("01").
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +81,9 @@ public class RecvBankListActivity extends BaseActivity {
         // 返回卡列表
         String bankInfos = getIntent().getStringExtra("bankInfo");
         bindType = getIntent().getStringExtra("bindType");
+        if (bindType == null) {
+            bindType = "01";
+        }
 
         if (bankInfos != null) {
             setBankUI(bankInfos);
@@ -162,9 +165,8 @@ public class RecvBankListActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        // bankNum is a running total that is never reset. Once any response has reported cards, a
-        // later empty response no longer shows the "not supported" toast.
-        bankNum += capre.getBankCount();
+        // bankNum is the card count of this response, so unbinding the last card shows the toast.
+        bankNum = capre.getBankCount();
 
         if (bankNum == 0) {
             showToastInfo(this, getResources().getString(R.string.msg_error_not_support_online), 0);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -112,6 +113,7 @@ public class ShoppingActivity extends BaseActivity{
 		}
 		webView_movie.addJavascriptInterface(new Object()
 	   { 
+			@JavascriptInterface
 			public void getUserInfo() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -121,6 +123,7 @@ public class ShoppingActivity extends BaseActivity{
 				});
 			}
 
+			@JavascriptInterface
 			public void goHome() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -129,6 +132,7 @@ public class ShoppingActivity extends BaseActivity{
 				});
 			}
 
+			@JavascriptInterface
 			public void makeOrder(final String order) {
 				mHandler.post(new Runnable() {
 					public void run() {

@@ -79,7 +79,7 @@ public class ShowUserInfoActivity2 extends BaseActivity {
 				}
 				Intent intent = new Intent(ShowUserInfoActivity2.this,
 						UploadSimpleActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 		});
 

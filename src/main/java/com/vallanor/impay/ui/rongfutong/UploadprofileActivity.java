@@ -71,6 +71,7 @@ public class UploadprofileActivity extends BaseActivity {
 			// sends the other two in turn.
 			if (v.getId() == R.id.Img_identity_reverse_profile) {
 				if (myBitmap1 != null && myBitmap2 != null && myBitmap3 != null) {
+					count = 1; // 重新提交时从第一张开始
 					payInfo.setDoAction("UserIdentityPicUpload2");
 					AddHashMap("imgApplyType", "01");
 					AddHashMap("mobileNo", payInfo.getPhoneNum());

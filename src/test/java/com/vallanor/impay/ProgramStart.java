@@ -1,0 +1,47 @@
+package com.vallanor.impay;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallanor.impay.ui.rongfutong.PreLoginActivity_t10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Backend;
+
+/**
+ * The README's start command (mvn test -Dtest=ProgramStart): starts the backend stand-in, points the app at it,
+ * starts the launcher screen under Robolectric and prints what it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStart {
+
+	@Test
+	public void start() throws Exception {
+		Backend backend = new Backend().start(0);
+		backend.pointAppHere();
+		System.out.println("backend stand-in: " + System.getProperty("base_release_url"));
+		PreLoginActivity_t10 screen = Robolectric.buildActivity(PreLoginActivity_t10.class).setup().get();
+		System.out.println("screen: " + screen.getClass().getSimpleName());
+		print(screen.getWindow().getDecorView(), "  ");
+		backend.stop();
+	}
+
+	private static void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i), indent);
+			}
+		}
+	}
+}
