@@ -16,8 +16,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small JDK HttpServer on this machine.
@@ -121,6 +123,11 @@ public class Backend {
 		/** 0 not filled in, 1 passed, 2 pending, 3 refused, as the screens read authFlag. */
 		public String authFlag = "0";
 		public boolean closed;
+		/** Account balance and points, in fen and points. */
+		public long balance;
+		public long points;
+		/** Bound cards, each by the field names the app reads (cards area). */
+		public final List<Map<String, String>> cards = new CopyOnWriteArrayList<Map<String, String>>();
 		/** Further stored details, by the field names the app sends and reads. */
 		public final Map<String, String> details = new ConcurrentHashMap<String, String>();
 	}
@@ -133,7 +140,32 @@ public class Backend {
 	private HttpServer server;
 
 	public Backend() {
+		reset();
+	}
+
+	/** Forgets all state and registers every area's actions anew (their own state with them). */
+	public void reset() {
+		users.clear();
+		codes.clear();
+		actions.clear();
+		pages.clear();
 		StartActions.register(this);
+		AccountActions.register(this);
+		PayActions.register(this);
+		CardActions.register(this);
+		ReaderActions.register(this);
+		TravelActions.register(this);
+		MallActions.register(this);
+		CouponPages.register(this);
+	}
+
+	/** Adds a user as UserRegister would. */
+	public User addUser(String phone, String password) {
+		User u = new User();
+		u.phone = phone;
+		u.password = password;
+		users.put(phone, u);
+		return u;
 	}
 
 	public void action(String name, Action action) {

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class City implements Serializable {
 
-	private String city;
-	private String cityNo;
+	private String city = "";
+	private String cityNo = "";
 	private List<District> district = new ArrayList<District>();
 
 	public String getCity() {

@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class Coupon implements Serializable {
 
-	private String dis_place;
-	private String dis_title;
-	private String dis_intro;
-	private String dis_imgsrc100;
-	private String dis_clicks;
-	private String dis_startdate;
-	private String dis_expdate;
-	private String dis_detailInfo;
-	private String dis_desc;
+	private String dis_place = "";
+	private String dis_title = "";
+	private String dis_intro = "";
+	private String dis_imgsrc100 = "";
+	private String dis_clicks = "";
+	private String dis_startdate = "";
+	private String dis_expdate = "";
+	private String dis_detailInfo = "";
+	private String dis_desc = "";
 
 	public String getDis_place() {
 		return dis_place;

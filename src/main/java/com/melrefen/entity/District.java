@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class District implements Serializable {
 
-	private String district;
-	private String circle;
+	private String district = "";
+	private String circle = "";
 
 	public String getDistrict() {
 		return district;

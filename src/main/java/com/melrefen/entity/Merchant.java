@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public class Merchant implements Serializable {
 
-	private String ca_place;
-	private String ca_address;
-	private String ca_tel;
+	private String ca_place = "";
+	private String ca_address = "";
+	private String ca_tel = "";
 	private double ca_x;
 	private double ca_y;
-	private String ca_refpoi;
+	private String ca_refpoi = "";
 
 	public String getCa_place() {
 		return ca_place;

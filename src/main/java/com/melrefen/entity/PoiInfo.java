@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class PoiInfo implements Serializable {
 
-	private String bhours;
-	private String businfo;
-	private String payment;
-	private String tese;
+	private String bhours = "";
+	private String businfo = "";
+	private String payment = "";
+	private String tese = "";
 
 	public String getBhours() {
 		return bhours;

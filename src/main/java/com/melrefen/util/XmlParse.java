@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 解析优惠券服务的 XML。每个元素的属性名就是实体的字段名:
+ * 解析优惠券服务的 XML。每个元素的属性名就是实体的字段名(缺少的属性为空串,缺少的坐标为 0):
  * <pre>
  * &lt;cities&gt;&lt;city city="北京" cityNo="010"&gt;&lt;district district="朝阳区" circle="[国贸][三里屯]"/&gt;&lt;/city&gt;&lt;/cities&gt;
  * &lt;coupons pageEnd="0"&gt;&lt;couponList&gt;

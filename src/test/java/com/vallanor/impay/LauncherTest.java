@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public class LauncherTest {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(PreLoginActivity_t10.class.getName(), found.get(0).activityInfo.name);
 
+		ShadowChoreographer.setPaused(true); // the screen\'s background animation loops for ever
 		PreLoginActivity_t10 screen = Robolectric.buildActivity(PreLoginActivity_t10.class).setup().get();
 		Button login = (Button) screen.findViewById(R.id.iv_logo);
 		Button register = (Button) screen.findViewById(R.id.loginBtn);

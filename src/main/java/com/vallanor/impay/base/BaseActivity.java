@@ -819,13 +819,14 @@ public abstract class BaseActivity extends Activity{
 	 * @param text Toast内容
 	 */
 	public void showToast(String text){
-		// This prepends a failure icon and assumes the toast's default view is a LinearLayout.
+		// This prepends a failure icon when the toast has a default view (a LinearLayout).
 		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		
 		ImageView imageCodeProject = new ImageView(getApplicationContext());
 		imageCodeProject.setImageResource(R.drawable.icon_failed);
-		toastView.addView(imageCodeProject, 0);
+		if (toastView != null) // 文字 Toast 自 Android 11 起没有默认 View
+			toastView.addView(imageCodeProject, 0);
 		toast.show();
 	}
 	public void showToastInfo(Context context, String text,int time) {
@@ -835,7 +836,8 @@ public abstract class BaseActivity extends Activity{
 		ImageView imageCodeProject = new ImageView(getApplicationContext());
 		// Same as showToast, but with the success icon.
 		imageCodeProject.setImageResource(R.drawable.icon_success);
-		toastView.addView(imageCodeProject, 0);
+		if (toastView != null)
+			toastView.addView(imageCodeProject, 0);
 		toast.show();
 	}
 	

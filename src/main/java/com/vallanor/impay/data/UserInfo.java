@@ -1,10 +1,11 @@
 package com.vallanor.impay.data;
 
 /**
- * UserInfoQuery 返回的用户信息（实名认证标志、证件、姓名、邮箱、备注、高级认证、性别、头像地址 memo）。
+ * UserInfoQuery 返回的用户信息（实名认证标志、客户号、证件、姓名、邮箱、备注、高级认证、性别、头像地址 memo）。
  */
 public class UserInfo {
 	private String authFlag;
+	private String customerId;
 	private String certPid;
 	private String certType;
 	private String realName;
@@ -20,6 +21,14 @@ public class UserInfo {
 
 	public void setAuthFlag(String authFlag) {
 		this.authFlag = authFlag;
+	}
+
+	public String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
 	}
 
 	public String getCertPid() {

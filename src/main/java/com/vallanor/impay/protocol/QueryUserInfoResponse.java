@@ -31,8 +31,9 @@ public class QueryUserInfoResponse extends QZResponseMessage2 {
 			if (userInfo == null)
 				userInfo  = new UserInfo();
 			userInfo .setAuthFlag((String) userObj.get("authenFlag"));
-			userInfo .setCertPid((String) userObj.get("customerId"));
-			userInfo .setCertType((String) userObj.get("certPid"));
+			userInfo .setCustomerId((String) userObj.get("customerId"));
+			userInfo .setCertPid((String) userObj.get("certPid"));
+			userInfo .setCertType((String) userObj.get("certType"));
 			userInfo .setRealName((String) userObj.get("realName"));
 			userInfo .setEmail((String) userObj.get("email"));
 			userInfo .setRemark((String) userObj.get("remark"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,9 +26,8 @@ import java.text.MessageFormat;
 @SuppressWarnings("deprecation")
 public class ProductMainActivity extends TabActivity {
 
-	private static final int TAB_CART = 2;
-
 	private TabHost tabHost;
+	private TextView cartTab;
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -55,7 +55,7 @@ public class ProductMainActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab(R.string.title_golf, ProductCategoryActivity.class);
 		addTab(R.string.msg_error_scan_nothing, ProductBarCodeInputActivity.class);
-		addTab(R.string.msg_error_contact_address_is_empty, ProductShoppingActivity.class);
+		cartTab = addTab(R.string.msg_error_contact_address_is_empty, ProductShoppingActivity.class);
 		addTab(R.string.hint_input_bank_card_id_last_four_bit, QueryExchangeRateActivity.class);
 		updateCartTab();
 
@@ -71,15 +71,18 @@ public class ProductMainActivity extends TabActivity {
 		}
 	}
 
-	private void addTab(int label, Class<?> cls) {
-		String tag = Integer.toString(tabHost.getTabWidget().getTabCount());
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(new Intent(this, cls)));
+	private TextView addTab(int label, Class<?> cls) {
+		TextView indicator = new TextView(this);
+		indicator.setText(label);
+		indicator.setGravity(Gravity.CENTER);
+		indicator.setPadding(0, 24, 0, 24);
+		tabHost.addTab(tabHost.newTabSpec(cls.getSimpleName()).setIndicator(indicator).setContent(new Intent(this, cls)));
+		return indicator;
 	}
 
 	/** 购物车标签显示购物车中的件数 */
 	private void updateCartTab() {
-		TextView title = (TextView) tabHost.getTabWidget().getChildTabViewAt(TAB_CART).findViewById(android.R.id.title);
-		title.setText(MessageFormat.format(getString(R.string.shop_tab_cart_count), ProductShoppingCart.getInstance().totalNumber()));
+		cartTab.setText(MessageFormat.format(getString(R.string.shop_tab_cart_count), ProductShoppingCart.getInstance().totalNumber()));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
@@ -24,6 +25,8 @@ public abstract class SwiperReaderActivity extends BaseActivity {
 	protected ListView lv_reader;
 	protected TextView tv_state;
 	protected Button btn_start;
+	/** 调用者没有放入 payInfo:只检测刷卡器 */
+	protected boolean checkOnly;
 	private String maskedPAN = "";
 
 	protected void initReaderView(int title) {
@@ -32,7 +35,8 @@ public abstract class SwiperReaderActivity extends BaseActivity {
 		tv_state = (TextView) findViewById(R.id.tv_reader_state);
 		btn_start = (Button) findViewById(R.id.btn_reader_start);
 		payInfo = (PayInfo) getIntent().getSerializableExtra("payInfo");
-		if (payInfo == null) {
+		checkOnly = payInfo == null;
+		if (checkOnly) {
 			initTitle(title);
 		} else if ("BankCardNum".equals(payInfo.getDoAction())) {
 			initTitle(R.string.reader_title_card_num);
@@ -74,7 +78,7 @@ public abstract class SwiperReaderActivity extends BaseActivity {
 			tv_state.setText(MessageFormat.format(getString(R.string.reader_balance), maskedPAN,
 					MoneyEncoder.decodeFormat(xmlData.getBalanceValue())));
 		} else if ("0000".equals(xmlData.getResultValue())) {
-			showToast(getString(R.string.reader_pay_success));
+			Toast.makeText(this, R.string.reader_pay_success, Toast.LENGTH_SHORT).show();
 			setResult(129);
 			finish();
 		} else {

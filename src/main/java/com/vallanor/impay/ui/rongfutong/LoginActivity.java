@@ -579,7 +579,7 @@ public class LoginActivity extends BaseActivity {
 					mSettings.edit().putString("authFlag", queryUserResponse.getUserInfo().getAuthFlag())
 							.putString("reMark", queryUserResponse.getUserInfo().getRemark())
 							.putString("high_authFlag", queryUserResponse.getUserInfo().getVipCert())
-							.putString("customerId", queryUserResponse.getUserInfo().getCertPid()).commit();
+							.putString("customerId", queryUserResponse.getUserInfo().getCustomerId()).commit();
 
 					startActivity(new Intent(this, MainMenuIPosActivity.class));
 					finish();

@@ -1,6 +1,11 @@
 package com.vallanor.impay.ui.rongfutong;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +42,15 @@ public class QueryOrderActivity extends BaseActivity {
 	private ButtonOnClickListener btn_listener = null;
 
 	private OrderDetailResponse orderResponse = null;
+
+	// 扫码（SDK）支付的结果：CommonPayMethodSDKActivity 以 Pay_result 广播 jfsdk+…/result?result_status=&result_msg=
+	private BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Uri uri = Uri.parse(String.valueOf(intent.getStringExtra("result")));
+			showToastInfo(QueryOrderActivity.this, String.valueOf(uri.getQueryParameter("result_msg")), 0);
+		}
+	};
 
 	/**
 	 * 回调处理
@@ -93,6 +107,17 @@ public class QueryOrderActivity extends BaseActivity {
 		// 设置监听器
 		btn_scan.setOnClickListener(btn_listener);
 		btn_query.setOnClickListener(btn_listener);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(payResultReceiver, new IntentFilter("Pay_result"), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(payResultReceiver, new IntentFilter("Pay_result"));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(payResultReceiver);
+		super.onDestroy();
 	}
 
 	/**

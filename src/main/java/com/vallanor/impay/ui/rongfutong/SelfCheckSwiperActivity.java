@@ -37,7 +37,7 @@ public class SelfCheckSwiperActivity extends SwiperReaderActivity implements CMy
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initReaderView(R.string.reader_title_self_check);
-		if (payInfo == null) {
+		if (checkOnly) {
 			lv_reader.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, SWIPER_NAMES));
 			lv_reader.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			int mode = mSettings.getInt("swiper_mode", 0);
@@ -74,7 +74,7 @@ public class SelfCheckSwiperActivity extends SwiperReaderActivity implements CMy
 
 	@Override
 	public void onDevicePlugged() {
-		if (payInfo == null) {
+		if (checkOnly) {
 			MyBaseEmvswipeLister.emvSwipeController.getKsn();
 		} else if ("BankCardNum".equals(payInfo.getDoAction())) {
 			MyBaseEmvswipeLister.emvSwipeController.getEmvCardNumber();
