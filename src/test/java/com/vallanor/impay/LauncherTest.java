@@ -34,7 +34,7 @@ public class LauncherTest {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(PreLoginActivity_t10.class.getName(), found.get(0).activityInfo.name);
 
-		ShadowChoreographer.setPaused(true); // the screen\'s background animation loops for ever
+		ShadowChoreographer.setPaused(true); // the screen's background animation loops for ever
 		PreLoginActivity_t10 screen = Robolectric.buildActivity(PreLoginActivity_t10.class).setup().get();
 		Button login = (Button) screen.findViewById(R.id.iv_logo);
 		Button register = (Button) screen.findViewById(R.id.loginBtn);

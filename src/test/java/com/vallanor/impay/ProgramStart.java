@@ -26,7 +26,7 @@ public class ProgramStart {
 		Backend backend = new Backend().start(0);
 		backend.pointAppHere();
 		System.out.println("backend stand-in: " + System.getProperty("base_release_url"));
-		ShadowChoreographer.setPaused(true); // the screen\'s background animation loops for ever
+		ShadowChoreographer.setPaused(true); // the screen's background animation loops for ever
 		PreLoginActivity_t10 screen = Robolectric.buildActivity(PreLoginActivity_t10.class).setup().get();
 		System.out.println("screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView(), "  ");
