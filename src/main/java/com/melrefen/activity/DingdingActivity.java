@@ -551,7 +551,7 @@ public class DingdingActivity extends BaseActivity {
 				String spinnerSelected3 = "";//商圈名称
 				String cityNo="";
 				spinnerSelected = citySelect;
-				if(spinnerSelected.equals(DingdingActivity.this.getResources().
+				if("".equals(spinnerSelected) || spinnerSelected.equals(DingdingActivity.this.getResources().
 							getString(R.string.coupon_search_button))){
 					Toast.makeText(DingdingActivity.this, 
 							DingdingActivity.this.getResources().

@@ -87,7 +87,8 @@ public class MerchantListViewAdapter extends BaseAdapter {
 			listViewHolder.ca_tel.setText("");
 		}
 		listViewHolder.km = ((TextView) convertView.findViewById(R.id.arrowright));
-		if (latitude!=Double.MIN_VALUE && longitude!=Double.MIN_VALUE) {
+		// 商户没有坐标(0,0)时不显示距离
+		if (latitude!=Double.MIN_VALUE && longitude!=Double.MIN_VALUE && (merchant.getCa_x()!=0 || merchant.getCa_y()!=0)) {
 			double gps2m = Distance.gps2m(latitude, longitude, merchant.getCa_y(), merchant.getCa_x());
 			// Values above 50 show as a prefixed "50". Values up to 50 print the raw double, for
 			// example 12.5.

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -58,6 +60,18 @@ public class SearchMapActivity extends BaseActivity {
         latitudeBInt = (int) (latitudeB * 1E6);// B点
         longitudeBInt = (int) (longitudeB * 1E6);// B点
 
+        // 在地图上标出我的位置(A)和商户(B),以商户为中心;没有坐标(0)的点不标
+        MapView mapView = (MapView) findViewById(R.id.coupon_map_view);
+        GeoPoint a = new GeoPoint(latitudeInt, longitudeInt);
+        GeoPoint b = new GeoPoint(latitudeBInt, longitudeBInt);
+        if (latitudeInt != 0 || longitudeInt != 0) {
+            mapView.addMarker(a, getString(R.string.coupon_my_place));
+            mapView.setCenter(a);
+        }
+        if (latitudeBInt != 0 || longitudeBInt != 0) {
+            mapView.addMarker(b, address);
+            mapView.setCenter(b);
+        }
     }
 
     /**

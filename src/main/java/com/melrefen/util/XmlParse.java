@@ -22,7 +22,7 @@ import java.util.List;
  * &lt;cities&gt;&lt;city city="北京" cityNo="010"&gt;&lt;district district="朝阳区" circle="[国贸][三里屯]"/&gt;&lt;/city&gt;&lt;/cities&gt;
  * &lt;coupons pageEnd="0"&gt;&lt;couponList&gt;
  *     &lt;coupon dis_place="" dis_title="" dis_intro="" dis_imgsrc100="" dis_clicks="" dis_startdate="" dis_expdate="" dis_detailInfo="" dis_desc=""/&gt;
- *     &lt;vCoupon .../&gt;(同一商户的其他优惠券,零个或多个)
+ *     &lt;vCoupon .../&gt;(该商户有多张优惠券时为其全部优惠券,否则没有)
  *     &lt;merchant ca_place="" ca_address="" ca_tel="" ca_x="经度" ca_y="纬度" ca_refpoi="POI编号"/&gt;(零个或多个)
  * &lt;/couponList&gt;&lt;/coupons&gt;(pageEnd 非 0 表示已是最后一页)
  * &lt;poi bhours="" businfo="" payment="" tese=""/&gt;

@@ -154,10 +154,10 @@ public class TransRecordActivity extends BaseActivity {
 			// An empty or null response changes nothing, including offset.
 			if (json != null && !json.equals("")) {
 				JSONObject obj = new JSONObject(json);
-				// Any code other than "0000" shows the server "value" message and leaves the list
+				// Any code other than "0000" shows the server's message and leaves the list
 				// and offset as they were.
-				if (obj.getString("code").equals("0000")) {// 正常返回
-					isLast = obj.getString("isLast");// 0 否 1 是
+				if (obj.getJSONObject("result").getString("resultCode").equals("0000")) {// 正常返回
+					isLast = "0".equals(xmlData.getLastDetail()) ? "1" : "0";// lastDetail 0 即最后一页
 					JSONArray listJson = obj.getJSONArray("resultBean");
 					ArrayList<TransRecord> list = new ArrayList<TransRecord>();
 
@@ -197,7 +197,7 @@ public class TransRecordActivity extends BaseActivity {
 					}
 
 				} else {// 返回错误
-					showToast(obj.getString("value"));
+					showToast(obj.getJSONObject("result").getString("message"));
 				}
 			}
 		} catch (JSONException e) {

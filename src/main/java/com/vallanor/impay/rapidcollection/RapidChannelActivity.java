@@ -210,7 +210,7 @@ public class RapidChannelActivity extends BaseActivity implements View.OnClickLi
 			if (mEXMLData.getResultValue().equals("0000")) {
 				String json = mEXMLData.getJSONData();
 				try {
-					JSONObject obj = new JSONObject(json);
+					JSONObject obj = new JSONObject(json).getJSONObject("resultBean");
 					String flag = obj.getString("flag");
 					updateState(flag);
 				} catch (JSONException e) {

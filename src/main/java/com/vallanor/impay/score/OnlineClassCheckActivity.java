@@ -136,11 +136,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.empay.impay.SCORE_FINISH");
 		finishReceiver = new FinishSelfReceiver();
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(finishReceiver, filter);
-		}
+		registerReceiver(finishReceiver, filter);
 
 	}
 

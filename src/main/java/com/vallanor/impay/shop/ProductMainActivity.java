@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TabHost;
@@ -64,11 +63,7 @@ public class ProductMainActivity extends TabActivity {
 		filter.addAction("Change");
 		filter.addAction("Delete");
 		filter.addAction("SwitchTab");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerReceiver(receiver, filter);
 	}
 
 	private TextView addTab(int label, Class<?> cls) {

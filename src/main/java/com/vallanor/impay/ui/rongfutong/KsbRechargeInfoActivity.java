@@ -29,7 +29,7 @@ public class KsbRechargeInfoActivity extends BaseActivity {
             JSONParser parser=new JSONParser();
             JSONObject jsonobj = null;
             try{
-                jsonobj= (JSONObject)parser.parse(ksbUserInfo);
+                jsonobj= (JSONObject)((JSONObject)parser.parse(ksbUserInfo)).get("resultBean");
                 if(!jsonobj.containsKey("RESFLAG")){
                     showToastInfo(KsbRechargeInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
                 }else{

@@ -43,7 +43,7 @@ public class KsbUserInfoActivity extends BaseActivity {
             JSONParser parser=new JSONParser();
             JSONObject jsonobj = null;
             try{
-                jsonobj= (JSONObject)parser.parse(ksbUserInfo);
+                jsonobj= (JSONObject)((JSONObject)parser.parse(ksbUserInfo)).get("resultBean");
                 if(!jsonobj.containsKey("RESFLAG")){
                     showToastInfo(KsbUserInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
                 }else{

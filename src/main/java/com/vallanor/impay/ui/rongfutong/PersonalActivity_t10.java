@@ -510,7 +510,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 			try {
 				String jsonObj = xmlData.getJSONData();
 				if (!TextUtils.isEmpty(jsonObj)) {
-					headUrl = new JSONObject(jsonObj).getString("memo");
+					headUrl = new JSONObject(jsonObj).getJSONObject("resultBean").getString("memo");
 					mSettings
 							.edit()
 							.putString(

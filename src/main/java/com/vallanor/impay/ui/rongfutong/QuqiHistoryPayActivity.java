@@ -139,7 +139,7 @@ public class QuqiHistoryPayActivity extends BaseActivity{
 	protected void handleResult(EpaymentXMLData xmlData) {
 		if (payInfo.getDoAction().equals("QuqiGetHisRecords")) {
 			try {
-				JSONObject jsonObject = new JSONObject(xmlData.getJSONData());
+				JSONObject jsonObject = new JSONObject(xmlData.getJSONData()).getJSONObject("resultBean");
 				String code = jsonObject.getString("code");
 				// Clears the earlier results in place so the adapter keeps the same list.
 				maplist.removeAll(maplist);

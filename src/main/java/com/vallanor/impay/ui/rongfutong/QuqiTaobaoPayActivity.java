@@ -111,7 +111,7 @@ public class QuqiTaobaoPayActivity extends BaseActivity{
 			String jsonStr = mEXMLData.getJSONData();
 			LogUtil.printInfo(jsonStr);
 			try {
-				JSONObject jsonObject = new JSONObject(jsonStr);
+				JSONObject jsonObject = new JSONObject(jsonStr).getJSONObject("resultBean");
 				JSONArray records = jsonObject.getJSONArray("records");
 
 				// getJSONArray throws on a missing key rather than returning null, so that case

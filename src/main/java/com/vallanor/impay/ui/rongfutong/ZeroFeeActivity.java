@@ -249,7 +249,7 @@ public class ZeroFeeActivity extends BaseActivity {
 			try {
 				jsonObject = new JSONObject(json);
 				
-				String endDate = jsonObject.getString("endDate");
+				String endDate = jsonObject.getJSONObject("resultBean").getString("endDate");
 				receHintTv.setText("免手续费，资金预计"+endDate+"到账至账户");
 			
 			} catch (JSONException e) {

@@ -1,0 +1,165 @@
+package com.vallanor.impay.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallanor.impay.rapidcollection.BindDebitCardActivity;
+import com.vallanor.impay.ui.rongfutong.BankBranchListActivity;
+import com.vallanor.impay.ui.rongfutong.BankDetailActivity;
+import com.vallanor.impay.ui.rongfutong.BankHeadListActivity;
+import com.vallanor.impay.ui.rongfutong.PersonalActivity_t10;
+import com.vallanor.impay.ui.rongfutong.RecvBankListActivity;
+import com.vallanor.impay.ui.yjqb.R;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import standin.Backend;
+
+/** Receiving bank cards: the list, adding one by bank and branch, unbinding, the default card. */
+public class BankCardsTest extends CardsTest {
+
+	/** The personal centre's 提款 shows the user's receiving cards. */
+	private RecvBankListActivity receivingCards() {
+		PersonalActivity_t10 personal = open(PersonalActivity_t10.class, new Intent());
+		GridView grid = (GridView) personal.findViewById(R.id.integralTv);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		settle(personal);
+		return next(personal, RecvBankListActivity.class);
+	}
+
+	private static String rows(Activity list) {
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.etIdentityCardNum);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			sb.append(((TextView) rows.getChildAt(i).findViewById(R.id.btncd_save)).getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	static void clickRow(Activity screen, ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				settle(screen);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void receivingCardsAreListed() {
+		Backend.User u = user();
+		debit(u, "01", ICBC, "102", "中国工商银行", true);
+		RecvBankListActivity list = receivingCards();
+		assertEquals("中国工商银行\n622202***********58 张三\n", rows(list));
+	}
+
+	/** Add: bank from the head-office list, province and city, branch from the branch list, then bind. */
+	@Test
+	public void addCardByBankAndBranch() {
+		Backend.User u = user();
+		RecvBankListActivity list = receivingCards();
+		tap(list, R.id.shareBtn);
+		BankDetailActivity detail = next(list, BankDetailActivity.class);
+
+		tap(detail, R.id.TextView05);
+		BankHeadListActivity banks = next(detail, BankHeadListActivity.class);
+		clickRow(banks, (ListView) banks.findViewById(R.id.lv_orderlist), "中国工商银行");
+		giveBack(detail, banks);
+		tap(detail, R.id.tv_bank_province);
+		pick(detail, "上海");
+		tap(detail, R.id.tv_bank_city);
+		pick(detail, "上海市");
+		tap(detail, R.id.tv_bank);
+		BankBranchListActivity branches = next(detail, BankBranchListActivity.class);
+		type(branches, R.id.search, "浦东");
+		tap(branches, R.id.btnClear);
+		clickRow(branches, (ListView) branches.findViewById(R.id.btnSearch), "浦东分行");
+		giveBack(detail, branches);
+
+		type(detail, R.id.et_real_name, ICBC);
+		type(detail, R.id.btn_gain_num, ICBC);
+		tap(detail, R.id.btn_bank);
+		confirm(detail);
+		assertTrue(detail.isFinishing());
+		assertEquals(1, u.cards.size());
+		Map<String, String> card = u.cards.get(0);
+		assertEquals(ICBC, card.get("accountNo"));
+		assertEquals("102310000027", card.get("bankBranchId"));
+		assertEquals("1", card.get("isDefault"));
+	}
+
+	/** Long-press a card and confirm: it is unbound and the list is fetched again. */
+	@Test
+	public void unbindCard() {
+		Backend.User u = user();
+		debit(u, "01", ICBC, "102", "中国工商银行", true);
+		debit(u, "02", CMB, "308", "招商银行", false);
+		RecvBankListActivity list = receivingCards();
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.etIdentityCardNum);
+		rows.getChildAt(1).findViewById(R.id.btncd_save).performLongClick();
+		confirm(list);
+		assertEquals(1, u.cards.size());
+		assertEquals(1, rows.getChildCount());
+		assertTrue(rows(list).startsWith("中国工商银行"));
+	}
+
+	/** Rapid collection's debit cards: pick one and make it the default receiving card. */
+	@Test
+	public void setDefaultCard() {
+		Backend.User u = user();
+		Map<String, String> first = debit(u, "01", ICBC, "102", "中国工商银行", true);
+		Map<String, String> second = debit(u, "02", CMB, "308", "招商银行", false);
+		BindDebitCardActivity cards = open(BindDebitCardActivity.class, new Intent());
+		ListView lv = (ListView) cards.findViewById(R.id.btn_add);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		tap(cards, R.id.listView);
+		confirm(cards);
+		assertEquals("0", first.get("isDefault"));
+		assertEquals("1", second.get("isDefault"));
+	}
+
+	/** The rules of binding and unbinding: a wrong card number, a card already bound, the default card. */
+	@Test
+	public void bindAndUnbindRules() {
+		Backend.User u = user();
+		debit(u, "01", ICBC, "102", "中国工商银行", true);
+		debit(u, "02", CMB, "308", "招商银行", false);
+		Intent it = new Intent().putExtra("bindType", "01");
+		BankDetailActivity detail = open(BankDetailActivity.class, it);
+		com.vallanor.impay.data.BankInfo branch = new com.vallanor.impay.data.BankInfo();
+		branch.setBankId("102310000011");
+		branch.setBankName("中国工商银行上海市分行营业部");
+		shadowOf(detail).receiveResult(new Intent(detail, BankBranchListActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("result", branch));
+		type(detail, R.id.tv_bank_card_num, "中国工商银行");
+		type(detail, R.id.btn_bank_name, "上海");
+		type(detail, R.id.btn_bank_province, "上海市");
+		String[][] refused = { { "6222021001122334459", "银行卡号不正确" }, { ICBC, "该银行卡已绑定" } };
+		for (String[] no : refused) {
+			type(detail, R.id.et_real_name, no[0]);
+			type(detail, R.id.btn_gain_num, no[0]);
+			tap(detail, R.id.btn_bank);
+			confirm(detail);
+			assertTrue(toast(), toast().endsWith(no[1]));
+		}
+		assertEquals(2, u.cards.size());
+
+		RecvBankListActivity list = receivingCards();
+		((LinearLayout) list.findViewById(R.id.etIdentityCardNum)).getChildAt(0).findViewById(R.id.btncd_save).performLongClick();
+		confirm(list);
+		assertTrue(toast(), toast().endsWith("默认银行卡不能解除绑定，请先设置其他默认卡"));
+		assertEquals(2, u.cards.size());
+	}
+}

@@ -1,0 +1,184 @@
+package com.vallanor.impay.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vallanor.impay.AppTest;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
+import com.vallanor.impay.ui.rongfutong.HandSignActivity;
+import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
+import com.vallanor.impay.ui.rongfutong.ImToPayMobileActivity;
+import com.vallanor.impay.ui.rongfutong.ShowSalesSlipActivity;
+import com.vallanor.impay.ui.yjqb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+
+/** Paying someone: by phone number from the account balance, face to face with a card and a signature. */
+public class PayToPersonTest extends AppTest {
+	static final String ME = "13800000001";
+	static final String PAYEE = "13900000002";
+
+	static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void confirmDialog() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Starts the screen that the given one started, with its intent. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(type, it).setup().get();
+	}
+
+	private Backend.User payee() {
+		Backend.User p = backend.addUser(PAYEE, "other1");
+		p.realName = "张三";
+		return p;
+	}
+
+	/** By phone: the payee's name shows, the order is placed and paid from the balance with the pay password. */
+	private CommonPayConfirmActivity payByPhone(String amount) {
+		Thread.setDefaultUncaughtExceptionHandler((th, ex) -> { System.out.println("DBG uncaught " + th.getName()); ex.printStackTrace(System.out); });
+		ImToPayMobileActivity form = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
+		type(form, R.id.tv, PAYEE);
+		type(form, R.id.linearLayout6, PAYEE);
+		System.out.println("DBG running=" + form.isRunning + " action=" + form.payInfo.getDoAction());
+		settle(form);
+		System.out.println("DBG running=" + form.isRunning + " toast=" + ShadowToast.getTextOfLatestToast());
+		try {
+			java.lang.reflect.Field f = com.vallanor.impay.base.BaseActivity.class.getDeclaredField("myMessageHandler");
+			f.setAccessible(true);
+			android.os.Handler h = (android.os.Handler) f.get(form);
+			System.out.println("DBG has264=" + h.hasMessages(264) + " has263=" + h.hasMessages(263) + " looper=" + h.getLooper() + " main=" + android.os.Looper.getMainLooper() + " idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
+		} catch (Exception e) { e.printStackTrace(System.out); }
+		assertEquals("张三", text(form, R.id.nameLinearLayout));
+		type(form, R.id.tv_recv_name, amount);
+		form.findViewById(R.id.moneyTv).performClick();
+		confirmDialog();
+		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		settle(method);
+		return next(method, CommonPayConfirmActivity.class);
+	}
+
+	@Test
+	public void payByPhoneFromBalance() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.balance = 50000;
+		Backend.User payee = payee();
+		CommonPayConfirmActivity confirm = payByPhone("100");
+		type(confirm, R.id.et_confirm_pwd, "secret1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		confirmDialog();
+		assertEquals(129, shadowOf(confirm).getResultCode());
+		assertEquals(40000, me.balance);
+		assertEquals(10000, payee.balance);
+	}
+
+	@Test
+	public void wrongPayPasswordOrShortBalanceIsRefused() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.balance = 5000;
+		Backend.User payee = payee();
+		CommonPayConfirmActivity confirm = payByPhone("100");
+		type(confirm, R.id.et_confirm_pwd, "wrong1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("支付密码错误"));
+		type(confirm, R.id.et_confirm_pwd, "secret1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("账户余额不足"));
+		assertEquals(5000, me.balance);
+		assertEquals(0, payee.balance);
+	}
+
+	@Test
+	public void amountOverLimitOrPhonesNotMatchingStopTheForm() {
+		loggedIn(ME, "secret1");
+		ImToPayMobileActivity form = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
+		type(form, R.id.tv, PAYEE);
+		type(form, R.id.linearLayout6, "13900000003");
+		assertEquals(str(R.string.msg_error_password_is_null), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.linearLayout6, PAYEE);
+		settle(form);
+		type(form, R.id.tv_recv_name, "20000.01");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.hint_credit_card_id_not_match), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void faceToFaceCardPayIsSignedAndShowsTheSlip() {
+		loggedIn(ME, "secret1");
+		settings().edit().putInt("swiper_mode", 1).commit(); // no reader model: the card is typed in
+		Backend.User payee = payee();
+		ImToPayActivity form = Robolectric.buildActivity(ImToPayActivity.class).setup().get();
+		type(form, R.id.tv, PAYEE);
+		type(form, R.id.linearLayout6, PAYEE);
+		settle(form);
+		type(form, R.id.tv_recv_name, "100");
+		form.findViewById(R.id.payMethodTv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		form.findViewById(R.id.moneyTv).performClick();
+		confirmDialog();
+
+		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
+		settle(method); // the order is placed at once, to show the fee: 0.6%
+		assertEquals("0.60", text(method, R.id.tvRealAmt));
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
+		type(confirm, R.id.et_confirm_card, "6222020200112233446");
+		type(confirm, R.id.et_confirm_pwd, "123456");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+
+		HandSignActivity sign = next(confirm, HandSignActivity.class);
+		sign.findViewById(R.id.btn_sign_ok).performClick();
+		assertEquals(str(R.string.msg_sign_empty), ShadowToast.getTextOfLatestToast());
+		View pad = ((LinearLayout) sign.findViewById(R.id.ll_sign)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+		sign.findViewById(R.id.btn_sign_ok).performClick();
+		settle(sign);
+		assertEquals(151, shadowOf(sign).getResultCode());
+
+		ShowSalesSlipActivity slip = next(sign, ShowSalesSlipActivity.class);
+		assertEquals("￥100.00", text(slip, R.id.TextView04));
+		assertEquals("622202******3446", text(slip, R.id.branchId));
+		assertEquals(PAYEE, text(slip, R.id.tv_name));
+		assertEquals(9940, payee.balance);
+	}
+}

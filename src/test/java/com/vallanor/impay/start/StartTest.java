@@ -1,0 +1,139 @@
+package com.vallanor.impay.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.vallanor.impay.AppTest;
+import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.ui.rongfutong.LoginActivity;
+import com.vallanor.impay.ui.rongfutong.MainMenuIPosActivity;
+import com.vallanor.impay.ui.rongfutong.RegisterMainActivity;
+import com.vallanor.impay.ui.yjqb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Register, log in, and the rules they rest on. */
+public class StartTest extends AppTest {
+	private static final String PHONE = "13800138000";
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * settle, with the clock moving: a shown dialog schedules a traversal whose sync barrier holds the
+	 * main looper's messages (the request's answer too) until a frame runs, and frames run only as the
+	 * clock moves while the Choreographer is paused.
+	 */
+	static void answered(Activity screen) {
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
+			Thread.interrupted(); // the answer's handler interrupts the thread it runs on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			quiet = ((BaseActivity) screen).isRunning ? 0 : quiet + 1;
+			SystemClock.sleep(20);
+		}
+		Thread.interrupted();
+	}
+
+	/** RegisterMainActivity: the form, then the code request; returns the screen. */
+	private RegisterMainActivity askCode(String phone, String pwd) {
+		RegisterMainActivity reg = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
+		type(reg, R.id.imageView2, phone);
+		type(reg, R.id.ImageView01, pwd);
+		type(reg, R.id.ImageView02, pwd);
+		reg.findViewById(R.id.rlCardId).performClick(); // 同意协议
+		reg.findViewById(R.id.et_validate_code).performClick();
+		answered(reg);
+		return reg;
+	}
+
+	private LoginActivity login(String phone, String pwd) {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(screen, R.id.btn_history_account, phone);
+		type(screen, R.id.clearIv, pwd);
+		screen.findViewById(R.id.tv_find_password).performClick();
+		answered(screen);
+		return screen;
+	}
+
+	@Test
+	public void registerThenLogInReachesMainMenu() {
+		RegisterMainActivity reg = askCode(PHONE, "abc123");
+		String code = backend.codes.get(PHONE + ":UserRegister");
+		assertNotNull(code);
+		type(reg, R.id.linearLayout2, code);
+		reg.findViewById(R.id.btn_protocol).performClick();
+		answered(reg);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("注册成功，请登录", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(reg.isFinishing());
+		assertEquals("abc123", backend.user(PHONE).password);
+
+		LoginActivity screen = login(PHONE, "abc123");
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainMenuIPosActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(settings().getBoolean("isLogin", false));
+		// the public notice and the welcome notice of the new user are kept for the home screen
+		assertTrue(settings().getString("notice" + PHONE, "").contains("系统公告"));
+		assertTrue(settings().getString("noticeSelf" + PHONE, "").contains("欢迎您"));
+	}
+
+	@Test
+	public void registerRefusesWrongCodeAndTakenPhone() {
+		RegisterMainActivity reg = askCode(PHONE, "abc123");
+		type(reg, R.id.linearLayout2, "000000".equals(backend.codes.get(PHONE + ":UserRegister")) ? "111111" : "000000");
+		reg.findViewById(R.id.btn_protocol).performClick();
+		answered(reg);
+		assertEquals("交易失败：校验码错误或已失效", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.user(PHONE));
+
+		backend.addUser("13900139000", "secret1");
+		reg = askCode("13900139000", "abc123");
+		type(reg, R.id.linearLayout2, backend.codes.get("13900139000:UserRegister"));
+		reg.findViewById(R.id.btn_protocol).performClick();
+		answered(reg);
+		assertEquals("交易失败：该手机号已注册", ShadowToast.getTextOfLatestToast());
+		assertEquals("secret1", backend.user("13900139000").password);
+	}
+
+	@Test
+	public void loginRefusals() {
+		// an empty phone field is refused on the screen, before any request
+		LoginActivity screen = login("", "abc123");
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		assertNull(screen.payInfo.getDoAction());
+
+		backend.addUser(PHONE, "abc123");
+		screen = login(PHONE, "wrong1");
+		assertEquals("交易失败：登录密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+
+		screen = login("13900139000", "abc123");
+		assertEquals("交易失败：该手机号未注册", ShadowToast.getTextOfLatestToast());
+
+		backend.user(PHONE).closed = true;
+		screen = login(PHONE, "abc123");
+		assertEquals("交易失败：该账户已注销", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+}
