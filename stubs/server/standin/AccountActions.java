@@ -33,6 +33,7 @@ final class AccountActions {
 				return unknown();
 			}
 			long cash = withdrawable(u);
+			// points go out in hundredths, as the screens show them through the fen format (or divide by 100)
 			return Backend.Answer.ok().field("balanceValue", u.balance).field("balanceB", cash)
 					.field("mUserScore", u.points * 100).field("fastCashDay", cash);
 		});
@@ -154,6 +155,9 @@ final class AccountActions {
 			}
 			if (!u.password.equals(req.get("password"))) {
 				return Backend.Answer.fail("0102", "登录密码错误");
+			}
+			if (u.balance > 0) {
+				return Backend.Answer.fail("0107", "账户尚有余额，请先提现后再注销");
 			}
 			if (!StartActions.codeOk(b, u.phone, "UserRegister", req.get("noticeCode"))) {
 				return Backend.Answer.fail("0103", "校验码错误");

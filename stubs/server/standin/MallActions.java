@@ -18,18 +18,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Mall, points, games, gifts and red packets: the shop (products with bar codes, prices and stock from mall.json,
  * shipping fee, orders), the card-key shop (OFKM*: face values with stock, orders with their card keys), points
- * exchange and history (points on Backend.User.points), game top-up lists, exchange rates, gift bags, and as proxy
- * pages the news platform's online classes (jifenLesson, jsonDetail, updateInfo).
+ * exchange and history (points on Backend.User.points), game top-up lists, exchange rates, gift bags, red-packet
+ * passwords (GetEnvelopeStatus); and as proxy pages the news platform's online classes (jifenLesson, jsonDetail,
+ * updateInfo) and red-packet pages (send, mine, open).
  * Orders that the pay flow settles (mall goods, card keys, gift bags) come here through {@link #paid}.
  */
 @SuppressWarnings("unchecked")
 public final class MallActions {
-	private static final Map<Backend, MallActions> STATES = new WeakHashMap<Backend, MallActions>();
+	private static final Map<Backend, MallActions> STATES = new ConcurrentHashMap<Backend, MallActions>();
 
 	private final Backend b;
 	private final JSONObject data;
@@ -41,6 +42,10 @@ public final class MallActions {
 	private final List<JSONObject> cardOrders = new ArrayList<JSONObject>();
 	/** Gift bags sent. */
 	private final List<JSONObject> gifts = new ArrayList<JSONObject>();
+	/** Red packets sent: id, password, sender, amount (fen), shares, date, grabs. */
+	private final List<JSONObject> packets = new ArrayList<JSONObject>();
+	/** Wrong red-packet passwords per phone. */
+	private final Map<String, Integer> wrongTries = new LinkedHashMap<String, Integer>();
 	/** Points records per phone, newest first. */
 	private final Map<String, List<JSONObject>> pointRecords = new LinkedHashMap<String, List<JSONObject>>();
 	/** Points exchanges: lesson order id -> phone of the user whose points paid for it. */
@@ -62,9 +67,7 @@ public final class MallActions {
 		} catch (Exception e) {
 			throw new IllegalStateException("mall.json", e);
 		}
-		synchronized (STATES) {
-			STATES.put(b, m);
-		}
+		STATES.put(b, m);
 		b.action("MallqueryProductByType", m::productsByType);
 		b.action("MallqueryProductBySmallType", m::productsBySmallType);
 		b.action("MallqueryProductByBarCode", m::productByBarCode);
@@ -81,6 +84,11 @@ public final class MallActions {
 		b.action("MallgetExchangeRate", m::rates);
 		b.action("JFGetSenderTradeInfo", req -> m.giftList(req, "sender"));
 		b.action("JFGetReceiverTradeInfo", req -> m.giftList(req, "recever"));
+		b.action("GetEnvelopeStatus", m::envelopeStatus);
+		b.page("/newsManagePlatform/redPacketPersonage", req -> sendPage("个人红包", "'RP-'+Date.now()"));
+		b.page("/newsManagePlatform/redPacketMass", req -> sendPage("群红包", "'RM'+document.getElementById('n').value+'-'+Date.now()"));
+		b.page("/newsManagePlatform/redPacketMyPacket", m::myPackets);
+		b.page("/newsManagePlatform/redPacketThemeNew", m::grab);
 		b.page("/newsManagePlatform/jifenLesson", m::lessonPage);
 		b.page("/newsManagePlatform/jsonDetail", m::myLessons);
 		b.page("/newsManagePlatform/updateInfo", m::updateInfo);
@@ -94,14 +102,12 @@ public final class MallActions {
 	 * The pay flow settled an order (called by the pay actions with the pay request's fields, by PayInfo
 	 * property name): mall goods (merchant 0008000001, orderDesc = the order id) are marked paid; card keys
 	 * (0012000001: cardId, cardNum, subClassId) are issued; a gift bag (0002000007: orderDesc = receiver,
-	 * orderRemark = gift picture, comment = blessing) is sent. Returns the print info the pay screens hand on
-	 * (card keys: biztrackno#ysdate#ystime), else "".
+	 * orderRemark = gift picture, comment = blessing) is sent; a red packet (0002000008, orderDesc = the page's
+	 * order: RP-… one share, RM<n>-… n shares) is put up. Returns what the pay screens hand on: card keys
+	 * biztrackno#ysdate#ystime, a red packet its password; else "".
 	 */
 	public static String paid(Backend b, Map<String, String> order) {
-		MallActions m;
-		synchronized (STATES) {
-			m = STATES.get(b);
-		}
+		MallActions m = STATES.get(b);
 		synchronized (m) {
 			return m.settle(order);
 		}
@@ -139,10 +145,22 @@ public final class MallActions {
 			product.put("innum", String.valueOf(Integer.parseInt((String) product.get("innum")) - count));
 			cardOrders.add(o);
 			return o.get("bizTrackNo") + "#" + now[0] + "#" + now[1];
+		} else if ("0002000008".equals(merchant)) {
+			String order = f.get("orderDesc");
+			JSONObject p = new JSONObject();
+			p.put("id", "R" + String.format("%08d", ++seq));
+			p.put("password", String.format("%08d", random.nextInt(100000000)));
+			p.put("sender", phone);
+			p.put("amount", yuanToFen(f.get("transactAmount")).longValue());
+			p.put("shares", order.startsWith("RM") ? Integer.parseInt(order.substring(2, order.indexOf('-'))) : 1);
+			p.put("date", now[0]);
+			p.put("grabs", new JSONArray());
+			packets.add(p);
+			return (String) p.get("password");
 		} else if ("0002000007".equals(merchant)) {
 			JSONObject g = new JSONObject();
 			g.put("bagid", "B" + String.format("%08d", ++seq));
-			g.put("orderid", f.get("orderId"));
+			g.put("orderid", f.get("orderId") == null ? "" : f.get("orderId"));
 			g.put("sender", phone);
 			g.put("recever", f.get("orderDesc"));
 			g.put("bagamount", fenToYuan(yuanToFen(f.get("transactAmount"))));
@@ -484,6 +502,98 @@ public final class MallActions {
 		Map<String, Object> top = new LinkedHashMap<String, Object>();
 		top.put("list", out);
 		return withTop(ok(), out, top);
+	}
+
+	// ---------------------------------------------------------------- red packets
+
+	/** The page that sends a red packet: an amount (and for a group a count), paid through the app's yjpay bridge. */
+	private static byte[] sendPage(String title, String orderJs) {
+		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>金额(元)：<input id=\"a\">" + (title.startsWith("群") ? "个数：<input id=\"n\" value=\"5\">" : "")
+				+ "<button onclick=\"yjpay.makeOrder(" + orderJs + "+'|'+document.getElementById('a').value)\">塞钱进红包</button>"
+				+ "<button onclick=\"yjpay.share()\">分享口令</button></body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 1 can be grabbed, 3 grabbed by this user already, 2 expired (sent before today), 4 all grabbed. */
+	private static String status(JSONObject p, String phone) {
+		for (Object g : (JSONArray) p.get("grabs")) {
+			if (((JSONObject) g).get("phone").equals(phone)) {
+				return "3";
+			}
+		}
+		if (!p.get("date").equals(now()[0])) {
+			return "2";
+		}
+		return ((JSONArray) p.get("grabs")).size() >= ((Number) p.get("shares")).intValue() ? "4" : "1";
+	}
+
+	/** A password's red packet; five wrong passwords lock the user out (L), a wrong one is F. */
+	private synchronized Backend.Answer envelopeStatus(Backend.Request req) {
+		String phone = req.get("mobileNo");
+		if (b.user(phone) == null) {
+			return Backend.Answer.fail("0003", "用户不存在");
+		}
+		Integer wrong = wrongTries.get(phone);
+		JSONObject p = find(packets, "password", req.get("redEnvelopeCode"));
+		Map<String, Object> top = new LinkedHashMap<String, Object>();
+		if (wrong != null && wrong >= 5) {
+			top.put("status", "L");
+		} else if (p == null) {
+			wrongTries.put(phone, wrong == null ? 1 : wrong + 1);
+			top.put("status", "F");
+		} else {
+			wrongTries.remove(phone);
+			top.put("status", status(p, phone));
+		}
+		top.put("redEnvelope", p == null ? "" : p.get("id"));
+		return withTop(ok(), null, top);
+	}
+
+	/** Opens a red packet: the recipient gets an equal share (the last one the rest) on the account balance. */
+	private synchronized byte[] grab(Backend.Request req) {
+		JSONObject p = find(packets, "id", req.get("redEnvelopeID"));
+		Backend.User u = b.user(req.get("recipientNo"));
+		String text;
+		if (p == null || u == null || !p.get("password").equals(req.get("redEnvelopePassword"))) {
+			text = "口令验证失败";
+		} else if (!"1".equals(status(p, u.phone))) {
+			text = "3".equals(status(p, u.phone)) ? "您已抢过这个红包" : "红包已抢完或已过期";
+		} else {
+			JSONArray grabs = (JSONArray) p.get("grabs");
+			long amount = (Long) p.get("amount");
+			int shares = ((Number) p.get("shares")).intValue();
+			long share = grabs.size() == shares - 1 ? amount - amount / shares * (shares - 1) : amount / shares;
+			JSONObject g = new JSONObject();
+			g.put("phone", u.phone);
+			g.put("amount", share);
+			grabs.add(g);
+			u.balance += share;
+			text = "恭喜您抢到红包 ￥" + fenToYuan(BigDecimal.valueOf(share)) + "，已存入账户余额";
+		}
+		return ("<html><head><meta charset=\"UTF-8\"><title>红包</title></head><body><p>" + text
+				+ "</p><button onclick=\"yjpay.share()\">分享口令</button></body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The user's red packets: those sent (password, amount, shares opened) and those grabbed. */
+	private synchronized byte[] myPackets(Backend.Request req) {
+		String phone = req.get("phone");
+		StringBuilder sent = new StringBuilder();
+		StringBuilder got = new StringBuilder();
+		for (JSONObject p : packets) {
+			JSONArray grabs = (JSONArray) p.get("grabs");
+			if (p.get("sender").equals(phone)) {
+				sent.append("<li>口令 ").append(p.get("password")).append(" ￥").append(fenToYuan(BigDecimal.valueOf((Long) p.get("amount"))))
+						.append(" 已领 ").append(grabs.size()).append('/').append(p.get("shares")).append("</li>");
+			}
+			for (Object g : grabs) {
+				if (((JSONObject) g).get("phone").equals(phone)) {
+					got.append("<li>").append(p.get("sender")).append(" ￥")
+							.append(fenToYuan(BigDecimal.valueOf((Long) ((JSONObject) g).get("amount")))).append("</li>");
+				}
+			}
+		}
+		return ("<html><head><meta charset=\"UTF-8\"><title>我的红包</title></head><body><h3>我发的红包</h3><ul>" + sent
+				+ "</ul><h3>我抢的红包</h3><ul>" + got + "</ul></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	// ---------------------------------------------------------------- helpers

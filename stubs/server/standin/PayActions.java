@@ -42,6 +42,9 @@ final class PayActions {
 	static final long PAY_LIMIT = 2000000L;
 	static final long TRANSFER_LIMIT = 20000000L;
 
+	/** 接入 SDK 的合作商户：名称、支持的支付方式 payMode（01 银行卡、02 账户）、费率代码 */
+	static final String[][] PARTNERS = { { "0004100001", "便利店合作商户", "0102", "01" } };
+
 	private final Backend b;
 	final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
 	final Map<String, List<Rec>> records = new ConcurrentHashMap<String, List<Rec>>();
@@ -56,7 +59,10 @@ final class PayActions {
 		b.action("RequestOrder", p::requestOrder);
 		b.action("SubmitOrder", p::requestOrder);
 		b.action("EnquiryOrder", p::enquiryOrder);
-		b.action("EnquiryOrder2", p::enquiryOrder);
+		b.action("EnquiryOrder2", p::enquiryOrder2);
+		b.action("MerchantQuerySDK", p::merchantQuery);
+		b.action("RequestOrderSDK", p::requestOrderSdk);
+		b.action("JFPalCardPaySDK", p::cardPay);
 		b.action("JFPalAcctPay", p::acctPay);
 		b.action("JFPalCardPay", p::cardPay);
 		b.action("GetJFPalPrePayDetail", p::prePayDetail);
@@ -213,6 +219,66 @@ final class PayActions {
 		bean.put("realAmt", post(o.amt));
 		bean.put("orderStatus", o.status);
 		return Backend.Answer.ok().json(bean);
+	}
+
+	private static String[] partner(String partnerId) {
+		for (String[] p : PARTNERS) {
+			if (p[0].equals(partnerId)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** 合作商户订单（商户号 + 商户订单号）已付的那笔 */
+	private Order partnerOrder(String partnerId, String outTradeNo) {
+		for (Order o : orders.values()) {
+			if (partnerId.equals(o.remark) && outTradeNo.equals(o.desc) && "01".equals(o.status)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** SDK 与支付宝订单查询：合作商户的订单按商户订单号查付款状态与费率代码；其余同 EnquiryOrder */
+	@SuppressWarnings("unchecked")
+	Backend.Answer enquiryOrder2(Backend.Request req) {
+		String[] p = partner(req.get("merchantId"));
+		if (p == null) {
+			return enquiryOrder(req);
+		}
+		if (fen(req.get("orderAmt")) <= 0) {
+			return Backend.Answer.fail("0020", "订单金额不正确");
+		}
+		JSONObject bean = new JSONObject();
+		bean.put("orderStatus", partnerOrder(p[0], req.get("orderId")) == null ? "00" : "01");
+		bean.put("feeCode", p[3]);
+		return Backend.Answer.ok().json(bean);
+	}
+
+	Backend.Answer merchantQuery(Backend.Request req) {
+		String[] p = partner(req.get("partnerId"));
+		if (p == null) {
+			return Backend.Answer.fail("0021", "商户不存在");
+		}
+		return Backend.Answer.ok().field("realName", p[1]).field("payMode", p[2]).field("feeCode", p[3]);
+	}
+
+	/** SDK 下单：订单描述为商户订单号，已付过的商户订单不再受理 */
+	Backend.Answer requestOrderSdk(Backend.Request req) {
+		String[] p = partner(req.get("partnerId"));
+		if (p == null) {
+			return Backend.Answer.fail("0021", "商户不存在");
+		}
+		if (partnerOrder(p[0], req.get("orderDesc")) != null) {
+			return Backend.Answer.fail("0032", "订单已支付");
+		}
+		Backend.Answer a = requestOrder(req);
+		Order o = orders.get(a.fields.get("orderId"));
+		if (o != null) {
+			o.remark = p[0];
+		}
+		return a;
 	}
 
 	/** 待付的订单，且金额与所报相符 */

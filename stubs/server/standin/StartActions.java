@@ -180,9 +180,13 @@ public final class StartActions {
 		return Backend.Answer.ok().json(list);
 	}
 
-	/** The user's fields as QueryUserInfoResponse reads them. */
+	/** The user's fields as QueryUserInfoResponse reads them (the payee's too, for ImToPayActivity). */
 	@SuppressWarnings("unchecked")
 	private Backend.Answer userInfo(Backend.Request r) {
+		Backend.User caller = b.user(r.get("phoneNum"));
+		if (caller != null && caller.closed) { // the session of a closed account is void
+			return Backend.Answer.fail("0002", "登录已失效，请重新登录");
+		}
 		Backend.User u = b.user(r.get("mobileNo"));
 		if (u == null || u.closed) {
 			return Backend.Answer.fail("0005", "该手机号未注册");

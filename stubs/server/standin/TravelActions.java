@@ -7,12 +7,11 @@ import org.json.simple.parser.JSONParser;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -739,7 +738,7 @@ public final class TravelActions {
 
 	private static synchronized List<JSONObject> list(String name) {
 		if (data == null) {
-			try (Reader r = new InputStreamReader(Files.newInputStream(new File("stubs/server/standin/travel.json").toPath()), StandardCharsets.UTF_8)) {
+			try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/standin/travel.json"), StandardCharsets.UTF_8)) {
 				data = (JSONObject) new JSONParser().parse(r);
 			} catch (Exception e) {
 				throw new IllegalStateException("travel.json: " + e, e);

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), a closed SDK: the location client.
-// A device here has no positioning: start() reports no fix, unless the system property
-// "baidu_location" holds "lat,lon[,city]"; then that position is delivered once, on the main thread.
+// A device here has no positioning: start() reports a failed fix (both coordinates Double.MIN_VALUE, as the
+// SDK gives when it can't locate), unless the system property "baidu_location" holds "lat,lon[,city]";
+// either is delivered once, on the main thread.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -26,12 +27,11 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		String fixed = System.getProperty("baidu_location");
-		if (fixed == null || fixed.trim().length() == 0)
-			return;
-		String[] parts = fixed.split(",");
-		final BDLocation location = new BDLocation(Double.parseDouble(parts[0].trim()),
-				Double.parseDouble(parts[1].trim()), parts.length > 2 ? parts[2].trim() : null);
+		String fixed = System.getProperty("baidu_location", "").trim();
+		String[] parts = fixed.length() == 0 ? null : fixed.split(",");
+		final BDLocation location = parts == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null)
+				: new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
+						parts.length > 2 ? parts[2].trim() : null);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {

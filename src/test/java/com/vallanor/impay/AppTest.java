@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 
@@ -57,7 +59,8 @@ public abstract class AppTest {
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 5) {
 			Thread.interrupted(); // the result handler interrupts the thread it runs on, here the test's
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves a frame, so layout runs and lifts its barrier to the answer's message
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			boolean busy = screen instanceof BaseActivity && ((BaseActivity) screen).isRunning;
 			quiet = busy ? 0 : quiet + 1;
 			try {

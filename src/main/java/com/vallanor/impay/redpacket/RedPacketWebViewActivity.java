@@ -69,7 +69,7 @@ public class RedPacketWebViewActivity extends BaseActivity {
 		payInfo.setDoAction("SubmitOrder");
 		payInfo.setProductType("红包");
 		payInfo.setTransactAmount(MoneyEncoder.EncodeFormat(amount));
-		payInfo.setMerchantId("0002000007");
+		payInfo.setMerchantId("0002000008"); // 红包：不指定收款人，口令由付款结果带回
 		payInfo.setProductId("0000000005");
 		payInfo.setOrderDesc(orderId);
 		Intent intent = new Intent(this, CommonPayMethodActivity.class);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.protocol.CommonServiceSearchResponseMessage;
 import com.vallanor.impay.ui.yjqb.R;
@@ -308,7 +309,7 @@ public class CommonSrvListActivity extends BaseActivity
 			if (commonService.getNowPrice() != null
 					&& !"".equals(commonService.getNowPrice())
 					&& !"null".equals(commonService.getNowPrice())) {
-				viewHolder.price.setText("￥" + commonService.getNowPrice());
+				viewHolder.price.setText(MoneyEncoder.decodeFormat(commonService.getNowPrice()));// 分
 				viewHolder.price_text.setVisibility(View.VISIBLE);
 				viewHolder.price.setVisibility(View.VISIBLE);
 			} else {

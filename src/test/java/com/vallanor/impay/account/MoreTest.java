@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.base.OemConfigure;
 import com.vallanor.impay.data.UpdateInfo;
 import com.vallanor.impay.laterpay.FeedbackActivity;
 import com.vallanor.impay.ui.rongfutong.AlertActivity;
@@ -17,6 +18,7 @@ import com.vallanor.impay.ui.rongfutong.JfpalApplication;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.MoreActivity;
 import com.vallanor.impay.ui.rongfutong.MyswiperListActivity;
+import com.vallanor.impay.ui.rongfutong.SelfCheckSwiperActivity;
 import com.vallanor.impay.ui.rongfutong.VersionActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
@@ -58,8 +60,13 @@ public class MoreTest extends AccountScreens {
 	}
 
 	@Test
-	public void myRecordsAndVersionCheck() {
+	public void rowsOpenTheirScreensAndVersionCheck() {
 		MoreActivity more = more();
+		more.findViewById(R.id.layoutVersionInfo).performClick();
+		assertEquals(SelfCheckSwiperActivity.class.getName(), next(more));
+		more.findViewById(R.id.dividerHotline).performClick();
+		Intent share = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(OemConfigure.getOemConfigure(more).dwnAddr));
 		more.findViewById(R.id.tv_btn_my_score_2).performClick();
 		assertEquals(MyswiperListActivity.class.getName(), next(more));
 
@@ -101,7 +108,7 @@ public class MoreTest extends AccountScreens {
 
 		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("转账到账太慢");
 		feedback.findViewById(R.id.btn_feedback_submit).performClick();
-		answered(feedback);
+		settle(feedback);
 		assertEquals("转账到账太慢", backend.user("13800000001").details.get("feedback"));
 		assertTrue(feedback.isFinishing());
 	}

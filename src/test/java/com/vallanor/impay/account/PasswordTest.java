@@ -60,14 +60,14 @@ public class PasswordTest extends AccountScreens {
 		type((EditText) screen.findViewById(R.id.et_original_pwd), pwd);
 		type((EditText) screen.findViewById(R.id.View01), pwd);
 		screen.findViewById(R.id.et_validate_code).performClick();
-		answered(screen);
+		settle(screen);
 		return backend.codes.get(PHONE + ":UserUpdatePwd");
 	}
 
 	private static void submit(ModifyPwdActivity screen, String code) {
 		((EditText) screen.findViewById(R.id.linearLayout2)).setText(code);
 		screen.findViewById(R.id.line_start).performClick();
-		answered(screen);
+		settle(screen);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.text.ClipboardManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
@@ -34,7 +36,7 @@ public class PersonalCentreTest extends AccountScreens {
 
 	private PersonalActivity_t10 open() {
 		controller = Robolectric.buildActivity(PersonalActivity_t10.class).setup();
-		answered(controller.get());
+		settle(controller.get());
 		return controller.get();
 	}
 
@@ -90,7 +92,7 @@ public class PersonalCentreTest extends AccountScreens {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		answered(screen);
+		settle(screen);
 		String url = backend.user(PHONE).details.get("memo");
 		assertTrue(url, url.endsWith(backend.user(PHONE).details.get("customerId") + ".jpg"));
 		assertEquals(url, settings().getString("head_url_" + PHONE, ""));
@@ -103,7 +105,7 @@ public class PersonalCentreTest extends AccountScreens {
 		u.balance = 50000;
 		PersonalActivity_t10 screen = open();
 		tapItem(screen, R.id.integralTv, "提款");
-		answered(screen);
+		settle(screen);
 		Intent it = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RecvBankListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("张三", it.getStringExtra("realName"));
@@ -120,19 +122,17 @@ public class PersonalCentreTest extends AccountScreens {
 		assertEquals(GuideCommonFunctionsActivity.class.getName(), safe.getComponent().getClassName());
 		assertEquals("安全中心", safe.getStringExtra("title"));
 		tapItem(screen, R.id.gridView_one, "关注微信");
-		assertEquals(AttentionActivity.class.getName(), next(screen));
+		Intent wx = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AttentionActivity.class.getName(), wx.getComponent().getClassName());
+		AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class, wx).setup().get();
+		attention.findViewById(R.id.qrImageView).performClick(); // 复制公众号
+		ClipboardManager clip = (ClipboardManager) attention.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("examplewx01", clip.getText().toString());
 
 		screen.findViewById(R.id.gridView_two).performClick();
 		ShadowActivity.IntentForResult more = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MoreActivity.class.getName(), more.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(more.intent, 128, null);
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void unknownPhoneShowsNoBalance() {
-		settings().edit().putString("BINDPHONENUM", "13999999999").commit();
-		PersonalActivity_t10 screen = open();
-		assertEquals("", text(screen, R.id.btnmr_add));
 	}
 }

@@ -11,10 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vallanor.impay.data.CreditCardInfo;
 import com.vallanor.impay.rapidcollection.BindDebitCardActivity;
 import com.vallanor.impay.ui.rongfutong.BankBranchListActivity;
 import com.vallanor.impay.ui.rongfutong.BankDetailActivity;
 import com.vallanor.impay.ui.rongfutong.BankHeadListActivity;
+import com.vallanor.impay.ui.rongfutong.CreditCardBindActivity;
+import com.vallanor.impay.ui.rongfutong.CreditCardRepayActivity;
 import com.vallanor.impay.ui.rongfutong.PersonalActivity_t10;
 import com.vallanor.impay.ui.rongfutong.RecvBankListActivity;
 import com.vallanor.impay.ui.yjqb.R;
@@ -57,6 +60,24 @@ public class BankCardsTest extends CardsTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Bank from the head-office list, province and city, then a branch found by keyword in the branch list. */
+	private static void pickBranch(BankDetailActivity detail, String keyword) {
+		tap(detail, R.id.TextView05);
+		BankHeadListActivity banks = next(detail, BankHeadListActivity.class);
+		clickRow(banks, (ListView) banks.findViewById(R.id.lv_orderlist), "中国工商银行");
+		giveBack(detail, banks);
+		tap(detail, R.id.tv_bank_province);
+		pick(detail, "上海");
+		tap(detail, R.id.tv_bank_city);
+		pick(detail, "上海市");
+		tap(detail, R.id.tv_bank);
+		BankBranchListActivity branches = next(detail, BankBranchListActivity.class);
+		type(branches, R.id.search, keyword);
+		tap(branches, R.id.btnClear);
+		clickRow(branches, (ListView) branches.findViewById(R.id.btnSearch), keyword);
+		giveBack(detail, branches);
+	}
+
 	@Test
 	public void receivingCardsAreListed() {
 		Backend.User u = user();
@@ -73,20 +94,7 @@ public class BankCardsTest extends CardsTest {
 		tap(list, R.id.shareBtn);
 		BankDetailActivity detail = next(list, BankDetailActivity.class);
 
-		tap(detail, R.id.TextView05);
-		BankHeadListActivity banks = next(detail, BankHeadListActivity.class);
-		clickRow(banks, (ListView) banks.findViewById(R.id.lv_orderlist), "中国工商银行");
-		giveBack(detail, banks);
-		tap(detail, R.id.tv_bank_province);
-		pick(detail, "上海");
-		tap(detail, R.id.tv_bank_city);
-		pick(detail, "上海市");
-		tap(detail, R.id.tv_bank);
-		BankBranchListActivity branches = next(detail, BankBranchListActivity.class);
-		type(branches, R.id.search, "浦东");
-		tap(branches, R.id.btnClear);
-		clickRow(branches, (ListView) branches.findViewById(R.id.btnSearch), "浦东分行");
-		giveBack(detail, branches);
+		pickBranch(detail, "浦东");
 
 		type(detail, R.id.et_real_name, ICBC);
 		type(detail, R.id.btn_gain_num, ICBC);
@@ -115,6 +123,25 @@ public class BankCardsTest extends CardsTest {
 		assertTrue(rows(list).startsWith("中国工商银行"));
 	}
 
+	/** 信用卡还款: the credit cards listed, and a new one entered goes on to the repayment screen. */
+	@Test
+	public void creditCardForRepayment() {
+		Backend.User u = user();
+		Map<String, String> card = debit(u, "01", CMB_CREDIT, "308", "招商银行", false);
+		card.put("bindType", "04");
+		RecvBankListActivity list = next(fromHome("便民金融", "信用卡还款"), RecvBankListActivity.class);
+		assertEquals("招商银行\n439188********78 张三\n", rows(list));
+		tap(list, R.id.shareBtn);
+		CreditCardBindActivity bind = next(list, CreditCardBindActivity.class);
+		type(bind, R.id.tvcb_param03_content, ICBC);
+		type(bind, R.id.et_identity, ICBC);
+		type(bind, R.id.et_cardid_confirm, "张三");
+		tap(bind, R.id.line_start);
+		Intent repay = shadowOf(bind).getNextStartedActivity();
+		assertEquals(CreditCardRepayActivity.class.getName(), repay.getComponent().getClassName());
+		assertEquals(ICBC, ((CreditCardInfo) repay.getSerializableExtra("creditcard")).getCardId());
+	}
+
 	/** Rapid collection's debit cards: pick one and make it the default receiving card. */
 	@Test
 	public void setDefaultCard() {
@@ -136,16 +163,8 @@ public class BankCardsTest extends CardsTest {
 		Backend.User u = user();
 		debit(u, "01", ICBC, "102", "中国工商银行", true);
 		debit(u, "02", CMB, "308", "招商银行", false);
-		Intent it = new Intent().putExtra("bindType", "01");
-		BankDetailActivity detail = open(BankDetailActivity.class, it);
-		com.vallanor.impay.data.BankInfo branch = new com.vallanor.impay.data.BankInfo();
-		branch.setBankId("102310000011");
-		branch.setBankName("中国工商银行上海市分行营业部");
-		shadowOf(detail).receiveResult(new Intent(detail, BankBranchListActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("result", branch));
-		type(detail, R.id.tv_bank_card_num, "中国工商银行");
-		type(detail, R.id.btn_bank_name, "上海");
-		type(detail, R.id.btn_bank_province, "上海市");
+		BankDetailActivity detail = open(BankDetailActivity.class, new Intent().putExtra("bindType", "01"));
+		pickBranch(detail, "静安");
 		String[][] refused = { { "6222021001122334459", "银行卡号不正确" }, { ICBC, "该银行卡已绑定" } };
 		for (String[] no : refused) {
 			type(detail, R.id.et_real_name, no[0]);

@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
+import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
+import com.vallanor.impay.ui.yjqb.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -48,6 +56,69 @@ abstract class CardsTest extends AppTest {
 		c.put("isDefault", isDefault ? "1" : "0");
 		u.cards.add(c);
 		return c;
+	}
+
+	/**
+	 * The base's wait, moving the clock on a little each round: a layout pass a view change asked for holds a
+	 * barrier in the main queue that keeps the answer's message back until its frame runs.
+	 */
+	protected static void settle(Activity screen) {
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
+			Thread.interrupted();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			quiet = screen instanceof BaseActivity && ((BaseActivity) screen).isRunning ? 0 : quiet + 1;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.interrupted();
+			}
+		}
+		Thread.interrupted();
+	}
+
+	/** Taps home menu items in turn (a group first, e.g. 便民金融, then the item) and returns the home screen. */
+	static HomeIPosKsbActivity fromHome(String... titles) {
+		HomeIPosKsbActivity home = open(HomeIPosKsbActivity.class, new Intent());
+		for (String title : titles) {
+			View decor = home.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); // the pager adds its page in a layout pass
+			decor.layout(0, 0, 480, 800);
+			GridView grid = menuWith(decor, title);
+			if (grid == null) {
+				throw new AssertionError("no menu item " + title);
+			}
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				View item = grid.getAdapter().getView(i, null, grid);
+				if (title.equals(((TextView) item.findViewById(R.id.tv_param2)).getText().toString())) {
+					grid.performItemClick(item, i, i);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap's scale animation
+			settle(home);
+		}
+		return home;
+	}
+
+	private static GridView menuWith(View v, String title) {
+		if (v instanceof GridView) {
+			GridView g = (GridView) v;
+			for (int i = 0; i < g.getAdapter().getCount(); i++) {
+				TextView name = (TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.tv_param2);
+				if (name != null && title.equals(name.getText().toString())) {
+					return g;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = menuWith(((ViewGroup) v).getChildAt(i), title);
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.vallanor.impay.AppTest;
 import com.vallanor.impay.base.BaseActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,14 @@ abstract class MallBase extends AppTest {
 	/** Until the screen's request is answered and handled. */
 	static void answered(final Activity screen) {
 		until(() -> !((BaseActivity) screen).isRunning);
+	}
+
+	/** What the page's script does: calls a method of the screen's yjpay bridge (an anonymous class) with one text. */
+	static void bridge(WebView web, String method, String arg) throws Exception {
+		Object yjpay = shadowOf(web).getJavascriptInterface("yjpay");
+		Method m = yjpay.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(yjpay, arg);
 	}
 
 	/** Picks an item of the dialog list last shown. */

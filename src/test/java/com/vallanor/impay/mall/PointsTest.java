@@ -41,10 +41,7 @@ public class PointsTest extends MallBase {
 		final OnlineClassCheckActivity page = Robolectric.buildActivity(OnlineClassCheckActivity.class, it).setup().get();
 		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://news.example:7005/newsManagePlatform/jifenLesson", shadowOf(web).getLastLoadedUrl());
-		Object yjpay = shadowOf(web).getJavascriptInterface("yjpay");
-		java.lang.reflect.Method makeOrder = yjpay.getClass().getMethod("makeOrder", String.class);
-		makeOrder.setAccessible(true); // an anonymous class, as WebView's bridge reaches it
-		makeOrder.invoke(yjpay, order);
+		bridge(web, "makeOrder", order);
 		until(() -> shadowOf(page).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(ScoreConfimDialogActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 	}
@@ -56,6 +53,7 @@ public class PointsTest extends MallBase {
 	@Test
 	public void exchangePointsThenHistory() throws Exception {
 		openCentre(800);
+		assertEquals("800", text(centre, R.id.btnPay)); // the points balance (JFPalAcctEnquiry)
 		ScoreConfimDialogActivity done = exchange("L01-1|500");
 		assertEquals("恭喜您的课程已兑换成功", text(done, R.id.img_signature));
 		assertEquals("课程: 家庭理财入门", text(done, R.id.status));

@@ -25,6 +25,6 @@ public class RateTest extends MallBase {
 		answered(rates);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		TextView name = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.tv_buy);
-		assertEquals("日元", name.getText().toString());
+		assertEquals("日元JPY", name.getText().toString());
 	}
 }

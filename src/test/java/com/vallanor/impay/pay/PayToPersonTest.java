@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,15 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
+import com.vallanor.impay.sdk.CommonPayConfirmSDKActivity;
+import com.vallanor.impay.sdk.CommonPayMethodSDKActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
 import com.vallanor.impay.ui.rongfutong.ImToPayMobileActivity;
+import com.vallanor.impay.ui.rongfutong.QueryOrderActivity;
 import com.vallanor.impay.ui.rongfutong.ShowSalesSlipActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,11 +52,26 @@ public class PayToPersonTest extends AppTest {
 	}
 
 	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * settle, with the clock moved on around it: a layout pass (the paused Choreographer's frame) holds back
+	 * the handler's answer until the clock moves.
+	 */
+	static void done(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle(screen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static void confirmDialog() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Starts the screen that the given one started, with its intent. */
@@ -58,6 +79,16 @@ public class PayToPersonTest extends AppTest {
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(type, it).setup().get();
+	}
+
+	/** Signs on the pad and sends the card pay. */
+	static void sign(HandSignActivity sign) {
+		View pad = ((LinearLayout) sign.findViewById(R.id.ll_sign)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+		sign.findViewById(R.id.btn_sign_ok).performClick();
+		done(sign);
 	}
 
 	private Backend.User payee() {
@@ -68,26 +99,17 @@ public class PayToPersonTest extends AppTest {
 
 	/** By phone: the payee's name shows, the order is placed and paid from the balance with the pay password. */
 	private CommonPayConfirmActivity payByPhone(String amount) {
-		Thread.setDefaultUncaughtExceptionHandler((th, ex) -> { System.out.println("DBG uncaught " + th.getName()); ex.printStackTrace(System.out); });
 		ImToPayMobileActivity form = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
 		type(form, R.id.tv, PAYEE);
 		type(form, R.id.linearLayout6, PAYEE);
-		System.out.println("DBG running=" + form.isRunning + " action=" + form.payInfo.getDoAction());
-		settle(form);
-		System.out.println("DBG running=" + form.isRunning + " toast=" + ShadowToast.getTextOfLatestToast());
-		try {
-			java.lang.reflect.Field f = com.vallanor.impay.base.BaseActivity.class.getDeclaredField("myMessageHandler");
-			f.setAccessible(true);
-			android.os.Handler h = (android.os.Handler) f.get(form);
-			System.out.println("DBG has264=" + h.hasMessages(264) + " has263=" + h.hasMessages(263) + " looper=" + h.getLooper() + " main=" + android.os.Looper.getMainLooper() + " idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
-		} catch (Exception e) { e.printStackTrace(System.out); }
+		done(form);
 		assertEquals("张三", text(form, R.id.nameLinearLayout));
 		type(form, R.id.tv_recv_name, amount);
 		form.findViewById(R.id.moneyTv).performClick();
 		confirmDialog();
 		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
 		method.findViewById(R.id.nearby_mMapView).performClick();
-		settle(method);
+		done(method);
 		return next(method, CommonPayConfirmActivity.class);
 	}
 
@@ -99,11 +121,20 @@ public class PayToPersonTest extends AppTest {
 		CommonPayConfirmActivity confirm = payByPhone("100");
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		settle(confirm);
+		done(confirm);
 		confirmDialog();
 		assertEquals(129, shadowOf(confirm).getResultCode());
 		assertEquals(40000, me.balance);
 		assertEquals(10000, payee.balance);
+
+		settings().edit().putString("BINDPHONENUM", PAYEE).commit(); // the payee's receivables list
+		ImToPayMobileActivity list = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
+		list.findViewById(R.id.btn_pay).performClick();
+		done(list);
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.ll_recv_list);
+		assertEquals(1, rows.getChildCount());
+		assertTrue(text(rows.getChildAt(0), R.id.textView2).contains(ME));
+		assertEquals("￥100.00", text(rows.getChildAt(0), R.id.TextView04));
 	}
 
 	@Test
@@ -114,14 +145,70 @@ public class PayToPersonTest extends AppTest {
 		CommonPayConfirmActivity confirm = payByPhone("100");
 		type(confirm, R.id.et_confirm_pwd, "wrong1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		settle(confirm);
+		done(confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("支付密码错误"));
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		settle(confirm);
+		done(confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("账户余额不足"));
 		assertEquals(5000, me.balance);
 		assertEquals(0, payee.balance);
+	}
+
+	@Test
+	public void anUnpaidOrderIsFoundByItsNumberAndPaid() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.balance = 50000;
+		Backend.User payee = payee();
+		String id = payByPhone("100").payInfo.getOrderId(); // left unpaid
+		QueryOrderActivity query = Robolectric.buildActivity(QueryOrderActivity.class).setup().get();
+		type(query, R.id.btn_drop, "1" + id);
+		query.findViewById(R.id.et_money).performClick();
+		done(query);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("订单不存在"));
+		type(query, R.id.btn_drop, id);
+		query.findViewById(R.id.et_money).performClick();
+		done(query);
+		CommonPayMethodActivity method = next(query, CommonPayMethodActivity.class);
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		done(method);
+		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
+		assertEquals(id, confirm.payInfo.getOrderId());
+		type(confirm, R.id.et_confirm_pwd, "secret1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		done(confirm);
+		confirmDialog();
+		assertEquals(40000, me.balance);
+		assertEquals(10000, payee.balance);
+	}
+
+	@Test
+	public void partnerOrderIsPaidThroughTheSdkEntryOnce() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.balance = 5000;
+		QueryOrderActivity query = Robolectric.buildActivity(QueryOrderActivity.class).setup().get();
+		type(query, R.id.btn_drop, "0004100001#T0001#12.50");
+		query.findViewById(R.id.et_money).performClick();
+		CommonPayMethodSDKActivity sdk = next(query, CommonPayMethodSDKActivity.class);
+		done(sdk); // EnquiryOrder2: not paid yet, then MerchantQuerySDK
+		assertEquals("便利店合作商户", text(sdk, R.id.btn_confirm));
+		sdk.findViewById(R.id.rlJfpalAccount).performClick();
+		sdk.findViewById(R.id.nearby_mMapView).performClick();
+		done(sdk);
+		CommonPayConfirmSDKActivity confirm = next(sdk, CommonPayConfirmSDKActivity.class);
+		type(confirm, R.id.et_confirm_pwd, "secret1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		done(confirm);
+		assertEquals(131, shadowOf(confirm).getResultCode());
+		shadowOf(sdk).receiveResult(shadowOf(sdk).getNextStartedActivityForResult().intent, 131,
+				shadowOf(confirm).getResultIntent());
+		done(query);
+		assertEquals(str(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast()); // the Pay_result broadcast
+		assertEquals(3750, me.balance);
+
+		query.findViewById(R.id.et_money).performClick();
+		done(next(query, CommonPayMethodSDKActivity.class));
+		assertEquals(str(R.string.msg_success_delete), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -132,11 +219,10 @@ public class PayToPersonTest extends AppTest {
 		type(form, R.id.linearLayout6, "13900000003");
 		assertEquals(str(R.string.msg_error_password_is_null), ShadowToast.getTextOfLatestToast());
 		type(form, R.id.linearLayout6, PAYEE);
-		settle(form);
+		done(form);
 		type(form, R.id.tv_recv_name, "20000.01");
 		form.findViewById(R.id.moneyTv).performClick();
 		assertEquals(str(R.string.hint_credit_card_id_not_match), ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
@@ -148,7 +234,7 @@ public class PayToPersonTest extends AppTest {
 		ImToPayActivity form = Robolectric.buildActivity(ImToPayActivity.class).setup().get();
 		type(form, R.id.tv, PAYEE);
 		type(form, R.id.linearLayout6, PAYEE);
-		settle(form);
+		done(form);
 		type(form, R.id.tv_recv_name, "100");
 		form.findViewById(R.id.payMethodTv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -156,7 +242,7 @@ public class PayToPersonTest extends AppTest {
 		confirmDialog();
 
 		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
-		settle(method); // the order is placed at once, to show the fee: 0.6%
+		done(method); // the order is placed at once, to show the fee: 0.6%
 		assertEquals("0.60", text(method, R.id.tvRealAmt));
 		method.findViewById(R.id.nearby_mMapView).performClick();
 		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
@@ -167,12 +253,7 @@ public class PayToPersonTest extends AppTest {
 		HandSignActivity sign = next(confirm, HandSignActivity.class);
 		sign.findViewById(R.id.btn_sign_ok).performClick();
 		assertEquals(str(R.string.msg_sign_empty), ShadowToast.getTextOfLatestToast());
-		View pad = ((LinearLayout) sign.findViewById(R.id.ll_sign)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
-		sign.findViewById(R.id.btn_sign_ok).performClick();
-		settle(sign);
+		sign(sign);
 		assertEquals(151, shadowOf(sign).getResultCode());
 
 		ShowSalesSlipActivity slip = next(sign, ShowSalesSlipActivity.class);

@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.vallanor.impay.AppTest;
-import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.MainMenuIPosActivity;
 import com.vallanor.impay.ui.rongfutong.RegisterMainActivity;
@@ -27,30 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Register, log in, and the rules they rest on. */
 public class StartTest extends AppTest {
 	private static final String PHONE = "13800138000";
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/**
-	 * settle, with the clock moving: a shown dialog schedules a traversal whose sync barrier holds the
-	 * main looper's messages (the request's answer too) until a frame runs, and frames run only as the
-	 * clock moves while the Choreographer is paused.
-	 */
-	static void answered(Activity screen) {
-		long end = System.currentTimeMillis() + 10000;
-		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
-			Thread.interrupted(); // the answer's handler interrupts the thread it runs on
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			quiet = ((BaseActivity) screen).isRunning ? 0 : quiet + 1;
-			SystemClock.sleep(20);
-		}
-		Thread.interrupted();
 	}
 
 	/** RegisterMainActivity: the form, then the code request; returns the screen. */
@@ -61,7 +40,7 @@ public class StartTest extends AppTest {
 		type(reg, R.id.ImageView02, pwd);
 		reg.findViewById(R.id.rlCardId).performClick(); // 同意协议
 		reg.findViewById(R.id.et_validate_code).performClick();
-		answered(reg);
+		settle(reg);
 		return reg;
 	}
 
@@ -70,7 +49,7 @@ public class StartTest extends AppTest {
 		type(screen, R.id.btn_history_account, phone);
 		type(screen, R.id.clearIv, pwd);
 		screen.findViewById(R.id.tv_find_password).performClick();
-		answered(screen);
+		settle(screen);
 		return screen;
 	}
 
@@ -81,10 +60,11 @@ public class StartTest extends AppTest {
 		assertNotNull(code);
 		type(reg, R.id.linearLayout2, code);
 		reg.findViewById(R.id.btn_protocol).performClick();
-		answered(reg);
+		settle(reg);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("注册成功，请登录", shadowOf(done).getMessage().toString());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(reg);
 		assertTrue(reg.isFinishing());
 		assertEquals("abc123", backend.user(PHONE).password);
 
@@ -102,7 +82,7 @@ public class StartTest extends AppTest {
 		RegisterMainActivity reg = askCode(PHONE, "abc123");
 		type(reg, R.id.linearLayout2, "000000".equals(backend.codes.get(PHONE + ":UserRegister")) ? "111111" : "000000");
 		reg.findViewById(R.id.btn_protocol).performClick();
-		answered(reg);
+		settle(reg);
 		assertEquals("交易失败：校验码错误或已失效", ShadowToast.getTextOfLatestToast());
 		assertNull(backend.user(PHONE));
 
@@ -110,7 +90,7 @@ public class StartTest extends AppTest {
 		reg = askCode("13900139000", "abc123");
 		type(reg, R.id.linearLayout2, backend.codes.get("13900139000:UserRegister"));
 		reg.findViewById(R.id.btn_protocol).performClick();
-		answered(reg);
+		settle(reg);
 		assertEquals("交易失败：该手机号已注册", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret1", backend.user("13900139000").password);
 	}

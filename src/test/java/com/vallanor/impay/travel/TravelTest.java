@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
-import com.vallanor.impay.base.BaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +58,10 @@ public abstract class TravelTest extends AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	protected static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -80,17 +83,11 @@ public abstract class TravelTest extends AppTest {
 		frames();
 	}
 
-	/** Lets the clock move a little: with the Choreographer paused, a frame's barrier holds back the
-	 * messages behind it (requests' answers, dialog buttons) until the frame runs. */
+	/** Lets the clock move a frame: with the Choreographer paused, a frame's barrier holds back the
+	 * messages behind it (a dialog button's, a worker thread's) until the frame runs. */
 	protected static void frames() {
 		Thread.interrupted();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	/** As AppTest.settle, with the frames let run. */
-	protected static void settle(Activity screen) {
-		until(() -> !(screen instanceof BaseActivity && ((BaseActivity) screen).isRunning));
-		frames();
 	}
 
 	/** Runs the main looper until the condition holds (a screen's own worker thread answered). */

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 /**
- * 账户管理：显示绑定手机号，进入实名信息、修改登录密码、注销账户。
+ * 账户管理：显示绑定手机号，进入实名信息、修改登录密码、注销须知（InfoActivity）、注销账户。
  * 调用方可用"title"传入标题；账户注销成功后回到登录页。
  */
 public class AccountManageActivity extends BaseActivity implements View.OnClickListener {
@@ -29,6 +30,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 		((TextView) findViewById(R.id.tv_account_phone)).setText(mSettings.getString("BINDPHONENUM", ""));
 		findViewById(R.id.btn_account_info).setOnClickListener(this);
 		findViewById(R.id.btn_account_pwd).setOnClickListener(this);
+		findViewById(R.id.btn_account_notice).setOnClickListener(this);
 		findViewById(R.id.btn_account_logout).setOnClickListener(this);
 	}
 
@@ -44,6 +46,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 			}
 		} else if (v.getId() == R.id.btn_account_pwd) {
 			startActivity(new Intent(this, ModifyPwdActivity.class));
+		} else if (v.getId() == R.id.btn_account_notice) {
+			// 注销账户前阅读服务器下发的注销须知
+			startActivity(new Intent(this, InfoActivity.class).putExtra("noticecode", Constants.INTRO_CODE_ACCOUNT_LOGOUT));
 		} else if (v.getId() == R.id.btn_account_logout) {
 			startActivityForResult(new Intent(this, AccountLogoutActivity.class), 0);
 		}

@@ -362,6 +362,10 @@ public class CommonPayMethodActivity extends BaseActivity {
 					"刷卡支付"
 				};
 				payInfo.setOrderDesc(payInfo.getPhoneNum());
+			} else if (payInfo.getProductId().equals("0000000001")) {// 账户充值：刷卡（下面同条件的分支到不了）
+				payMethods = new String[] {
+					"刷卡支付"
+				};
 			} else {
 				payMethods = new String[] {
 					"账户支付"

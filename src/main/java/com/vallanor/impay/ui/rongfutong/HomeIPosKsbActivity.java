@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melrefen.activity.DingdingActivity;
 import com.vallanor.impay.base.AppManager;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -61,6 +62,7 @@ import com.vallanor.impay.qb.QbPayActivity;
 import com.vallanor.impay.rapidcollection.RapidChannelActivity;
 import com.vallanor.impay.rapidcollection.RapidCollectionActivity;
 import com.vallanor.impay.service.HeadsetPlugReceiver;
+import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.utils.LogUtil;
@@ -827,7 +829,8 @@ private void viewPagerHmAll5(){
 			//查询余额模式	
 			if(deviceType == 0){
 				Intent it = new Intent(this,SelfKsbCheckSwiperActivity.class);
-				startActivity(it);
+				it.putExtra("payInfo", payInfo);
+				startActivityForResult(it, 0);
 			}else if(deviceType == 3007){
 				Intent it = new Intent(this, MyBlueAcivity.class);
 				it.putExtra("payInfo", payInfo);
@@ -1020,6 +1023,16 @@ private void viewPagerHmAll5(){
 			Intent it = new Intent(this, HotelSearchActivity.class);
 			startActivity(it);
 		}	
+		//高尔夫、租车
+		else if (title.equals("高尔夫") || title.equals("租车")) {
+			Intent it = new Intent(this, CommonSrvQueryActivity.class);
+			it.putExtra(Constants.KEY_BUSINESS_TYPE, title.equals("高尔夫") ? Constants.TYPE_GLOF : Constants.TYPE_CAR_HIRE);
+			startActivity(it);
+		}
+		//优惠券
+		else if (title.equals("优惠券")) {
+			startActivity(new Intent(this, DingdingActivity.class));
+		}
 		//机票酒店订单支付
 		else if (title.equals("订单支付")) {
 			Intent it = new Intent(this, QueryOrderActivity.class);

@@ -1,0 +1,209 @@
+package com.vallanor.impay.pay;
+
+import static com.vallanor.impay.pay.PayToPersonTest.confirmDialog;
+import static com.vallanor.impay.pay.PayToPersonTest.done;
+import static com.vallanor.impay.pay.PayToPersonTest.next;
+import static com.vallanor.impay.pay.PayToPersonTest.text;
+import static com.vallanor.impay.pay.PayToPersonTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallanor.impay.AppTest;
+import com.vallanor.impay.data.BankInfo;
+import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.ui.rongfutong.BusinessToCashActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayOrderActivity;
+import com.vallanor.impay.ui.rongfutong.CreditCardRepayActivity;
+import com.vallanor.impay.ui.rongfutong.HandSignActivity;
+import com.vallanor.impay.ui.rongfutong.JfpalAccountRechargeActivity;
+import com.vallanor.impay.ui.rongfutong.MobileRechargeActivity;
+import com.vallanor.impay.ui.rongfutong.TransactionRecordActivity;
+import com.vallanor.impay.ui.rongfutong.TransactionRecordDetail;
+import com.vallanor.impay.ui.rongfutong.TransferAmountActivity;
+import com.vallanor.impay.ui.rongfutong.ZeroFeeActivity;
+import com.vallanor.impay.ui.yjqb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import standin.Backend;
+
+/** Phone recharge, transfer to a card and the records, withdrawal, credit-card repayment. */
+public class RechargeTransferTest extends AppTest {
+	static final String ME = "13800000001";
+	static final String CARD = "6222020200112233446";
+
+	/** Pays the order with a typed-in card (no reader model set); returns the confirm screen, paid. */
+	private static void payByCard(CommonPayMethodActivity method, String amount) {
+		CommonPayConfirmActivity confirm = typeCard(method, amount);
+		confirmDialog();
+		assertEquals(129, shadowOf(confirm).getResultCode());
+	}
+
+	private static CommonPayConfirmActivity typeCard(CommonPayMethodActivity method, String amount) {
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		done(method);
+		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
+		assertTrue(text(confirm, R.id.tv_confirm_amount).contains(amount));
+		type(confirm, R.id.et_confirm_card, CARD);
+		type(confirm, R.id.et_confirm_pwd, "123456");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		done(confirm);
+		return confirm;
+	}
+
+	private Backend.User me() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.realName = "李四";
+		settings().edit().putInt("swiper_mode", 1).commit();
+		return me;
+	}
+
+	private static BankInfo bank(String accountNo) {
+		BankInfo bank = new BankInfo();
+		bank.setAccountNo(accountNo);
+		bank.setRealName("李四");
+		bank.setBankName("工商银行");
+		bank.setCardIdx("01");
+		return bank;
+	}
+
+	@Test
+	public void phoneRechargePageOrdersTheChosenAmount() throws Exception {
+		me();
+		MobileRechargeActivity page = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/newsManagePlatform/telephoneCharge"));
+		Object bridge = shadowOf(web).getJavascriptInterface("yjpay");
+		Method charge = bridge.getClass().getMethod("subTelCharge", String.class);
+		charge.setAccessible(true);
+		charge.invoke(bridge, "\"13700000009,50元\"");
+		done(page);
+		CommonPayMethodActivity method = next(page, CommonPayMethodActivity.class);
+		PayInfo order = (PayInfo) method.getIntent().getSerializableExtra("payInfo");
+		assertEquals("13700000009", order.getOrderDesc());
+		payByCard(method, "￥50.00");
+	}
+
+	@Test
+	public void accountRechargeByCardLessTheFee() {
+		Backend.User me = me();
+		JfpalAccountRechargeActivity form = Robolectric.buildActivity(JfpalAccountRechargeActivity.class).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, "200");
+		form.findViewById(R.id.moneyTv).performClick();
+		CommonPayConfirmActivity confirm = typeCard(next(form, CommonPayMethodActivity.class), "￥200.00");
+		PayToPersonTest.sign(next(confirm, HandSignActivity.class));
+		assertEquals(19880, me.balance);
+	}
+
+	@Test
+	public void zeroFeeTransferArrivesWhole() {
+		me();
+		Backend.User payee = backend.addUser("13900000002", "other1");
+		ZeroFeeActivity form = Robolectric.buildActivity(ZeroFeeActivity.class).setup().get();
+		done(form); // YJGetIntoAccountTime: the next working day
+		assertTrue(text(form, R.id.et_pay_reason).matches("免手续费，资金预计\\d{4}-\\d{2}-\\d{2}到账至账户"));
+		type(form, R.id.tv, payee.phone);
+		type(form, R.id.linearLayout6, payee.phone);
+		done(form);
+		type(form, R.id.tv_recv_name, "100");
+		form.findViewById(R.id.moneyTv).performClick();
+		confirmDialog();
+		payByCard(next(form, CommonPayMethodActivity.class), "￥100.00");
+		assertEquals(10000, payee.balance);
+	}
+
+	@Test
+	public void transferToCardShowsInTheRecords() {
+		me();
+		Intent it = new Intent().putExtra("bank", bank("6258070012345678906")).putExtra("bindType", "02");
+		TransferAmountActivity form = Robolectric.buildActivity(TransferAmountActivity.class, it).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, "300");
+		form.findViewById(R.id.rdbtn_fast).performClick();
+		form.findViewById(R.id.moneyTv).performClick();
+		payByCard(next(form, CommonPayMethodActivity.class), "￥300.00");
+
+		TransactionRecordActivity records = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
+		done(records);
+		ListView list = (ListView) records.findViewById(R.id.btnSearch);
+		shadowOf(list).populateItems();
+		assertEquals("转账汇款", ((TextView) list.getChildAt(0).findViewById(R.id.iv_delete)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		TransactionRecordDetail detail = next(records, TransactionRecordDetail.class);
+		assertEquals("￥300.00", text(detail, R.id.TextView04));
+		assertEquals("￥2.00", text(detail, R.id.TextView041));
+		assertEquals("6258070012345678906", text(detail, R.id.rlAccount2));
+	}
+
+	private CommonPayOrderActivity withdraw(String amount) {
+		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
+				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
+		BusinessToCashActivity form = Robolectric.buildActivity(BusinessToCashActivity.class, it).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, amount);
+		form.findViewById(R.id.moneyTv).performClick();
+		CommonPayOrderActivity order = next(form, CommonPayOrderActivity.class);
+		assertEquals("￥" + amount + ".00", text(order, R.id.rlsub03));
+		order.findViewById(R.id.et_validate_code).performClick();
+		done(order);
+		confirmDialog();
+		type(order, R.id.linearLayout2, backend.codes.get(ME + ":JFPalCash"));
+		type(order, R.id.relativeLayout33, "secret1");
+		order.findViewById(R.id.line_start).performClick();
+		done(order);
+		return order;
+	}
+
+	@Test
+	public void withdrawToCard() {
+		Backend.User me = me();
+		me.balance = 100000;
+		CommonPayOrderActivity order = withdraw("100");
+		confirmDialog();
+		assertEquals(128, shadowOf(order).getResultCode());
+		assertEquals(90000, me.balance);
+	}
+
+	@Test
+	public void withdrawMoreThanTheBalanceIsRefused() {
+		Backend.User me = me();
+		me.balance = 5000;
+		withdraw("100");
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("账户余额不足"));
+		assertEquals(5000, me.balance);
+	}
+
+	@Test
+	public void creditCardRepayment() {
+		me();
+		Intent it = new Intent().putExtra("bank", bank("4367420012345673"));
+		CreditCardRepayActivity form = Robolectric.buildActivity(CreditCardRepayActivity.class, it).setup().get();
+		done(form); // QueryCreditInfo: both ways of repaying, online chosen
+		type(form, R.id.tv_bank_can_kuai_money, "500");
+		form.findViewById(R.id.moneyTv).performClick();
+		payByCard(next(form, CommonPayMethodActivity.class), "￥500.00");
+	}
+
+	@Test
+	public void creditCardWithABadNumberIsRefused() {
+		me();
+		Intent it = new Intent().putExtra("bank", bank("4367420012345674"));
+		CreditCardRepayActivity form = Robolectric.buildActivity(CreditCardRepayActivity.class, it).setup().get();
+		done(form);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("无效的信用卡卡号", shadowOf(dialog).getMessage().toString());
+	}
+}

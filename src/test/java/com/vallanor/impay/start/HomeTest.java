@@ -1,0 +1,142 @@
+package com.vallanor.impay.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melrefen.activity.DingdingActivity;
+import com.vallanor.impay.AppTest;
+import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.tourism.CommonSrvQueryActivity;
+import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
+import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
+import com.vallanor.impay.ui.rongfutong.NoticeActivity;
+import com.vallanor.impay.ui.rongfutong.ReLoginActivity;
+import com.vallanor.impay.ui.yjqb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.StartActions;
+
+/** A screen tall enough for a whole menu page. The home tab (built directly: TabActivity tabs don't start here), its menu pages, instructions, banner. */
+@Config(qualifiers = "w360dp-h1200dp")
+public class HomeTest extends AppTest {
+	private static final String PHONE = "13800138000";
+
+	private HomeIPosKsbActivity home() {
+		loggedIn(PHONE, "abc123");
+		HomeIPosKsbActivity home = Robolectric.buildActivity(HomeIPosKsbActivity.class).setup().get();
+		settle(home);
+		return home;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps the menu item titled so; the tap waits for its scale animation, which runs as frames do. */
+	private static void tap(HomeIPosKsbActivity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.tv_yjzf);
+		int pos = Arrays.asList(titles(home)).indexOf(title);
+		ShadowChoreographer.setPaused(false);
+		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, 0);
+		idle(500);
+	}
+
+	private static String[] titles(HomeIPosKsbActivity home) {
+		GridView grid = (GridView) home.findViewById(R.id.tv_yjzf);
+		String[] t = new String[grid.getAdapter().getCount()];
+		for (int i = 0; i < t.length; i++) {
+			t[i] = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_param2)).getText().toString();
+		}
+		return t;
+	}
+
+	private static String next(HomeIPosKsbActivity home) {
+		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void homeMenuShowsItsPages() {
+		HomeIPosKsbActivity home = home();
+		String[] page6 = home.getResources().getStringArray(R.array.page_6);
+		assertEquals(page6.length, titles(home).length);
+		assertEquals("当面付款", titles(home)[0]);
+
+		tap(home, "便民商旅");
+		assertEquals("便民商旅", ((TextView) home.findViewById(R.id.image_yjzf)).getText().toString());
+		assertEquals(home.getResources().getStringArray(R.array.page_3).length, titles(home).length);
+		tap(home, "高尔夫");
+		Intent golf = shadowOf(home).getNextStartedActivity();
+		assertEquals(CommonSrvQueryActivity.class.getName(), golf.getComponent().getClassName());
+		assertEquals(Constants.TYPE_GLOF, golf.getStringExtra(Constants.KEY_BUSINESS_TYPE));
+
+		home.findViewById(R.id.layoutMain).performClick(); // 快唰宝便民通道: back to the home page
+		idle(100);
+		tap(home, "便民生活");
+		tap(home, "优惠券");
+		assertEquals(DingdingActivity.class.getName(), next(home));
+	}
+
+	@Test
+	public void bannerShowsTheNewsPlatformPictures() {
+		HomeIPosKsbActivity home = home();
+		ImageView pic = null;
+		for (int i = 0; i < 100 && (pic == null || pic.getDrawable() == null); i++) {
+			idle(50);
+			View item = ((android.widget.AdapterView<?>) home.findViewById(R.id.img_ad)).getChildAt(0);
+			pic = item == null ? null : (ImageView) item.findViewById(R.id.phoneNumReceEt);
+		}
+		assertNotNull(pic.getDrawable());
+	}
+
+	/** The instructions fetched by the home screen show behind a screen's notice button. */
+	@Test
+	public void instructionsShowBehindTheNoticeButton() {
+		HomeIPosKsbActivity home = home();
+		assertEquals("1.0.2", settings().getString("introduce_code", ""));
+		tap(home, "当面付款");
+		Intent it = shadowOf(home).getNextStartedActivity();
+		ImToPayActivity pay = Robolectric.buildActivity(ImToPayActivity.class, it).setup().get();
+		pay.findViewById(R.id.btn_title_menu).performClick();
+		Intent notice = shadowOf(pay).getNextStartedActivity();
+		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+		NoticeActivity shown = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		assertEquals(StartActions.INSTRUCTIONS[0][2],
+				((TextView) shown.findViewById(R.id.tv_notice_content)).getText().toString());
+	}
+
+	/** A 0002 answer (the account was closed meanwhile) asks the user to log in again. */
+	@Test
+	public void voidSessionOpensReLogin() {
+		loggedIn(PHONE, "abc123").closed = true;
+		backend.addUser("13900139000", "abc123");
+		ImToPayActivity pay = Robolectric.buildActivity(ImToPayActivity.class).setup().get();
+		((EditText) pay.findViewById(R.id.tv)).setText("13900139000");
+		((EditText) pay.findViewById(R.id.linearLayout6)).setText("13900139000");
+		settle(pay);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("登录已失效，请重新登录", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(ReLoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(pay.payInfo != null);
+	}
+}
