@@ -120,7 +120,7 @@ public class Backend {
 		public String password;
 		public String realName = "";
 		public String identity = "";
-		/** 0 not filled in, 1 passed, 2 pending, 3 refused, as the screens read authFlag. */
+		/** 0 none, 1 filled in, 2 pending, 3 passed, 4 refused, as the screens read authFlag. */
 		public String authFlag = "0";
 		public boolean closed;
 		/** Account balance and points, in fen and points. */

@@ -128,7 +128,11 @@ final class PayActions {
 	}
 
 	static String yuan(long fen) {
-		return "￥" + new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
+		return "￥" + plain(fen);
+	}
+
+	static String plain(long fen) {
+		return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
 	}
 
 	private Backend.User user(Backend.Request req) {
@@ -449,7 +453,7 @@ final class PayActions {
 		return Backend.Answer.ok().json(bean);
 	}
 
-	/** 账单（按页，offset 为页号，每页 10 条）：resultBean 为记录数组，lastDetail 0 表示最后一页 */
+	/** 账单（按页，offset 为页号，每页 10 条）：resultBean 为记录数组（金额为元），lastDetail 0 表示最后一页 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer detailNew(Backend.Request req) {
 		Backend.User u = user(req);
@@ -468,15 +472,15 @@ final class PayActions {
 			item.put("localTime", new SimpleDateFormat("HHmmss").format(r.at));
 			item.put("account", r.account);
 			item.put("account2", r.account2);
-			item.put("amount", post(r.amt + ("0".equals(r.tag) ? r.fee : 0)));
-			item.put("bizAmount", post(r.amt));
-			item.put("fee", post(r.fee));
+			item.put("amount", plain(r.amt + ("0".equals(r.tag) ? r.fee : 0)));
+			item.put("bizAmount", plain(r.amt));
+			item.put("fee", plain(r.fee));
 			item.put("mobileno", u.phone);
 			item.put("mobileno2", r.other);
 			item.put("tradeCode", r.tag);
-			item.put("status", "0");
-			item.put("payType", "0".equals(r.tag) ? "00" : "1".equals(r.tag) ? "02" : "01");
-			item.put("balance", post(r.balance));
+			item.put("status", "成功");
+			item.put("payType", "0".equals(r.tag) ? "收款" : "1".equals(r.tag) ? "账户支付" : "刷卡支付");
+			item.put("balance", plain(r.balance));
 			item.put("payTag", r.tag);
 			list.add(item);
 		}

@@ -83,14 +83,14 @@ abstract class CardsTest extends AppTest {
 		for (String title : titles) {
 			View decor = home.getWindow().getDecorView();
 			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); // the pager adds its page in a layout pass
-			decor.layout(0, 0, 480, 800);
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); // the pager adds its page in a layout pass
+			decor.layout(0, 0, 480, 4000);
 			GridView grid = menuWith(decor, title);
 			if (grid == null) {
 				throw new AssertionError("no menu item " + title);
 			}
-			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-				View item = grid.getAdapter().getView(i, null, grid);
+			for (int i = 0; i < grid.getChildCount(); i++) { // a shown item: its tap animation runs
+				View item = grid.getChildAt(i);
 				if (title.equals(((TextView) item.findViewById(R.id.tv_param2)).getText().toString())) {
 					grid.performItemClick(item, i, i);
 				}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
 import com.vallanor.impay.data.BankInfo;
+import com.vallanor.impay.laterpay.TransRecordActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.ui.rongfutong.BusinessToCashActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
@@ -26,12 +27,14 @@ import com.vallanor.impay.ui.rongfutong.CommonPayOrderActivity;
 import com.vallanor.impay.ui.rongfutong.CreditCardRepayActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.rongfutong.JfpalAccountRechargeActivity;
+import com.vallanor.impay.ui.rongfutong.LicaitongActivity;
 import com.vallanor.impay.ui.rongfutong.MobileRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.TransactionRecordActivity;
 import com.vallanor.impay.ui.rongfutong.TransactionRecordDetail;
 import com.vallanor.impay.ui.rongfutong.TransferAmountActivity;
 import com.vallanor.impay.ui.rongfutong.ZeroFeeActivity;
 import com.vallanor.impay.ui.yjqb.R;
+import com.vallanor.impay.yjwealth.WebAppInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +103,21 @@ public class RechargeTransferTest extends AppTest {
 	}
 
 	@Test
+	public void webPageLoadsAndItsOrderGoesToCommonPay() throws Exception {
+		me();
+		Intent it = new Intent().putExtra("url", "http://shop.example/wealth/index.html").putExtra("title", "快乐宝理财");
+		LicaitongActivity page = Robolectric.buildActivity(LicaitongActivity.class, it).setup().get();
+		WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals("http://shop.example/wealth/index.html", shadowOf(web).getLastLoadedUrl());
+		WebAppInterface bridge = (WebAppInterface) shadowOf(web).getJavascriptInterface("yjpay");
+		bridge.makeOrder("{\"amt\":\"88\",\"orderid\":\"W0001\"}");
+		done(page);
+		PayInfo order = (PayInfo) next(page, CommonPayMethodActivity.class).getIntent().getSerializableExtra("payInfo");
+		assertEquals("￥88.00", order.getTransactAmount());
+		assertEquals("W0001", order.getOrderDesc());
+	}
+
+	@Test
 	public void accountRechargeByCardLessTheFee() {
 		Backend.User me = me();
 		JfpalAccountRechargeActivity form = Robolectric.buildActivity(JfpalAccountRechargeActivity.class).setup().get();
@@ -147,6 +165,13 @@ public class RechargeTransferTest extends AppTest {
 		assertEquals("￥300.00", text(detail, R.id.TextView04));
 		assertEquals("￥2.00", text(detail, R.id.TextView041));
 		assertEquals("6258070012345678906", text(detail, R.id.rlAccount2));
+
+		TransRecordActivity bill = Robolectric.buildActivity(TransRecordActivity.class).setup().get();
+		done(bill);
+		ListView rows = (ListView) bill.findViewById(R.id.btnSearch);
+		shadowOf(rows).populateItems();
+		assertEquals("转账汇款", text(rows.getChildAt(0), R.id.tv_fee));
+		assertEquals("300.00", text(rows.getChildAt(0), R.id.cardname));
 	}
 
 	private CommonPayOrderActivity withdraw(String amount) {

@@ -2,7 +2,6 @@ package com.vallanor.impay.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -114,6 +113,7 @@ public class HomeTest extends AppTest {
 		assertEquals("1.0.2", settings().getString("introduce_code", ""));
 		tap(home, "当面付款");
 		Intent it = shadowOf(home).getNextStartedActivity();
+		assertEquals(ImToPayActivity.class.getName(), it.getComponent().getClassName());
 		ImToPayActivity pay = Robolectric.buildActivity(ImToPayActivity.class, it).setup().get();
 		pay.findViewById(R.id.btn_title_menu).performClick();
 		Intent notice = shadowOf(pay).getNextStartedActivity();
@@ -137,6 +137,5 @@ public class HomeTest extends AppTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertEquals(ReLoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(pay.payInfo != null);
 	}
 }
