@@ -40,7 +40,7 @@ final class CardActions {
 	private final Map<String, String[]> bills = new LinkedHashMap<String, String[]>();
 	/** A card that YeePay006 checked, by phone, until YeePay001 takes it. */
 	private final Map<String, String> checkedCards = new LinkedHashMap<String, String>();
-	/** No-card orders by order id: phone, amount (fen), card number, bindid ("" for a new card), paid flag. */
+	/** No-card orders by order id: phone, amount (fen), card number, bindid ("" for a new card), "paid" once paid, order id. */
 	private final Map<String, String[]> noCardOrders = new LinkedHashMap<String, String[]>();
 
 	private CardActions(Backend b) throws Exception {
@@ -278,8 +278,11 @@ final class CardActions {
 			return Answer.fail("0103", "请选择开户网点");
 		}
 		String[] bin = bin(no);
-		if (bin != null && (!bin[2].equals(branch[2]) || "credit".equals(bin[3]) != "04".equals(type))) {
+		if (bin != null && !bin[2].equals(branch[2])) {
 			return Answer.fail("0104", "卡号与开户银行不符");
+		}
+		if (bin != null && "credit".equals(bin[3]) != "04".equals(type)) {
+			return Answer.fail("0109", "04".equals(type) ? "请使用信用卡" : "请使用借记卡");
 		}
 		if (byField(cards(u, type), "accountNo", no) != null) {
 			return Answer.fail("0105", "该银行卡已绑定");
@@ -574,7 +577,7 @@ final class CardActions {
 		if (u == null) {
 			return unknownUser();
 		}
-		boolean realName = "1".equals(u.authFlag) || "3".equals(u.authFlag);
+		boolean realName = "1".equals(u.authFlag);
 		boolean card = false;
 		for (Map<String, String> c : cards(u, "01")) {
 			card |= "1".equals(c.get("isUse"));

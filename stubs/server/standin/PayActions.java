@@ -25,13 +25,15 @@ final class PayActions {
 	static final class Order {
 		String id, phone, merchantId, productId, desc, remark, payTool;
 		long amt, fee;
+		/** The fields the order was placed with, handed to the mall when it is paid. */
+		Map<String, String> fields;
 		/** 00 waiting for payment, 01 paid */
 		String status = "00";
 	}
 
 	/** One line of a user's records. */
 	static final class Rec {
-		String name, type, account, account2, logNo, other;
+		String name, account, account2, logNo, other;
 		long amt, fee, balance;
 		/** 0 money in, 1 money out, 2 neither (card to card) */
 		String tag;
@@ -140,7 +142,7 @@ final class PayActions {
 		return u != null ? u : b.user(req.get("phoneNum"));
 	}
 
-	private Rec record(String phone, String name, String tag, long amt, long fee, String account, String account2, String other) {
+	private void record(String phone, String name, String tag, long amt, long fee, String account, String account2, String other) {
 		Rec r = new Rec();
 		r.name = name;
 		r.tag = tag;
@@ -153,7 +155,6 @@ final class PayActions {
 		Backend.User u = b.user(phone);
 		r.balance = u == null ? 0 : u.balance;
 		records.computeIfAbsent(phone, k -> new CopyOnWriteArrayList<Rec>()).add(0, r);
-		return r;
 	}
 
 	private Backend.Answer orderAnswer(Order o) {
@@ -199,6 +200,7 @@ final class PayActions {
 		o.desc = req.get("orderDesc");
 		o.remark = req.get("orderRemark");
 		o.payTool = req.get("payTool");
+		o.fields = req.fields;
 		o.amt = amt;
 		o.fee = fee(merchantId, o.productId, o.payTool, amt);
 		orders.put(o.id, o);
@@ -306,6 +308,7 @@ final class PayActions {
 	/** 订单付款完成：收款人入账（付给自己的只记收入），付款人记账 */
 	private void settle(Order o, String payerAccount, String payTag) {
 		o.status = "01";
+		MallActions.paid(b, o.fields);
 		String name = merchantName(o.merchantId);
 		boolean payee = hasPayee(o.merchantId);
 		if (payee) {

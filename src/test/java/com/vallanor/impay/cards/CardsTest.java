@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
-import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
@@ -58,25 +57,6 @@ abstract class CardsTest extends AppTest {
 		return c;
 	}
 
-	/**
-	 * The base's wait, moving the clock on a little each round: a layout pass a view change asked for holds a
-	 * barrier in the main queue that keeps the answer's message back until its frame runs.
-	 */
-	protected static void settle(Activity screen) {
-		long end = System.currentTimeMillis() + 10000;
-		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
-			Thread.interrupted();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			quiet = screen instanceof BaseActivity && ((BaseActivity) screen).isRunning ? 0 : quiet + 1;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.interrupted();
-			}
-		}
-		Thread.interrupted();
-	}
-
 	/** Taps home menu items in turn (a group first, e.g. 便民金融, then the item) and returns the home screen. */
 	static HomeIPosKsbActivity fromHome(String... titles) {
 		HomeIPosKsbActivity home = open(HomeIPosKsbActivity.class, new Intent());
@@ -95,7 +75,9 @@ abstract class CardsTest extends AppTest {
 					grid.performItemClick(item, i, i);
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap's scale animation
+			for (int f = 0; f < 60; f++) { // the tap's scale animation, frame by frame
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			}
 			settle(home);
 		}
 		return home;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.malepay.MalePayActivity;
 import com.vallanor.impay.rapidcollection.RapidChannelActivity;
 import com.vallanor.impay.rapidcollection.RapidCollectionActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
@@ -53,7 +54,7 @@ public class ServicesTest extends CardsTest {
 	public void rapidCollectionStatusAndDefaultCard() {
 		Backend.User u = user();
 		debit(u, "01", ICBC, "102", "中国工商银行", true);
-		RapidChannelActivity channel = open(RapidChannelActivity.class, new Intent().putExtra("title", "一键开通"));
+		RapidChannelActivity channel = next(fromHome("一键开通"), RapidChannelActivity.class);
 		assertTrue(unlocked(channel, R.id.rapidcollectionBtn));
 		assertTrue(unlocked(channel, R.id.userInfoLLayout));
 		assertTrue(unlocked(channel, R.id.realnameLLayout));
@@ -74,7 +75,7 @@ public class ServicesTest extends CardsTest {
 	@Test
 	public void ksbRegisterQueryAndRecharge() {
 		Backend.User u = user();
-		KsbUserInfoActivity info = open(KsbUserInfoActivity.class, new Intent().putExtra("title", "快乐宝查询"));
+		KsbUserInfoActivity info = next(fromHome("积分管理", "快乐宝查询"), KsbUserInfoActivity.class);
 		confirm(info);
 		assertEquals(PHONE, text(info, R.id.btn_symbol10));
 		assertEquals("0", text(info, R.id.tv_ksb_user));
@@ -83,7 +84,7 @@ public class ServicesTest extends CardsTest {
 		assertEquals("35", text(open(KsbUserInfoActivity.class, new Intent().putExtra("title", "快乐宝查询")), R.id.tv_ksb_user));
 
 		u.details.clear();
-		KsbRechargeInfoActivity recharge = open(KsbRechargeInfoActivity.class, new Intent().putExtra("title", "快乐宝充值"));
+		KsbRechargeInfoActivity recharge = next(fromHome("积分管理", "快乐宝充值"), KsbRechargeInfoActivity.class);
 		assertEquals("注册成功", toast());
 		type(recharge, R.id.tv_recv_name, "50");
 		tap(recharge, R.id.moneyTv);
@@ -104,7 +105,7 @@ public class ServicesTest extends CardsTest {
 		bought.put("ysdate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		u.cards.add(bought);
 
-		QuqiTaobaoPayActivity shop = open(QuqiTaobaoPayActivity.class, new Intent().putExtra("title", "京东"));
+		QuqiTaobaoPayActivity shop = next(fromHome("便民生活", "京东"), QuqiTaobaoPayActivity.class);
 		assertEquals("京东E卡100元", text(shop, R.id.btn_reason));
 		tap(shop, R.id.moneyTv);
 		PayInfo order = handedToPay(shop);
@@ -122,7 +123,7 @@ public class ServicesTest extends CardsTest {
 	@Test
 	public void utilityBillPaidThroughPayFlow() {
 		user();
-		PublicUtilityCityActivity city = open(PublicUtilityCityActivity.class, new Intent());
+		PublicUtilityCityActivity city = next(next(fromHome("便民生活", "公共缴费"), MalePayActivity.class), PublicUtilityCityActivity.class);
 		ListView cities = city.getListView();
 		cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
 		PublicUtilityPayActivity choose = next(city, PublicUtilityPayActivity.class);

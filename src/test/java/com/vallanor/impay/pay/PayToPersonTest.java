@@ -13,15 +13,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
+import com.vallanor.impay.scan.ScanActivity;
 import com.vallanor.impay.sdk.CommonPayConfirmSDKActivity;
 import com.vallanor.impay.sdk.CommonPayMethodSDKActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
+import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
 import com.vallanor.impay.ui.rongfutong.ImToPayMobileActivity;
 import com.vallanor.impay.ui.rongfutong.QueryOrderActivity;
@@ -31,14 +34,22 @@ import com.vallanor.impay.ui.yjqb.R;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** Paying someone: by phone number from the account balance, face to face with a card and a signature. */
+/**
+ * Paying someone: by phone number from the account balance (from the home menu), face to face with a card and a
+ * signature; an order paid by its number; a partner's order through the SDK entry. The screen is tall enough for
+ * the home menu's page.
+ */
+@Config(qualifiers = "w360dp-h1200dp")
 public class PayToPersonTest extends AppTest {
 	static final String ME = "13800000001";
 	static final String PAYEE = "13900000002";
@@ -57,16 +68,6 @@ public class PayToPersonTest extends AppTest {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * settle, with the clock moved on around it: a layout pass (the paused Choreographer's frame) holds back
-	 * the handler's answer until the clock moves.
-	 */
-	static void done(Activity screen) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		settle(screen);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static void confirmDialog() {
@@ -88,7 +89,7 @@ public class PayToPersonTest extends AppTest {
 		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
 		sign.findViewById(R.id.btn_sign_ok).performClick();
-		done(sign);
+		settle(sign);
 	}
 
 	private Backend.User payee() {
@@ -99,17 +100,20 @@ public class PayToPersonTest extends AppTest {
 
 	/** By phone: the payee's name shows, the order is placed and paid from the balance with the pay password. */
 	private CommonPayConfirmActivity payByPhone(String amount) {
-		ImToPayMobileActivity form = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
+		return payByPhone(Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get(), amount);
+	}
+
+	private CommonPayConfirmActivity payByPhone(ImToPayMobileActivity form, String amount) {
 		type(form, R.id.tv, PAYEE);
 		type(form, R.id.linearLayout6, PAYEE);
-		done(form);
+		settle(form);
 		assertEquals("张三", text(form, R.id.nameLinearLayout));
 		type(form, R.id.tv_recv_name, amount);
 		form.findViewById(R.id.moneyTv).performClick();
 		confirmDialog();
 		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
 		method.findViewById(R.id.nearby_mMapView).performClick();
-		done(method);
+		settle(method);
 		return next(method, CommonPayConfirmActivity.class);
 	}
 
@@ -118,10 +122,18 @@ public class PayToPersonTest extends AppTest {
 		Backend.User me = loggedIn(ME, "secret1");
 		me.balance = 50000;
 		Backend.User payee = payee();
-		CommonPayConfirmActivity confirm = payByPhone("100");
+		HomeIPosKsbActivity home = Robolectric.buildActivity(HomeIPosKsbActivity.class).setup().get();
+		settle(home);
+		GridView menu = (GridView) home.findViewById(R.id.tv_yjzf); // page 6, the home page
+		int pos = Arrays.asList(home.getResources().getStringArray(R.array.page_6)).indexOf("手机号付款:home_sjhfk");
+		ShadowChoreographer.setPaused(false); // the tap waits for its scale animation
+		menu.performItemClick(menu.getChildAt(pos), pos, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ShadowChoreographer.setPaused(true);
+		CommonPayConfirmActivity confirm = payByPhone(next(home, ImToPayMobileActivity.class), "100");
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		confirmDialog();
 		assertEquals(129, shadowOf(confirm).getResultCode());
 		assertEquals(40000, me.balance);
@@ -130,7 +142,7 @@ public class PayToPersonTest extends AppTest {
 		settings().edit().putString("BINDPHONENUM", PAYEE).commit(); // the payee's receivables list
 		ImToPayMobileActivity list = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
 		list.findViewById(R.id.btn_pay).performClick();
-		done(list);
+		settle(list);
 		LinearLayout rows = (LinearLayout) list.findViewById(R.id.ll_recv_list);
 		assertEquals(1, rows.getChildCount());
 		assertTrue(text(rows.getChildAt(0), R.id.textView2).contains(ME));
@@ -145,11 +157,11 @@ public class PayToPersonTest extends AppTest {
 		CommonPayConfirmActivity confirm = payByPhone("100");
 		type(confirm, R.id.et_confirm_pwd, "wrong1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("支付密码错误"));
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("账户余额不足"));
 		assertEquals(5000, me.balance);
 		assertEquals(0, payee.balance);
@@ -164,19 +176,24 @@ public class PayToPersonTest extends AppTest {
 		QueryOrderActivity query = Robolectric.buildActivity(QueryOrderActivity.class).setup().get();
 		type(query, R.id.btn_drop, "1" + id);
 		query.findViewById(R.id.et_money).performClick();
-		done(query);
+		settle(query);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("订单不存在"));
-		type(query, R.id.btn_drop, id);
+		query.findViewById(R.id.ll_ble).performClick(); // the order number from the scan screen
+		ScanActivity scan = next(query, ScanActivity.class);
+		type(scan, R.id.et_scan_code, id);
+		scan.findViewById(R.id.btn_scan_ok).performClick();
+		shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivityForResult().intent,
+				shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		query.findViewById(R.id.et_money).performClick();
-		done(query);
+		settle(query);
 		CommonPayMethodActivity method = next(query, CommonPayMethodActivity.class);
 		method.findViewById(R.id.nearby_mMapView).performClick();
-		done(method);
+		settle(method);
 		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
 		assertEquals(id, confirm.payInfo.getOrderId());
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		confirmDialog();
 		assertEquals(40000, me.balance);
 		assertEquals(10000, payee.balance);
@@ -190,24 +207,24 @@ public class PayToPersonTest extends AppTest {
 		type(query, R.id.btn_drop, "0004100001#T0001#12.50");
 		query.findViewById(R.id.et_money).performClick();
 		CommonPayMethodSDKActivity sdk = next(query, CommonPayMethodSDKActivity.class);
-		done(sdk); // EnquiryOrder2: not paid yet, then MerchantQuerySDK
+		settle(sdk); // EnquiryOrder2: not paid yet, then MerchantQuerySDK
 		assertEquals("便利店合作商户", text(sdk, R.id.btn_confirm));
 		sdk.findViewById(R.id.rlJfpalAccount).performClick();
 		sdk.findViewById(R.id.nearby_mMapView).performClick();
-		done(sdk);
+		settle(sdk);
 		CommonPayConfirmSDKActivity confirm = next(sdk, CommonPayConfirmSDKActivity.class);
 		type(confirm, R.id.et_confirm_pwd, "secret1");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		assertEquals(131, shadowOf(confirm).getResultCode());
 		shadowOf(sdk).receiveResult(shadowOf(sdk).getNextStartedActivityForResult().intent, 131,
 				shadowOf(confirm).getResultIntent());
-		done(query);
+		settle(query);
 		assertEquals(str(R.string.msg_pay_success), ShadowToast.getTextOfLatestToast()); // the Pay_result broadcast
 		assertEquals(3750, me.balance);
 
 		query.findViewById(R.id.et_money).performClick();
-		done(next(query, CommonPayMethodSDKActivity.class));
+		settle(next(query, CommonPayMethodSDKActivity.class));
 		assertEquals(str(R.string.msg_success_delete), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -219,7 +236,7 @@ public class PayToPersonTest extends AppTest {
 		type(form, R.id.linearLayout6, "13900000003");
 		assertEquals(str(R.string.msg_error_password_is_null), ShadowToast.getTextOfLatestToast());
 		type(form, R.id.linearLayout6, PAYEE);
-		done(form);
+		settle(form);
 		type(form, R.id.tv_recv_name, "20000.01");
 		form.findViewById(R.id.moneyTv).performClick();
 		assertEquals(str(R.string.hint_credit_card_id_not_match), ShadowToast.getTextOfLatestToast());
@@ -234,7 +251,7 @@ public class PayToPersonTest extends AppTest {
 		ImToPayActivity form = Robolectric.buildActivity(ImToPayActivity.class).setup().get();
 		type(form, R.id.tv, PAYEE);
 		type(form, R.id.linearLayout6, PAYEE);
-		done(form);
+		settle(form);
 		type(form, R.id.tv_recv_name, "100");
 		form.findViewById(R.id.payMethodTv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -242,7 +259,7 @@ public class PayToPersonTest extends AppTest {
 		confirmDialog();
 
 		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
-		done(method); // the order is placed at once, to show the fee: 0.6%
+		settle(method); // the order is placed at once, to show the fee: 0.6%
 		assertEquals("0.60", text(method, R.id.tvRealAmt));
 		method.findViewById(R.id.nearby_mMapView).performClick();
 		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);

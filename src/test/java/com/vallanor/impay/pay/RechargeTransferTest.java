@@ -1,8 +1,8 @@
 package com.vallanor.impay.pay;
 
 import static com.vallanor.impay.pay.PayToPersonTest.confirmDialog;
-import static com.vallanor.impay.pay.PayToPersonTest.done;
 import static com.vallanor.impay.pay.PayToPersonTest.next;
+import static com.vallanor.impay.pay.PayToPersonTest.str;
 import static com.vallanor.impay.pay.PayToPersonTest.text;
 import static com.vallanor.impay.pay.PayToPersonTest.type;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +20,7 @@ import com.vallanor.impay.AppTest;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.laterpay.TransRecordActivity;
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.ui.rongfutong.AlipayRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.BusinessToCashActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
@@ -45,7 +46,7 @@ import java.lang.reflect.Method;
 
 import standin.Backend;
 
-/** Phone recharge, transfer to a card and the records, withdrawal, credit-card repayment. */
+/** Recharges (phone, Alipay, account), web pages' orders, transfers and the records, withdrawal, credit-card repayment. */
 public class RechargeTransferTest extends AppTest {
 	static final String ME = "13800000001";
 	static final String CARD = "6222020200112233446";
@@ -59,13 +60,13 @@ public class RechargeTransferTest extends AppTest {
 
 	private static CommonPayConfirmActivity typeCard(CommonPayMethodActivity method, String amount) {
 		method.findViewById(R.id.nearby_mMapView).performClick();
-		done(method);
+		settle(method);
 		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
 		assertTrue(text(confirm, R.id.tv_confirm_amount).contains(amount));
 		type(confirm, R.id.et_confirm_card, CARD);
 		type(confirm, R.id.et_confirm_pwd, "123456");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
-		done(confirm);
+		settle(confirm);
 		return confirm;
 	}
 
@@ -95,11 +96,26 @@ public class RechargeTransferTest extends AppTest {
 		Method charge = bridge.getClass().getMethod("subTelCharge", String.class);
 		charge.setAccessible(true);
 		charge.invoke(bridge, "\"13700000009,50元\"");
-		done(page);
+		settle(page);
 		CommonPayMethodActivity method = next(page, CommonPayMethodActivity.class);
 		PayInfo order = (PayInfo) method.getIntent().getSerializableExtra("payInfo");
 		assertEquals("13700000009", order.getOrderDesc());
 		payByCard(method, "￥50.00");
+	}
+
+	@Test
+	public void alipayRechargeOfTheChosenAmount() {
+		me();
+		AlipayRechargeActivity form = Robolectric.buildActivity(AlipayRechargeActivity.class).setup().get();
+		form.findViewById(R.id.et_alipay_account_confirm).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
+		type(form, R.id.rlalert_buttonbar, "pay@example.com");
+		type(form, R.id.et_alipay_account, "pay@example.org");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.button_price_asc), ShadowToast.getTextOfLatestToast()); // accounts differ
+		type(form, R.id.et_alipay_account, "pay@example.com");
+		form.findViewById(R.id.moneyTv).performClick();
+		payByCard(next(form, CommonPayMethodActivity.class), "￥1,000.00");
 	}
 
 	@Test
@@ -111,7 +127,7 @@ public class RechargeTransferTest extends AppTest {
 		assertEquals("http://shop.example/wealth/index.html", shadowOf(web).getLastLoadedUrl());
 		WebAppInterface bridge = (WebAppInterface) shadowOf(web).getJavascriptInterface("yjpay");
 		bridge.makeOrder("{\"amt\":\"88\",\"orderid\":\"W0001\"}");
-		done(page);
+		settle(page);
 		PayInfo order = (PayInfo) next(page, CommonPayMethodActivity.class).getIntent().getSerializableExtra("payInfo");
 		assertEquals("￥88.00", order.getTransactAmount());
 		assertEquals("W0001", order.getOrderDesc());
@@ -133,11 +149,11 @@ public class RechargeTransferTest extends AppTest {
 		me();
 		Backend.User payee = backend.addUser("13900000002", "other1");
 		ZeroFeeActivity form = Robolectric.buildActivity(ZeroFeeActivity.class).setup().get();
-		done(form); // YJGetIntoAccountTime: the next working day
+		settle(form); // YJGetIntoAccountTime: the next working day
 		assertTrue(text(form, R.id.et_pay_reason).matches("免手续费，资金预计\\d{4}-\\d{2}-\\d{2}到账至账户"));
 		type(form, R.id.tv, payee.phone);
 		type(form, R.id.linearLayout6, payee.phone);
-		done(form);
+		settle(form);
 		type(form, R.id.tv_recv_name, "100");
 		form.findViewById(R.id.moneyTv).performClick();
 		confirmDialog();
@@ -156,7 +172,7 @@ public class RechargeTransferTest extends AppTest {
 		payByCard(next(form, CommonPayMethodActivity.class), "￥300.00");
 
 		TransactionRecordActivity records = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
-		done(records);
+		settle(records);
 		ListView list = (ListView) records.findViewById(R.id.btnSearch);
 		shadowOf(list).populateItems();
 		assertEquals("转账汇款", ((TextView) list.getChildAt(0).findViewById(R.id.iv_delete)).getText().toString());
@@ -167,7 +183,7 @@ public class RechargeTransferTest extends AppTest {
 		assertEquals("6258070012345678906", text(detail, R.id.rlAccount2));
 
 		TransRecordActivity bill = Robolectric.buildActivity(TransRecordActivity.class).setup().get();
-		done(bill);
+		settle(bill);
 		ListView rows = (ListView) bill.findViewById(R.id.btnSearch);
 		shadowOf(rows).populateItems();
 		assertEquals("转账汇款", text(rows.getChildAt(0), R.id.tv_fee));
@@ -183,12 +199,12 @@ public class RechargeTransferTest extends AppTest {
 		CommonPayOrderActivity order = next(form, CommonPayOrderActivity.class);
 		assertEquals("￥" + amount + ".00", text(order, R.id.rlsub03));
 		order.findViewById(R.id.et_validate_code).performClick();
-		done(order);
+		settle(order);
 		confirmDialog();
 		type(order, R.id.linearLayout2, backend.codes.get(ME + ":JFPalCash"));
 		type(order, R.id.relativeLayout33, "secret1");
 		order.findViewById(R.id.line_start).performClick();
-		done(order);
+		settle(order);
 		return order;
 	}
 
@@ -216,7 +232,7 @@ public class RechargeTransferTest extends AppTest {
 		me();
 		Intent it = new Intent().putExtra("bank", bank("4367420012345673"));
 		CreditCardRepayActivity form = Robolectric.buildActivity(CreditCardRepayActivity.class, it).setup().get();
-		done(form); // QueryCreditInfo: both ways of repaying, online chosen
+		settle(form); // QueryCreditInfo: both ways of repaying, online chosen
 		type(form, R.id.tv_bank_can_kuai_money, "500");
 		form.findViewById(R.id.moneyTv).performClick();
 		payByCard(next(form, CommonPayMethodActivity.class), "￥500.00");
@@ -227,7 +243,7 @@ public class RechargeTransferTest extends AppTest {
 		me();
 		Intent it = new Intent().putExtra("bank", bank("4367420012345674"));
 		CreditCardRepayActivity form = Robolectric.buildActivity(CreditCardRepayActivity.class, it).setup().get();
-		done(form);
+		settle(form);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("无效的信用卡卡号", shadowOf(dialog).getMessage().toString());
 	}

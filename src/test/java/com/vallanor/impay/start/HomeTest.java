@@ -2,6 +2,7 @@ package com.vallanor.impay.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,11 +17,16 @@ import android.widget.TextView;
 import com.melrefen.activity.DingdingActivity;
 import com.vallanor.impay.AppTest;
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.rongfutong.ImToPayActivity;
+import com.vallanor.impay.ui.rongfutong.LoginActivity;
+import com.vallanor.impay.ui.rongfutong.MainMenuIPosActivity;
 import com.vallanor.impay.ui.rongfutong.NoticeActivity;
+import com.vallanor.impay.ui.rongfutong.NoticeDeskTopActivity;
 import com.vallanor.impay.ui.rongfutong.ReLoginActivity;
+import com.vallanor.impay.ui.rongfutong.SelfKsbCheckSwiperActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
@@ -92,6 +98,15 @@ public class HomeTest extends AppTest {
 		tap(home, "便民生活");
 		tap(home, "优惠券");
 		assertEquals(DingdingActivity.class.getName(), next(home));
+
+		// 余额查询 with the audio reader (swiper_mode 0): its swipe page gets the balance query to do
+		home.findViewById(R.id.layoutMain).performClick();
+		idle(100);
+		tap(home, "便民金融");
+		tap(home, "余额查询");
+		Intent balance = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(SelfKsbCheckSwiperActivity.class.getName(), balance.getComponent().getClassName());
+		assertEquals("BankCardBalance", ((PayInfo) balance.getSerializableExtra("payInfo")).getDoAction());
 	}
 
 	@Test
@@ -123,7 +138,7 @@ public class HomeTest extends AppTest {
 				((TextView) shown.findViewById(R.id.tv_notice_content)).getText().toString());
 	}
 
-	/** A 0002 answer (the account was closed meanwhile) asks the user to log in again. */
+	/** A 0002 answer (the account was closed meanwhile) asks the user to log in again, on ReLoginActivity. */
 	@Test
 	public void voidSessionOpensReLogin() {
 		loggedIn(PHONE, "abc123").closed = true;
@@ -136,6 +151,38 @@ public class HomeTest extends AppTest {
 		assertEquals("登录已失效，请重新登录", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
-		assertEquals(ReLoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		Intent it = shadowOf(pay).getNextStartedActivity();
+		assertEquals(ReLoginActivity.class.getName(), it.getComponent().getClassName());
+		ReLoginActivity again = Robolectric.buildActivity(ReLoginActivity.class, it).setup().get();
+		settle(again); // it fetches the deal limits first
+		assertTrue(settings().getString("transactions_control", "").contains("\"singleLimit\""));
+	}
+
+	private void logIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.btn_history_account)).setText(PHONE);
+		((EditText) login.findViewById(R.id.clearIv)).setText("abc123");
+		login.findViewById(R.id.tv_find_password).performClick();
+		settle(login);
+	}
+
+	/** Notices fetched at login show once on the home screen; a later login fetches only newer ones. */
+	@Test
+	public void newNoticesShowOnceOnTheHomeScreen() {
+		backend.addUser(PHONE, "abc123");
+		logIn();
+		HomeIPosKsbActivity home = Robolectric.buildActivity(HomeIPosKsbActivity.class).setup().get();
+		Intent it = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(NoticeDeskTopActivity.class.getName(), it.getComponent().getClassName());
+		NoticeDeskTopActivity desk = Robolectric.buildActivity(NoticeDeskTopActivity.class, it).setup().get();
+		assertTrue(((TextView) desk.findViewById(R.id.tv_notice_content)).getText().toString().startsWith("系统公告"));
+		desk.findViewById(R.id.btn_notice_ok).performClick();
+
+		logIn();
+		String kept = settings().getString("notice" + PHONE, "");
+		assertEquals(1, kept.split("noticeCode").length - 1);
+		home = Robolectric.buildActivity(HomeIPosKsbActivity.class).setup().get();
+		// the last screen started is still the login's main menu: no notice desk this time
+		assertEquals(MainMenuIPosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.vallanor.impay.AppTest;
+import com.vallanor.impay.ui.rongfutong.FindPasswordActivity;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.MainMenuIPosActivity;
 import com.vallanor.impay.ui.rongfutong.RegisterMainActivity;
+import com.vallanor.impay.ui.rongfutong.ResetPasswordActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register, log in, and the rules they rest on. */
+import standin.Backend;
+
+/** Register, log in, find password, and the rules they rest on. */
 public class StartTest extends AppTest {
 	private static final String PHONE = "13800138000";
 
@@ -115,5 +119,62 @@ public class StartTest extends AppTest {
 		screen = login(PHONE, "abc123");
 		assertEquals("交易失败：该账户已注销", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void historyOffersTheLastAccounts() {
+		backend.addUser(PHONE, "abc123");
+		login("13900139000", "abc123");
+		login(PHONE, "abc123");
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(PHONE, ((EditText) screen.findViewById(R.id.btn_history_account)).getText().toString());
+		screen.findViewById(R.id.RelativeLayout2).performClick();
+		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		assertEquals(PHONE + ",13900139000", items[0] + "," + items[1]);
+	}
+
+	@Test
+	public void findPasswordSetsANewOne() {
+		Backend.User u = backend.addUser(PHONE, "abc123");
+		u.realName = "张三";
+		u.identity = "110101199001011234";
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(find, R.id.imageView2, PHONE);
+		type(find, R.id.llusr, "张三");
+		type(find, R.id.btn_add_passenger, "110101199001011234");
+		find.findViewById(R.id.et_validate_code).performClick();
+		settle(find);
+		type(find, R.id.linearLayout2, backend.codes.get(PHONE + ":RetrievePassword"));
+		find.findViewById(R.id.moneyTv).performClick();
+		Intent it = shadowOf(find).getNextStartedActivityForResult().intent;
+		assertEquals(ResetPasswordActivity.class.getName(), it.getComponent().getClassName());
+
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, it).setup().get();
+		type(reset, R.id.et_new_password, "new456");
+		type(reset, R.id.et_new_password_confirm, "new456");
+		reset.findViewById(R.id.btn_reset_submit).performClick();
+		settle(reset);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(reset);
+		assertEquals(128, shadowOf(reset).getResultCode()); // FindPasswordActivity closes on it too
+		assertEquals("new456", u.password);
+		assertNull(backend.codes.get(PHONE + ":RetrievePassword")); // a code serves once
+	}
+
+	@Test
+	public void findPasswordRefusesAnotherName() {
+		Backend.User u = backend.addUser(PHONE, "abc123");
+		u.realName = "张三";
+		u.identity = "110101199001011234";
+		backend.codes.put(PHONE + ":RetrievePassword", "123456");
+		Intent it = new Intent().putExtra("phone", PHONE).putExtra("realName", "李四")
+				.putExtra("identity", "110101199001011234").putExtra("mobileMac", "123456");
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, it).setup().get();
+		type(reset, R.id.et_new_password, "new456");
+		type(reset, R.id.et_new_password_confirm, "new456");
+		reset.findViewById(R.id.btn_reset_submit).performClick();
+		settle(reset);
+		assertEquals("交易失败：姓名或身份证号与注册信息不符", ShadowToast.getTextOfLatestToast());
+		assertEquals("abc123", u.password);
 	}
 }
