@@ -27,6 +27,9 @@ import com.vallanor.impay.ui.rongfutong.NoticeActivity;
 import com.vallanor.impay.ui.rongfutong.NoticeDeskTopActivity;
 import com.vallanor.impay.ui.rongfutong.ReLoginActivity;
 import com.vallanor.impay.ui.rongfutong.SelfKsbCheckSwiperActivity;
+import com.vallanor.impay.oufeipay.OufeiCateActivity;
+import com.vallanor.impay.redpacket.RedPacketActivity;
+import com.vallanor.impay.shop.ProductMainActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
@@ -98,6 +101,12 @@ public class HomeTest extends AppTest {
 		tap(home, "便民生活");
 		tap(home, "优惠券");
 		assertEquals(DingdingActivity.class.getName(), next(home));
+		tap(home, "商城");
+		assertEquals(ProductMainActivity.class.getName(), next(home));
+		tap(home, "红包");
+		assertEquals(RedPacketActivity.class.getName(), next(home));
+		tap(home, "购物卡充值");
+		assertEquals(OufeiCateActivity.class.getName(), next(home));
 
 		// 余额查询 with the audio reader (swiper_mode 0): its swipe page gets the balance query to do
 		home.findViewById(R.id.layoutMain).performClick();

@@ -48,6 +48,10 @@ import com.vallanor.impay.flight.FlightQueryActivity;
 import com.vallanor.impay.game.GamePayActivity;
 import com.vallanor.impay.giftbag.GiftAdvertiseActivity;
 import com.vallanor.impay.giftbag.GiftBagHomeAcivity;
+import com.vallanor.impay.oufeipay.OufeiCateActivity;
+import com.vallanor.impay.redpacket.RedPacketActivity;
+import com.vallanor.impay.score.OnlineClassMainActivity;
+import com.vallanor.impay.shop.ProductMainActivity;
 import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.itron.blue.ItronBlueAcivity;
@@ -1150,6 +1154,18 @@ private void viewPagerHmAll5(){
 					startActivity(it);
 				}
 		// 免费礼包
+		else if (title.equals("商城")) {
+			startActivity(new Intent(this, ProductMainActivity.class).putExtra("title", title));
+		}
+		else if (title.equals("积分中心")) {
+			startActivity(new Intent(this, OnlineClassMainActivity.class).putExtra("title", title));
+		}
+		else if (title.equals("红包")) {
+			startActivity(new Intent(this, RedPacketActivity.class).putExtra("title", title));
+		}
+		else if (title.equals("购物卡充值")) {
+			startActivity(new Intent(this, OufeiCateActivity.class).putExtra("title", title));
+		}
 		else if (title.equals("免费礼包")) {
 			Intent it = new Intent(this, GiftBagHomeAcivity.class);
 			it.putExtra("title", title);
