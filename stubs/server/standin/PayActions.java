@@ -306,9 +306,9 @@ final class PayActions {
 	}
 
 	/** 订单付款完成：收款人入账（付给自己的只记收入），付款人记账 */
-	private void settle(Order o, String payerAccount, String payTag) {
+	private String settle(Order o, String payerAccount, String payTag) {
 		o.status = "01";
-		MallActions.paid(b, o.fields);
+		String handOn = MallActions.paid(b, o.fields);
 		String name = merchantName(o.merchantId);
 		boolean payee = hasPayee(o.merchantId);
 		if (payee) {
@@ -319,6 +319,7 @@ final class PayActions {
 		if (!payee || !o.desc.equals(o.phone)) {
 			record(o.phone, name, payTag, o.amt, payee ? 0 : o.fee, payerAccount, o.desc, o.desc);
 		}
+		return handOn;
 	}
 
 	/** 账户余额支付：核对支付密码与余额 */
@@ -340,8 +341,9 @@ final class PayActions {
 			return Backend.Answer.fail("0014", "账户余额不足");
 		}
 		u.balance -= total;
-		settle(o, u.phone, "1");
-		return Backend.Answer.ok().field("orderId", o.id).field("balanceValue", post(u.balance));
+		String handOn = settle(o, u.phone, "1");
+		return Backend.Answer.ok().field("orderId", o.id).field("balanceValue", post(u.balance))
+				.field("printInfo", handOn); // a red packet's password, card keys' order
 	}
 
 	/** 刷卡支付：cardInfo 为刷卡器的 "FB"+"ksn|卡号|有效期|二磁道"，或手输的卡号；收款类附持卡人签名 signPic */

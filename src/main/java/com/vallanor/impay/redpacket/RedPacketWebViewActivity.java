@@ -23,6 +23,8 @@ import com.vallanor.impay.xml.EpaymentXMLData;
 public class RedPacketWebViewActivity extends BaseActivity {
 
 	public static final int RESULTCODE_SEND_REDPACKET = 130;
+	/** 发红包的商户号 */
+	public static final String MERCHANT_ID = "0002000008";
 
 	private WebView webView;
 	private Handler mHandler = new Handler();
@@ -69,7 +71,7 @@ public class RedPacketWebViewActivity extends BaseActivity {
 		payInfo.setDoAction("SubmitOrder");
 		payInfo.setProductType("红包");
 		payInfo.setTransactAmount(MoneyEncoder.EncodeFormat(amount));
-		payInfo.setMerchantId("0002000008"); // 红包：不指定收款人，口令由付款结果带回
+		payInfo.setMerchantId(MERCHANT_ID); // 红包：不指定收款人，口令由付款结果带回
 		payInfo.setProductId("0000000005");
 		payInfo.setOrderDesc(orderId);
 		Intent intent = new Intent(this, CommonPayMethodActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,11 +13,13 @@ import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.redpacket.RedPacketActivity;
 import com.vallanor.impay.redpacket.RedPacketShareActivity;
 import com.vallanor.impay.redpacket.RedPacketWebViewActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +27,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import standin.Backend;
-import standin.MallActions;
 
 /** Red packets (红包): send one from its page, share its password, a friend opens it by the password. */
 public class RedPacketTest extends MallBase {
@@ -49,7 +51,7 @@ public class RedPacketTest extends MallBase {
 	@Test
 	public void sendShareAndOpenByPassword() throws Exception {
 		Backend.User friend = loggedIn("13900000002", "abc123");
-		loggedIn("13800000009", "abc123");
+		loggedIn("13800000009", "abc123").balance = 10000;
 		RedPacketActivity home = Robolectric.buildActivity(RedPacketActivity.class, new Intent().putExtra("title", "红包")).setup().get();
 		home.findViewById(R.id.noticeTv).performClick(); // 个人红包
 		RedPacketWebViewActivity send = Robolectric.buildActivity(RedPacketWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -61,12 +63,25 @@ public class RedPacketTest extends MallBase {
 		assertEquals(CommonPayMethodActivity.class.getName(), pay.getComponent().getClassName());
 		PayInfo payInfo = (PayInfo) pay.getSerializableExtra("payInfo");
 		assertEquals("￥8.88", payInfo.getTransactAmount());
-		String password = MallActions.paid(backend, payInfo.getFields()); // the pay flow sends it
-		shadowOf(send).receiveResult(pay, RedPacketWebViewActivity.RESULTCODE_SEND_REDPACKET,
-				new Intent().putExtra(RedPacketActivity.REDPACKET_COMMOND, password));
+		CommonPayMethodActivity method = Robolectric.buildActivity(CommonPayMethodActivity.class, pay).setup().get();
+		method.findViewById(R.id.payMethodTv).performClick(); // choose 账户支付, from the account balance
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		settle(method);
+		Intent toConfirm = shadowOf(method).getNextStartedActivity();
+		CommonPayConfirmActivity confirm = Robolectric.buildActivity(CommonPayConfirmActivity.class, toConfirm).setup().get();
+		((EditText) confirm.findViewById(R.id.et_confirm_pwd)).setText("abc123");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(confirm);
+		shadowOf(method).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+		shadowOf(send).receiveResult(pay, shadowOf(method).getResultCode(), shadowOf(method).getResultIntent());
 		Intent share = shadowOf(send).getNextStartedActivity();
 		assertEquals(RedPacketShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals(password, share.getStringExtra(RedPacketActivity.REDPACKET_COMMOND));
+		String password = share.getStringExtra(RedPacketActivity.REDPACKET_COMMOND);
+		assertEquals(8, password.length());
+		assertEquals(10000 - 888, backend.user("13800000009").balance);
 
 		settings().edit().putString("BINDPHONENUM", friend.phone).commit(); // the friend
 		RedPacketActivity friendHome = enterPassword(password);

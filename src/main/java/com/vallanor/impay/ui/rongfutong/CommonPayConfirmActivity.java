@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
+import com.vallanor.impay.redpacket.RedPacketActivity;
+import com.vallanor.impay.redpacket.RedPacketWebViewActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -131,11 +133,18 @@ public class CommonPayConfirmActivity extends BaseActivity {
 					MoneyEncoder.decodeFormat(xmlData.getBalanceValue())));
 			return;
 		}
+		final String handOn = xmlData.getPrintInfo();
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_tip).setIcon(R.drawable.icon_success)
 				.setMessage(R.string.msg_pay_success).setCancelable(false)
 				.setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setResult(129);
+						if (RedPacketWebViewActivity.MERCHANT_ID.equals(payInfo.getMerchantId())) {
+							// 红包已发出：口令交回红包页去分享
+							setResult(RedPacketWebViewActivity.RESULTCODE_SEND_REDPACKET,
+									new Intent().putExtra(RedPacketActivity.REDPACKET_COMMOND, handOn));
+						} else {
+							setResult(129);
+						}
 						finish();
 					}
 				}).show();
