@@ -30,6 +30,8 @@ import com.vallanor.impay.ui.rongfutong.SelfKsbCheckSwiperActivity;
 import com.vallanor.impay.oufeipay.OufeiCateActivity;
 import com.vallanor.impay.redpacket.RedPacketActivity;
 import com.vallanor.impay.shop.ProductMainActivity;
+import com.vallanor.impay.ui.rongfutong.AccountRechargeActivity;
+import com.vallanor.impay.ui.rongfutong.AlipayQueryOrderActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
@@ -107,6 +109,10 @@ public class HomeTest extends AppTest {
 		assertEquals(RedPacketActivity.class.getName(), next(home));
 		tap(home, "购物卡充值");
 		assertEquals(OufeiCateActivity.class.getName(), next(home));
+		tap(home, "通兑支付");
+		assertEquals(AccountRechargeActivity.class.getName(), next(home));
+		tap(home, "支付宝订单");
+		assertEquals(AlipayQueryOrderActivity.class.getName(), next(home));
 
 		// 余额查询 with the audio reader (swiper_mode 0): its swipe page gets the balance query to do
 		home.findViewById(R.id.layoutMain).performClick();

@@ -1154,6 +1154,12 @@ private void viewPagerHmAll5(){
 					startActivity(it);
 				}
 		// 免费礼包
+		else if (title.equals("通兑支付")) {
+			startActivity(new Intent(this, AccountRechargeActivity.class).putExtra("title", title));
+		}
+		else if (title.equals("支付宝订单")) {
+			startActivity(new Intent(this, AlipayQueryOrderActivity.class).putExtra("title", title));
+		}
 		else if (title.equals("商城")) {
 			startActivity(new Intent(this, ProductMainActivity.class).putExtra("title", title));
 		}
