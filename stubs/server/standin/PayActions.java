@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * live here; balances on Backend.User.balance (fen). Amounts on the wire are fen ("000000001250"),
  * except the records, which the screens show as they come ("￥12.50").
  * Merchants whose order names a payee (orderDesc, a user's phone): 0002000002 pay by phone / face to face /
- * account recharge, 0002000006 large receipt, 0002000007 zero-fee transfer. The payee gets the amount less the fee.
+ * account recharge, 0002000006 large receipt, 0002000007 zero-fee transfer, 0015000001 cash sweep. The payee gets
+ * the amount less the fee. Card pay takes the money from a card the bank knows (ReaderActions' cards).
  */
 final class PayActions {
 	/** An order placed by RequestOrder/SubmitOrder. */
@@ -97,7 +98,8 @@ final class PayActions {
 	}
 
 	static boolean hasPayee(String merchantId) {
-		return "0002000002".equals(merchantId) || "0002000006".equals(merchantId) || "0002000007".equals(merchantId);
+		return "0002000002".equals(merchantId) || "0002000006".equals(merchantId) || "0002000007".equals(merchantId)
+				|| "0015000001".equals(merchantId);
 	}
 
 	/** 手续费（分）：刷卡收款 0.6%；快速转账每笔 2 元；其余免费 */
@@ -182,8 +184,9 @@ final class PayActions {
 			return orderAnswer(old);
 		}
 		if (hasPayee(merchantId)) {
-			if (amt > PAY_LIMIT) {
-				return Backend.Answer.fail("0022", "超过单笔限额" + yuan(PAY_LIMIT));
+			long limit = "0015000001".equals(merchantId) ? TRANSFER_LIMIT : PAY_LIMIT; // 资金归集：页面限五万元
+			if (amt > limit) {
+				return Backend.Answer.fail("0022", "超过单笔限额" + yuan(limit));
 			}
 			Backend.User payee = b.user(req.get("orderDesc"));
 			if (payee == null || payee.closed) {
@@ -309,6 +312,7 @@ final class PayActions {
 	private String settle(Order o, String payerAccount, String payTag) {
 		o.status = "01";
 		String handOn = MallActions.paid(b, o.fields);
+		TravelActions.paid(b, o.fields);
 		String name = merchantName(o.merchantId);
 		boolean payee = hasPayee(o.merchantId);
 		if (payee) {
@@ -346,7 +350,7 @@ final class PayActions {
 				.field("printInfo", handOn); // a red packet's password, card keys' order
 	}
 
-	/** 刷卡支付：cardInfo 为刷卡器的 "FB"+"ksn|卡号|有效期|二磁道"，或手输的卡号；收款类附持卡人签名 signPic */
+	/** 刷卡支付：cardInfo 为刷卡器的 "FB"+"ksn|卡号|有效期|二磁道"，或手输的卡号；收款类附持卡人签名 signPic。从卡上扣款 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer cardPay(Backend.Request req) {
 		Backend.User u = user(req);
@@ -366,8 +370,10 @@ final class PayActions {
 		if (!luhn(pan)) {
 			return Backend.Answer.fail("00B2", "无效的银行卡");
 		}
-		if (!req.get("cardPassword").matches("\\d{6}")) {
-			return Backend.Answer.fail("0015", "银行卡密码格式不正确");
+		Backend.Answer refused = ReaderActions.charge(b, pan, info.startsWith("FB"), req.get("cardPassword"),
+				o.amt + (hasPayee(o.merchantId) ? 0 : o.fee));
+		if (refused != null) {
+			return refused;
 		}
 		String masked = pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4);
 		settle(o, masked, "2");

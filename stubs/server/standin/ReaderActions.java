@@ -38,6 +38,24 @@ public final class ReaderActions {
 		OF.get(b).cards.put(cardNo, c);
 	}
 
+	/** Pay by card (PayActions): takes fen from the card, with its PIN or a reader's fixed one; the refusal, or null once taken. */
+	static Backend.Answer charge(Backend b, String cardNo, boolean fromReader, String password, long fen) {
+		Card card = OF.get(b).cards.get(cardNo);
+		if (card == null) {
+			return Backend.Answer.fail("0005", "无此卡号");
+		}
+		if (!(fromReader ? "000000" : card.pin).equals(password)) {
+			return Backend.Answer.fail("0006", "密码错误");
+		}
+		synchronized (card) {
+			if (card.balance < fen) {
+				return Backend.Answer.fail("0008", "卡内余额不足");
+			}
+			card.balance -= fen;
+		}
+		return null;
+	}
+
 	static void register(Backend b) {
 		ReaderActions r = new ReaderActions(b);
 		OF.put(b, r);

@@ -77,6 +77,18 @@ public final class TravelActions {
 		b.page("/travelpic.png", TravelActions::picture);
 	}
 
+	/** A pay order was paid (PayActions): the flight order it names (orderDesc) is paid. */
+	@SuppressWarnings("unchecked")
+	static void paid(Backend b, Map<String, String> order) {
+		TravelActions t = current;
+		if (t != null && t.b == b && "0001000005".equals(order.get("merchantId"))) {
+			JSONObject o = order(t.flightOrders, "ORDERID", order.get("orderDesc"), order.get("mobileNo"));
+			if (o != null) {
+				o.put("STATE", "已支付");
+			}
+		}
+	}
+
 	/** A train order of the user, as the railway's booking system would have recorded it. */
 	@SuppressWarnings("unchecked")
 	public void addTrainOrder(String phone, String trainNo, String goDate, String state, LocalDate ordered) {

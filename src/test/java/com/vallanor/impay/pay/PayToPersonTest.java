@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
+import standin.ReaderActions;
 
 /**
  * Paying someone: by phone number from the account balance (from the home menu), face to face with a card and a
@@ -247,6 +248,7 @@ public class PayToPersonTest extends AppTest {
 	public void faceToFaceCardPayIsSignedAndShowsTheSlip() {
 		loggedIn(ME, "secret1");
 		settings().edit().putInt("swiper_mode", 1).commit(); // no reader model: the card is typed in
+		ReaderActions.bankCard(backend, "6222020200112233446", 10000, "123456");
 		Backend.User payee = payee();
 		ImToPayActivity form = Robolectric.buildActivity(ImToPayActivity.class).setup().get();
 		type(form, R.id.tv, PAYEE);

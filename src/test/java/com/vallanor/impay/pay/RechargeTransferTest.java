@@ -6,6 +6,7 @@ import static com.vallanor.impay.pay.PayToPersonTest.str;
 import static com.vallanor.impay.pay.PayToPersonTest.text;
 import static com.vallanor.impay.pay.PayToPersonTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,11 @@ import com.vallanor.impay.AppTest;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.laterpay.TransRecordActivity;
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.ui.rongfutong.AccountRechargeActivity;
+import com.vallanor.impay.ui.rongfutong.AlipayQueryOrderActivity;
 import com.vallanor.impay.ui.rongfutong.AlipayRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.BusinessToCashActivity;
+import com.vallanor.impay.ui.rongfutong.CashSweepActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayOrderActivity;
@@ -29,6 +33,7 @@ import com.vallanor.impay.ui.rongfutong.CreditCardRepayActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.rongfutong.JfpalAccountRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.LicaitongActivity;
+import com.vallanor.impay.ui.rongfutong.LoanRepaymentActivity;
 import com.vallanor.impay.ui.rongfutong.MobileRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.TransactionRecordActivity;
 import com.vallanor.impay.ui.rongfutong.TransactionRecordDetail;
@@ -45,25 +50,29 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import standin.Backend;
+import standin.ReaderActions;
 
-/** Recharges (phone, Alipay, account), web pages' orders, transfers and the records, withdrawal, credit-card repayment. */
+/**
+ * Recharges (phone, Alipay, account), Alipay orders, web pages' orders, transfers and the records, withdrawal, cash
+ * sweep, credit-card and loan repayment; card pay takes the money from the card.
+ */
 public class RechargeTransferTest extends AppTest {
 	static final String ME = "13800000001";
 	static final String CARD = "6222020200112233446";
 
 	/** Pays the order with a typed-in card (no reader model set); returns the confirm screen, paid. */
 	private static void payByCard(CommonPayMethodActivity method, String amount) {
-		CommonPayConfirmActivity confirm = typeCard(method, amount);
+		CommonPayConfirmActivity confirm = typeCard(method, amount, CARD);
 		confirmDialog();
 		assertEquals(129, shadowOf(confirm).getResultCode());
 	}
 
-	private static CommonPayConfirmActivity typeCard(CommonPayMethodActivity method, String amount) {
+	private static CommonPayConfirmActivity typeCard(CommonPayMethodActivity method, String amount, String card) {
 		method.findViewById(R.id.nearby_mMapView).performClick();
 		settle(method);
 		CommonPayConfirmActivity confirm = next(method, CommonPayConfirmActivity.class);
 		assertTrue(text(confirm, R.id.tv_confirm_amount).contains(amount));
-		type(confirm, R.id.et_confirm_card, CARD);
+		type(confirm, R.id.et_confirm_card, card);
 		type(confirm, R.id.et_confirm_pwd, "123456");
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
 		settle(confirm);
@@ -74,6 +83,7 @@ public class RechargeTransferTest extends AppTest {
 		Backend.User me = loggedIn(ME, "secret1");
 		me.realName = "李四";
 		settings().edit().putInt("swiper_mode", 1).commit();
+		ReaderActions.bankCard(backend, CARD, 1000000, "123456");
 		return me;
 	}
 
@@ -103,19 +113,99 @@ public class RechargeTransferTest extends AppTest {
 		payByCard(method, "￥50.00");
 	}
 
-	@Test
-	public void alipayRechargeOfTheChosenAmount() {
-		me();
+	/** Alipay recharge of ￥1,000.00 to pay@example.com, the account typed again as given. */
+	private static AlipayRechargeActivity alipay(String accountAgain) {
 		AlipayRechargeActivity form = Robolectric.buildActivity(AlipayRechargeActivity.class).setup().get();
 		form.findViewById(R.id.et_alipay_account_confirm).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
 		type(form, R.id.rlalert_buttonbar, "pay@example.com");
-		type(form, R.id.et_alipay_account, "pay@example.org");
+		type(form, R.id.et_alipay_account, accountAgain);
 		form.findViewById(R.id.moneyTv).performClick();
+		return form;
+	}
+
+	@Test
+	public void alipayRechargeOfTheChosenAmount() {
+		me();
+		alipay("pay@example.org");
 		assertEquals(str(R.string.button_price_asc), ShadowToast.getTextOfLatestToast()); // accounts differ
-		type(form, R.id.et_alipay_account, "pay@example.com");
+		payByCard(next(alipay("pay@example.com"), CommonPayMethodActivity.class), "￥1,000.00");
+	}
+
+	@Test
+	public void alipayOrderFoundByNumberAndAmountIsPaidOnce() {
+		me();
+		CommonPayMethodActivity placed = next(alipay("pay@example.com"), CommonPayMethodActivity.class);
+		placed.findViewById(R.id.nearby_mMapView).performClick();
+		settle(placed);
+		String id = next(placed, CommonPayConfirmActivity.class).payInfo.getOrderId(); // left unpaid
+		AlipayQueryOrderActivity query = Robolectric.buildActivity(AlipayQueryOrderActivity.class).setup().get();
+		type(query, R.id.btn_drop, id);
+		type(query, R.id.et_code, "1000");
+		query.findViewById(R.id.et_money).performClick();
+		settle(query);
+		payByCard(next(query, CommonPayMethodActivity.class), "￥1,000.00");
+		query.findViewById(R.id.et_money).performClick();
+		settle(query);
+		assertEquals(str(R.string.text_identity), ShadowToast.getTextOfLatestToast()); // paid already
+		assertNull(shadowOf(query).getNextStartedActivity());
+	}
+
+	@Test
+	public void accountRechargeOfANumber() {
+		me();
+		AccountRechargeActivity form = Robolectric.buildActivity(AccountRechargeActivity.class).setup().get();
+		type(form, R.id.rlframe, "13700000009");
+		form.findViewById(R.id.tvmr_money).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		form.findViewById(R.id.btnmr_money).performClick();
+		CommonPayMethodActivity method = next(form, CommonPayMethodActivity.class);
+		PayInfo order = (PayInfo) method.getIntent().getSerializableExtra("payInfo");
+		assertEquals("0004000001", order.getMerchantId());
+		assertEquals("13700000009", order.getOrderDesc());
+		payByCard(method, "￥500.00");
+	}
+
+	@Test
+	public void cashSweepFromACardIntoMyAccount() {
+		Backend.User me = me();
+		CashSweepActivity form = Robolectric.buildActivity(CashSweepActivity.class).setup().get();
+		form.findViewById(R.id.selectPhoneBtn).performClick(); // to myself
+		settle(form);
+		assertEquals("李四", text(form, R.id.nameLinearLayout));
+		type(form, R.id.tv_recv_name, "300");
 		form.findViewById(R.id.moneyTv).performClick();
-		payByCard(next(form, CommonPayMethodActivity.class), "￥1,000.00");
+		confirmDialog();
+		payByCard(next(form, CommonPayMethodActivity.class), "￥300.00");
+		assertEquals(30000, me.balance);
+	}
+
+	private CommonPayMethodActivity loan(String amount) {
+		Intent it = new Intent().putExtra("bank", bank("6258070012345678906"));
+		LoanRepaymentActivity form = Robolectric.buildActivity(LoanRepaymentActivity.class, it).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, amount);
+		form.findViewById(R.id.moneyTv).performClick();
+		return next(form, CommonPayMethodActivity.class);
+	}
+
+	@Test
+	public void loanRepaymentOfTheChosenAmount() {
+		me();
+		payByCard(loan("800"), "￥800.00");
+	}
+
+	@Test
+	public void cardPayTakesTheMoneyFromAKnownCard() {
+		me();
+		ReaderActions.bankCard(backend, CARD, 50000, "123456");
+		payByCard(loan("300"), "￥300.00");
+		CommonPayConfirmActivity confirm = typeCard(loan("300"), "￥300.00", CARD);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("卡内余额不足"));
+		type(confirm, R.id.et_confirm_card, "6217000010000000003");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("无此卡号"));
+		assertEquals(0, shadowOf(confirm).getResultCode());
 	}
 
 	@Test
@@ -139,7 +229,7 @@ public class RechargeTransferTest extends AppTest {
 		JfpalAccountRechargeActivity form = Robolectric.buildActivity(JfpalAccountRechargeActivity.class).setup().get();
 		type(form, R.id.tv_bank_can_kuai_money, "200");
 		form.findViewById(R.id.moneyTv).performClick();
-		CommonPayConfirmActivity confirm = typeCard(next(form, CommonPayMethodActivity.class), "￥200.00");
+		CommonPayConfirmActivity confirm = typeCard(next(form, CommonPayMethodActivity.class), "￥200.00", CARD);
 		PayToPersonTest.sign(next(confirm, HandSignActivity.class));
 		assertEquals(19880, me.balance);
 	}

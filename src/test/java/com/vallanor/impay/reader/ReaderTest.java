@@ -171,6 +171,7 @@ public class ReaderTest extends AppTest {
 	public void cardPayThroughReader() {
 		settings().edit().putInt("swiper_mode", 3007).commit();
 		reader(true);
+		ReaderActions.bankCard(backend, PAN, 5000, "123456");
 		PayInfo order = new PayInfo();
 		order.setMerchantId("0001000001");
 		order.setProductId("0000000001");

@@ -12,12 +12,14 @@ import com.vallanor.impay.flight.FlightOrderListActivity;
 import com.vallanor.impay.flight.FlightOrderMessageActivity;
 import com.vallanor.impay.flight.FlightQueryActivity;
 import com.vallanor.impay.flight.FlightSuperValueBunkActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 飞机票: flights of a route, a cabin chosen and booked, paid through the common pay flow, my orders. */
+/** 飞机票: flights of a route, a cabin chosen and booked, paid through the common pay flow, my orders showing it paid. */
 public class FlightTest extends TravelTest {
 
 	private FlightQueryActivity query(String from, String to) {
@@ -31,7 +33,7 @@ public class FlightTest extends TravelTest {
 
 	@Test
 	public void queryBookPayAndSeeMyOrder() {
-		loggedIn(PHONE, "111111");
+		loggedIn(PHONE, "111111").balance = 100000;
 		FlightQueryActivity query = query("北京", "上海");
 		ListView flights = (ListView) query.findViewById(R.id.lv_flight);
 		assertEquals(2, rows(flights));
@@ -49,10 +51,20 @@ public class FlightTest extends TravelTest {
 		click(cabins, R.id.shareBtn);
 		answer(query, choose, cabins);
 		settle(query);
-		PayInfo pay = (PayInfo) started(query, CommonPayMethodActivity.class).getSerializableExtra("payInfo");
+		Intent toPay = started(query, CommonPayMethodActivity.class);
+		PayInfo pay = (PayInfo) toPay.getSerializableExtra("payInfo");
 		assertEquals("SubmitOrder", pay.getDoAction());
 		assertEquals("￥860.00", pay.getTransactAmount());
 		assertEquals("0001000005", pay.getMerchantId());
+		CommonPayMethodActivity method = open(CommonPayMethodActivity.class, toPay); // paid from the balance
+		click(method, R.id.payMethodTv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(method, R.id.nearby_mMapView);
+		settle(method);
+		CommonPayConfirmActivity confirm = follow(method, CommonPayConfirmActivity.class);
+		type(confirm, R.id.et_confirm_pwd, "111111");
+		click(confirm, R.id.btn_confirm_pay);
+		settle(confirm);
 
 		click(query, R.id.btn_flight_orders);
 		FlightOrderListActivity orders = follow(query, FlightOrderListActivity.class);
@@ -66,7 +78,7 @@ public class FlightTest extends TravelTest {
 		assertEquals("北京-上海", text(detail, R.id.btnfl_order_direct));
 		assertEquals(pay.getOrderDesc(), text(detail, R.id.flight_city));
 		assertEquals("中国国航-CA1501", text(detail, R.id.flight_date));
-		assertEquals("待支付", text(detail, R.id.flight_name));
+		assertEquals("已支付", text(detail, R.id.flight_name));
 	}
 
 	@Test
