@@ -27,6 +27,7 @@ import com.vallanor.impay.ui.rongfutong.NoticeActivity;
 import com.vallanor.impay.ui.rongfutong.NoticeDeskTopActivity;
 import com.vallanor.impay.ui.rongfutong.ReLoginActivity;
 import com.vallanor.impay.ui.rongfutong.SelfKsbCheckSwiperActivity;
+import com.vallanor.impay.giftbag.GiftAdvertiseActivity;
 import com.vallanor.impay.oufeipay.OufeiCateActivity;
 import com.vallanor.impay.redpacket.RedPacketActivity;
 import com.vallanor.impay.shop.ProductMainActivity;
@@ -134,6 +135,15 @@ public class HomeTest extends AppTest {
 			pic = item == null ? null : (ImageView) item.findViewById(R.id.phoneNumReceEt);
 		}
 		assertNotNull(pic.getDrawable());
+
+		// a picture with a link opens its advert page
+		android.widget.AdapterView<?> gallery = (android.widget.AdapterView<?>) home.findViewById(R.id.img_ad);
+		gallery.performItemClick(null, 1, 1); // the second picture has a link
+		Intent ad = shadowOf(home).getNextStartedActivity();
+		assertEquals(GiftAdvertiseActivity.class.getName(), ad.getComponent().getClassName());
+		GiftAdvertiseActivity page = Robolectric.buildActivity(GiftAdvertiseActivity.class, ad).setup().get();
+		assertEquals(ad.getStringExtra("ad_url"),
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_advertise)).getLastLoadedUrl());
 	}
 
 	/** The instructions fetched by the home screen show behind a screen's notice button. */
