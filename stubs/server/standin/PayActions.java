@@ -376,7 +376,10 @@ final class PayActions {
 			return refused;
 		}
 		String masked = pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4);
-		settle(o, masked, "2");
+		String handOn = settle(o, masked, "2");
+		if (!handOn.isEmpty()) { // what the order's page reads back: card keys' order, a red packet's password
+			return Backend.Answer.ok().field("orderId", o.id).field("printInfo", handOn);
+		}
 		JSONObject print = new JSONObject();
 		print.put("cardNo", masked);
 		print.put("psamNo", ksn.isEmpty() ? "--" : ksn);

@@ -724,6 +724,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 
 	// 显示其他支付操作成功
 	private void showOtherPaySuccess(final EpaymentXMLData xmlData) {
+		final String printInfo = xmlData.getPrintInfo(); // read now: the answer is cleared before the dialog's click
 		if (!isFinishing()) {
 			new AlertDialog.Builder(this).setTitle(R.string.msg_wait_to_register).setIcon(R.drawable.icon_success)
 					.setMessage(R.string.title_contact_info)
@@ -741,7 +742,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 								}
 							}
 							setResult(129);
-							moiveOrEshop(xmlData);
+							moiveOrEshop(printInfo);
 							finish();
 						};
 					}).show();
@@ -788,17 +789,16 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 	}
 
 	/** 支付成功后的后续页面处理 */
-	private void moiveOrEshop(EpaymentXMLData xmlData) {
+	private void moiveOrEshop(String printInfo) {
 		// "0005000001" hands the print info to MoiveActivity's static handler, which must be
 		// non-null here. "0012000001" opens the order detail screen, and other merchants have no
 		// follow-up.
 		if (payInfo.getMerchantId().equals("0005000001")) {
 			Message msg = MoiveActivity.handler.obtainMessage();
-			msg.obj = xmlData.getPrintInfo();
+			msg.obj = printInfo;
 			MoiveActivity.handler.sendMessage(msg);
 		} else if (payInfo.getMerchantId().equals("0012000001")) {
 			payInfo.setDoAction("OFKMOrderDetailInfo");
-			String printInfo = xmlData.getPrintInfo();
 			Intent intent = new Intent(this, OufeiOrderDetailActivity.class);
 			intent.putExtra("printInfo", printInfo);
 			startActivity(intent);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.vallanor.impay.AppTest;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.laterpay.TransRecordActivity;
+import com.vallanor.impay.laterpay.TransRecordDetail;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.ui.rongfutong.AccountRechargeActivity;
 import com.vallanor.impay.ui.rongfutong.AlipayQueryOrderActivity;
@@ -278,6 +279,11 @@ public class RechargeTransferTest extends AppTest {
 		shadowOf(rows).populateItems();
 		assertEquals("转账汇款", text(rows.getChildAt(0), R.id.tv_fee));
 		assertEquals("300.00", text(rows.getChildAt(0), R.id.cardname));
+		shadowOf(rows).performItemClick(0);
+		TransRecordDetail record = next(bill, TransRecordDetail.class);
+		assertEquals("￥300.00", text(record, R.id.TextView04));
+		assertEquals("￥2.00", text(record, R.id.TextView041));
+		assertEquals("6258070012345678906", text(record, R.id.tvReceiveAccount1));
 	}
 
 	private CommonPayOrderActivity withdraw(String amount) {
