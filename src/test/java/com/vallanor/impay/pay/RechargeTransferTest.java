@@ -42,6 +42,7 @@ import com.vallanor.impay.ui.rongfutong.TransferAmountActivity;
 import com.vallanor.impay.ui.rongfutong.ZeroFeeActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.yjwealth.WebAppInterface;
+import com.vallanor.impay.yjwealth.YJWealthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -222,6 +223,19 @@ public class RechargeTransferTest extends AppTest {
 		PayInfo order = (PayInfo) next(page, CommonPayMethodActivity.class).getIntent().getSerializableExtra("payInfo");
 		assertEquals("￥88.00", order.getTransactAmount());
 		assertEquals("W0001", order.getOrderDesc());
+	}
+
+	@Test
+	public void wealthPageLoadsItsUrlAndIsToldThePaidOrder() {
+		me();
+		Intent it = new Intent().putExtra("url", "http://shop.example/wealth/index.html");
+		YJWealthActivity page = Robolectric.buildActivity(YJWealthActivity.class, it).setup().get();
+		WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals("http://shop.example/wealth/index.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getJavascriptInterface("yjpay") instanceof WebAppInterface);
+		YJWealthActivity.handler.sendMessage(YJWealthActivity.handler.obtainMessage(0, "W0002"));
+		settle(page);
+		assertEquals("javascript:makeOrderBack('{\"status\":\"0000\",\"orderId\":\"W0002\"}')", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
