@@ -181,6 +181,12 @@ public class Backend {
 		return users.get(phone);
 	}
 
+	/** The user a request is for: mobileNo, else the phone that PayInfo carries. */
+	public User user(Request r) {
+		User u = user(r.get("mobileNo"));
+		return u != null ? u : user(r.get("phoneNum"));
+	}
+
 	/** Starts on 127.0.0.1 at the port (0 takes a free one). */
 	public Backend start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

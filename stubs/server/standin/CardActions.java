@@ -99,12 +99,6 @@ final class CardActions {
 
 	// ---- shared helpers
 
-	/** The user a request is for: mobileNo, else the phone that PayInfo carries. */
-	private Backend.User user(Backend.Request r) {
-		String phone = r.get("mobileNo");
-		return b.user(phone.isEmpty() ? r.get("phoneNum") : phone);
-	}
-
 	private static Answer unknownUser() {
 		return Answer.fail("0003", "用户不存在");
 	}
@@ -247,19 +241,19 @@ final class CardActions {
 	}
 
 	private Answer bankCards(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		return u == null ? unknownUser() : Answer.ok().json(bankCardBean(u, r));
 	}
 
 	/** The older list action: the same list, as the cardInfoList field. */
 	private Answer bankCardsAsField(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		return u == null ? unknownUser() : Answer.ok().field("cardInfoList", obj("resultBean", bankCardBean(u, r)).toJSONString());
 	}
 
 	/** Binds a card at a branch (bankId is the branch id) to the user, in the user's real name. */
 	private Answer bind(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -305,7 +299,7 @@ final class CardActions {
 
 	/** Unbinds a bank card by index; the default card goes only when it is the last of its kind. */
 	private Answer unbind(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -327,7 +321,7 @@ final class CardActions {
 
 	/** Makes the debit card with that number the default receiving card. */
 	private Answer setDefault(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -353,7 +347,7 @@ final class CardActions {
 	}
 
 	private Answer prepaidBind(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -379,7 +373,7 @@ final class CardActions {
 
 	@SuppressWarnings("unchecked")
 	private Answer prepaidList(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -391,7 +385,7 @@ final class CardActions {
 	}
 
 	private Answer prepaidBalance(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -403,7 +397,7 @@ final class CardActions {
 	}
 
 	private Answer prepaidUnbind(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -418,7 +412,7 @@ final class CardActions {
 
 	/** Moves a prepaid card's balance into the user's account (with the login password); the card is used up. */
 	private Answer prepaidMerge(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -443,7 +437,7 @@ final class CardActions {
 
 	@SuppressWarnings("unchecked")
 	private Answer yeePayCards(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -458,7 +452,7 @@ final class CardActions {
 	}
 
 	private Answer yeePayCheckCard(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -483,7 +477,7 @@ final class CardActions {
 	}
 
 	private Answer yeePayNewCard(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -496,7 +490,7 @@ final class CardActions {
 	}
 
 	private Answer yeePayBoundCard(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -554,7 +548,7 @@ final class CardActions {
 	}
 
 	private Answer yeePayUnbind(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -573,7 +567,7 @@ final class CardActions {
 	 * advanced real name passed (details "vipCert" 1), rapid pay open (real name and a usable card).
 	 */
 	private Answer authenticateStatus(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -588,7 +582,7 @@ final class CardActions {
 	}
 
 	private Answer ksbQuery(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -598,7 +592,7 @@ final class CardActions {
 	}
 
 	private Answer ksbRegister(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}
@@ -630,7 +624,7 @@ final class CardActions {
 	/** Gift cards the user bought of that type between the dates (yyyyMMdd); code 00 when there are some. */
 	@SuppressWarnings("unchecked")
 	private Answer quqiRecords(Backend.Request r) {
-		Backend.User u = user(r);
+		Backend.User u = b.user(r);
 		if (u == null) {
 			return unknownUser();
 		}

@@ -139,11 +139,6 @@ final class PayActions {
 		return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
 	}
 
-	private Backend.User user(Backend.Request req) {
-		Backend.User u = b.user(req.get("mobileNo"));
-		return u != null ? u : b.user(req.get("phoneNum"));
-	}
-
 	private void record(String phone, String name, String tag, long amt, long fee, String account, String account2, String other) {
 		Rec r = new Rec();
 		r.name = name;
@@ -166,7 +161,7 @@ final class PayActions {
 
 	/** 下单：金额（分）、商户、商品、订单描述（收款类为收款人手机号）。同一待付订单再次请求时沿用它 */
 	Backend.Answer requestOrder(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		if (u == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
@@ -328,7 +323,7 @@ final class PayActions {
 
 	/** 账户余额支付：核对支付密码与余额 */
 	Backend.Answer acctPay(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		Object p = payable(req, u);
 		if (p instanceof Backend.Answer) {
 			return (Backend.Answer) p;
@@ -353,7 +348,7 @@ final class PayActions {
 	/** 刷卡支付：cardInfo 为刷卡器的 "FB"+"ksn|卡号|有效期|二磁道"，或手输的卡号；收款类附持卡人签名 signPic。从卡上扣款 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer cardPay(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		Object p = payable(req, u);
 		if (p instanceof Backend.Answer) {
 			return (Backend.Answer) p;
@@ -412,7 +407,7 @@ final class PayActions {
 	/** 收款记录：transSet 为 [{"phoneNumber" 付款人, "amount"}]，lastDetail 0 表示没有更多 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer prePayDetail(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		if (u == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
@@ -439,7 +434,7 @@ final class PayActions {
 	/** 交易记录，每页 10 条，offset 为起始条数 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer detail2(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		if (u == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
@@ -470,7 +465,7 @@ final class PayActions {
 	/** 账单（按页，offset 为页号，每页 10 条）：resultBean 为记录数组（金额为元），lastDetail 0 表示最后一页 */
 	@SuppressWarnings("unchecked")
 	Backend.Answer detailNew(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		if (u == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
@@ -503,7 +498,7 @@ final class PayActions {
 
 	/** 提现手续费：fee、到账金额 amt、扣款合计 totalAmt（分） */
 	Backend.Answer withdrawalsFee(Backend.Request req) {
-		if (user(req) == null) {
+		if (b.user(req) == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
 		long amt = fen(req.get("cashAmt"));
@@ -516,7 +511,7 @@ final class PayActions {
 
 	/** 提现到银行卡：核对支付密码、短信校验码与余额 */
 	Backend.Answer cash(Backend.Request req) {
-		Backend.User u = user(req);
+		Backend.User u = b.user(req);
 		if (u == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
@@ -561,7 +556,7 @@ final class PayActions {
 
 	/** 信用卡还款前查询卡片：无效卡号 00B2；有效时 payMode 01（在线、离线两种还款均可） */
 	Backend.Answer queryCreditInfo(Backend.Request req) {
-		if (user(req) == null) {
+		if (b.user(req) == null) {
 			return Backend.Answer.fail("0010", "用户不存在");
 		}
 		if (!luhn(req.get("accountNo"))) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.ui.rongfutong.AccountManageActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.MainActivityGroup;
@@ -72,6 +73,6 @@ public class MainFrameTest extends AccountScreens {
 		settings().edit().putString("authFlag", "3").commit();
 		assertTrue(frame(1).getLocalActivityManager().getCurrentActivity() instanceof ZHomeActivity);
 		CommonPayConfirmActivity balance = (CommonPayConfirmActivity) frame(3).getLocalActivityManager().getCurrentActivity();
-		assertEquals("BankCardBalance", ((com.vallanor.impay.data.PayInfo) balance.getIntent().getSerializableExtra("payInfo")).getDoAction());
+		assertEquals("BankCardBalance", ((PayInfo) balance.getIntent().getSerializableExtra("payInfo")).getDoAction());
 	}
 }
