@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -19,6 +21,7 @@ import javax.imageio.ImageIO;
  * deal limits; and the home banner of the news platform (a proxied page).
  * SMS codes live in b.codes under "phone:appType" (appType as the screen sends it: UserRegister,
  * RetrievePassword, JFPalCash...); {@link #codeOk} checks one and uses it up.
+ * The newest client of each appUser (GetUpdateInfo) is set by {@link #release}; by default there is none.
  */
 public final class StartActions {
 	/** Instructions the server publishes (GetUserInstruction): code, version, text. */
@@ -29,6 +32,8 @@ public final class StartActions {
 			{ "swiper", "1.0.2", "刷卡器：请先在“更多-刷卡器自助检测”中选择您的刷卡器类型。" } };
 
 	private static final SecureRandom RANDOM = new SecureRandom();
+	/** The state registered last (tests publish a newer client through it). */
+	public static StartActions current;
 
 	/** A notice: content_type 1 for everyone, 2 for one phone. */
 	private static final class Notice {
@@ -39,6 +44,8 @@ public final class StartActions {
 	private final List<Notice> notices = new ArrayList<Notice>();
 	private int noticeSeq;
 	private int customerSeq;
+	/** The newest client by appUser: version, download url, must-update ("1"/"0"), then the content lines. */
+	private final Map<String, String[]> releases = new ConcurrentHashMap<String, String[]>();
 	/** Banner pictures of the news platform: id, link, colour. */
 	private final Object[][] pictures = { { "1", "", new Color(0xE8, 0x5A, 0x2C) },
 			{ "2", "http://news.example/activity/1", new Color(0x2C, 0x8A, 0xE8) } };
@@ -53,6 +60,8 @@ public final class StartActions {
 
 	static void register(Backend b) {
 		final StartActions s = new StartActions(b);
+		current = s;
+		b.action("GetUpdateInfo", s::updateInfo);
 		b.action("GetMobileMac", s::mobileMac);
 		b.action("UserRegister", s::userRegister);
 		b.action("UserLogin", s::userLogin);
@@ -116,6 +125,35 @@ public final class StartActions {
 		b.addUser(phone, r.get("password"));
 		notice("2", phone, "注册成功", "欢迎您，" + phone + "！完善身份信息后即可使用全部服务。");
 		return Backend.Answer.ok();
+	}
+
+	/** Publishes a newer client for the appUser. */
+	public void release(String appUser, String version, String url, boolean mustUpdate, String... content) {
+		String[] r = new String[content.length + 3];
+		r[0] = version;
+		r[1] = url;
+		r[2] = mustUpdate ? "1" : "0";
+		System.arraycopy(content, 0, r, 3, content.length);
+		releases.put(appUser, r);
+	}
+
+	/** The appUser's newest client when it is newer than clientVersion, else an empty resultBean. */
+	@SuppressWarnings("unchecked")
+	private Backend.Answer updateInfo(Backend.Request r) {
+		String[] rel = releases.get(r.get("appUser"));
+		if (rel == null || !newer(rel[0], r.get("clientVersion"))) {
+			return Backend.Answer.ok();
+		}
+		JSONObject o = new JSONObject();
+		o.put("version", rel[0]);
+		o.put("updateUrl", rel[1]);
+		o.put("mustUpdate", rel[2]);
+		JSONArray content = new JSONArray();
+		for (int i = 3; i < rel.length; i++) {
+			content.add(rel[i]);
+		}
+		o.put("updateContent", content);
+		return Backend.Answer.ok().json(o);
 	}
 
 	/** Refuses an unknown phone, a wrong password or a closed account; else the login fields. */

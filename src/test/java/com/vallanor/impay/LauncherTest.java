@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.PreLoginActivity_t10;
 import com.vallanor.impay.ui.rongfutong.RegisterMainActivity;
+import com.vallanor.impay.ui.rongfutong.SplashActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program starts: the manifest's launcher is the pre-login screen, whose two buttons lead on. */
+/** The program starts: the manifest's launcher is the version check, then the pre-login screen, whose two buttons lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -32,7 +33,7 @@ public class LauncherTest {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-		assertEquals(PreLoginActivity_t10.class.getName(), found.get(0).activityInfo.name);
+		assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
 
 		ShadowChoreographer.setPaused(true); // the screen's background animation loops for ever
 		PreLoginActivity_t10 screen = Robolectric.buildActivity(PreLoginActivity_t10.class).setup().get();
