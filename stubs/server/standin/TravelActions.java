@@ -77,7 +77,7 @@ public final class TravelActions {
 		b.page("/travelpic.png", TravelActions::picture);
 	}
 
-	/** A pay order was paid (PayActions): the flight order it names (orderDesc) is paid. */
+	/** A pay order was paid (PayActions): the flight (0001000005) or hotel (0003000001) order it names (orderDesc) is paid. */
 	@SuppressWarnings("unchecked")
 	static void paid(Backend b, Map<String, String> order) {
 		TravelActions t = current;
@@ -85,6 +85,11 @@ public final class TravelActions {
 			JSONObject o = order(t.flightOrders, "ORDERID", order.get("orderDesc"), order.get("mobileNo"));
 			if (o != null) {
 				o.put("STATE", "已支付");
+			}
+		} else if (t != null && t.b == b && "0003000001".equals(order.get("merchantId"))) {
+			JSONObject o = order(t.hotelOrders, "orderId", order.get("orderDesc"), order.get("mobileNo"));
+			if (o != null) {
+				o.put("paid", true);
 			}
 		}
 	}
@@ -246,7 +251,7 @@ public final class TravelActions {
 		d.put("SumPrice", (Long) o.get("fen") / 100);
 		d.put("HotelAddress", h.get("address"));
 		d.put("HotelPhone", h.get("phone"));
-		d.put("ClientStatusDesc", date((String) o.get("out")).isBefore(LocalDate.now()) ? "已离店" : "已预订");
+		d.put("ClientStatusDesc", !o.containsKey("paid") ? "待支付" : date((String) o.get("out")).isBefore(LocalDate.now()) ? "已离店" : "已预订");
 		d.put("OrderNo", o.get("orderId"));
 		d.put("RoomCount", o.get("count"));
 		d.put("RoomTypeName", room.get("name"));

@@ -22,17 +22,19 @@ import com.vallanor.impay.hotel.HotelOrderActivity;
 import com.vallanor.impay.hotel.HotelRoomActivity;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.hotel.HotelhistoryActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** 酒店预订: the city located or chosen, the search (paged), a hotel's rooms, the booking, its state. */
+/** 酒店预订: the city located or chosen, the search (paged), a hotel's rooms, the booking, its state unpaid and paid. */
 public class HotelTest extends TravelTest {
 
 	private static void located(boolean on) {
@@ -43,7 +45,7 @@ public class HotelTest extends TravelTest {
 
 	@Test
 	public void searchBookPayAndSeeTheOrderState() {
-		loggedIn(PHONE, "111111");
+		loggedIn(PHONE, "111111").balance = 100000;
 		located(true);
 		HandSignActivity.cityLocationInfo = new LocationInfo("31.23", "121.47");
 		final HotelSearchActivity search = open(HotelSearchActivity.class, null);
@@ -76,21 +78,37 @@ public class HotelTest extends TravelTest {
 		type(fill, R.id.et_fill_phone, "13900000002");
 		click(fill, R.id.btn_fill_submit);
 		settle(fill);
-		PayInfo pay = (PayInfo) started(fill, CommonPayMethodActivity.class).getSerializableExtra("payInfo");
+		Intent toPay = started(fill, CommonPayMethodActivity.class);
+		PayInfo pay = (PayInfo) toPay.getSerializableExtra("payInfo");
 		assertEquals("SubmitOrder", pay.getDoAction());
 		assertEquals("￥880.00", pay.getTransactAmount());
 		assertEquals("0003000001", pay.getMerchantId());
 		assertEquals(128, shadowOf(fill).getResultCode());
 
+		assertEquals("待支付", orderState(search, pay)); // left unpaid
+		CommonPayMethodActivity method = open(CommonPayMethodActivity.class, toPay); // paid from the balance
+		click(method, R.id.payMethodTv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(method, R.id.nearby_mMapView);
+		settle(method);
+		CommonPayConfirmActivity confirm = follow(method, CommonPayConfirmActivity.class);
+		type(confirm, R.id.et_confirm_pwd, "111111");
+		click(confirm, R.id.btn_confirm_pay);
+		settle(confirm);
+		assertEquals("已预订", orderState(search, pay));
+	}
+
+	/** The booking's state, as the hotel history's order screen shows it. */
+	private static String orderState(HotelSearchActivity search, PayInfo pay) {
 		click(search, R.id.btnh_orderby);
 		HotelhistoryActivity history = follow(search, HotelhistoryActivity.class);
 		tapRow((ListView) history.findViewById(R.id.lv_hotel_history), 0);
 		HotelOrderActivity order = follow(history, HotelOrderActivity.class);
 		settle(order);
 		assertEquals(pay.getOrderDesc(), text(order, R.id.tvh_order_id));
-		assertEquals("已预订", text(order, R.id.line_state));
 		assertEquals("高级大床房", text(order, R.id.tvh_room_type));
 		assertEquals("￥880", text(order, R.id.tvh_money));
+		return text(order, R.id.line_state);
 	}
 
 	@Test
