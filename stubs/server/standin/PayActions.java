@@ -404,7 +404,7 @@ final class PayActions {
 		return l == null ? new ArrayList<Rec>() : l;
 	}
 
-	/** 收款记录：transSet 为 [{"phoneNumber" 付款人, "amount"}]，lastDetail 0 表示没有更多 */
+	/** 收款记录：transSet 为 [{"phoneNumber" 付款人, "amount"}]，lastDetail 为条数（页面为 0 时不显示列表） */
 	@SuppressWarnings("unchecked")
 	Backend.Answer prePayDetail(Backend.Request req) {
 		Backend.User u = b.user(req);
@@ -420,7 +420,7 @@ final class PayActions {
 				set.add(item);
 			}
 		}
-		return Backend.Answer.ok().field("transSet", set.toJSONString()).field("lastDetail", "0");
+		return Backend.Answer.ok().field("transSet", set.toJSONString()).field("lastDetail", set.size());
 	}
 
 	private int offset(Backend.Request req) {

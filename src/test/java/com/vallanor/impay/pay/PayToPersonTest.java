@@ -84,7 +84,7 @@ public class PayToPersonTest extends AppTest {
 	}
 
 	/** Signs on the pad and sends the card pay. */
-	static void sign(HandSignActivity sign) {
+	public static void sign(HandSignActivity sign) {
 		View pad = ((LinearLayout) sign.findViewById(R.id.ll_sign)).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -145,6 +145,7 @@ public class PayToPersonTest extends AppTest {
 		list.findViewById(R.id.btn_pay).performClick();
 		settle(list);
 		LinearLayout rows = (LinearLayout) list.findViewById(R.id.ll_recv_list);
+		assertEquals(View.VISIBLE, rows.getVisibility());
 		assertEquals(1, rows.getChildCount());
 		assertTrue(text(rows.getChildAt(0), R.id.textView2).contains(ME));
 		assertEquals("￥100.00", text(rows.getChildAt(0), R.id.TextView04));
