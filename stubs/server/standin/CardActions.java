@@ -641,11 +641,11 @@ final class CardActions {
 		return Answer.ok().json(obj("code", records.isEmpty() ? "01" : "00", "records", records));
 	}
 
-	/** The unpaid bill with that key at that company, as the transSet list the screens read. */
+	/** The unpaid bill with that key at that company (owed no more once its order settles), as the transSet list the screens read. */
 	@SuppressWarnings("unchecked")
 	private Answer utilityBill(Backend.Request r) {
 		String[] bill = bills.get(r.get("billKey").trim());
-		if (bill == null || !bill[0].equals(r.get("companyId"))) {
+		if (bill == null || !bill[0].equals(r.get("companyId")) || PayActions.billPaid(b, bill[0], r.get("billKey").trim())) {
 			return Answer.fail("0601", "缴费号码不存在或无欠费");
 		}
 		JSONArray set = new JSONArray();

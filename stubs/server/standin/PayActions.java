@@ -7,8 +7,10 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -18,8 +20,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * live here; balances on Backend.User.balance (fen). Amounts on the wire are fen ("000000001250"),
  * except the records, which the screens show as they come ("￥12.50").
  * Merchants whose order names a payee (orderDesc, a user's phone): 0002000002 pay by phone / face to face /
- * account recharge, 0002000006 large receipt, 0002000007 zero-fee transfer, 0015000001 cash sweep. The payee gets
- * the amount less the fee. Card pay takes the money from a card the bank knows (ReaderActions' cards).
+ * account recharge, 0002000006 large receipt (or rapid collection: the orderer's own bound card), 0002000007
+ * zero-fee transfer, 0015000001 cash sweep. The payee gets the amount less the fee. Card pay takes the money from a
+ * card the bank knows (ReaderActions' cards). A paid gift-card order (0007000001) leaves its card in the payer's
+ * cards; a paid Ksb recharge (0006000001 with comment 积分充值, else a lottery bet) adds to the Ksb balance.
  */
 final class PayActions {
 	/** An order placed by RequestOrder/SubmitOrder. */
@@ -48,6 +52,8 @@ final class PayActions {
 	/** 接入 SDK 的合作商户：名称、支持的支付方式 payMode（01 银行卡、02 账户）、费率代码 */
 	static final String[][] PARTNERS = { { "0004100001", "便利店合作商户", "0102", "01" } };
 
+	private static final Map<Backend, PayActions> STATES = new ConcurrentHashMap<Backend, PayActions>();
+
 	private final Backend b;
 	final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
 	final Map<String, List<Rec>> records = new ConcurrentHashMap<String, List<Rec>>();
@@ -59,6 +65,7 @@ final class PayActions {
 
 	static void register(Backend b) {
 		PayActions p = new PayActions(b);
+		STATES.put(b, p);
 		b.action("RequestOrder", p::requestOrder);
 		b.action("SubmitOrder", p::requestOrder);
 		b.action("EnquiryOrder", p::enquiryOrder);
@@ -184,7 +191,9 @@ final class PayActions {
 				return Backend.Answer.fail("0022", "超过单笔限额" + yuan(limit));
 			}
 			Backend.User payee = b.user(req.get("orderDesc"));
-			if (payee == null || payee.closed) {
+			boolean ownCard = "0002000006".equals(merchantId)
+					&& u.cards.stream().anyMatch(c -> "01".equals(c.get("bindType")) && req.get("orderDesc").equals(c.get("accountNo")));
+			if ((payee == null || payee.closed) && !ownCard) {
 				return Backend.Answer.fail("0023", "收款人未注册");
 			}
 		} else if (amt > TRANSFER_LIMIT) {
@@ -234,7 +243,7 @@ final class PayActions {
 		return null;
 	}
 
-	/** 合作商户订单（商户号 + 商户订单号）已付的那笔 */
+	/** 已付的订单：合作商户订单按商户号 + 商户订单号，公共缴费按收费单位 + 缴费号码（orderRemark + orderDesc） */
 	private Order partnerOrder(String partnerId, String outTradeNo) {
 		for (Order o : orders.values()) {
 			if (partnerId.equals(o.remark) && outTradeNo.equals(o.desc) && "01".equals(o.status)) {
@@ -242,6 +251,12 @@ final class PayActions {
 			}
 		}
 		return null;
+	}
+
+	/** 公共缴费账单（商户 0005000001）是否已付清（CardActions 查账单时用） */
+	static boolean billPaid(Backend b, String companyId, String billKey) {
+		Order o = STATES.get(b).partnerOrder(companyId, billKey);
+		return o != null && "0005000001".equals(o.merchantId);
 	}
 
 	/** SDK 与支付宝订单查询：合作商户的订单按商户订单号查付款状态与费率代码；其余同 EnquiryOrder */
@@ -310,10 +325,26 @@ final class PayActions {
 		TravelActions.paid(b, o.fields);
 		String name = merchantName(o.merchantId);
 		boolean payee = hasPayee(o.merchantId);
-		if (payee) {
-			Backend.User to = b.user(o.desc);
+		Backend.User to = b.user(o.desc);
+		if (payee && to == null) { // 极速收款：付到下单人自己绑定的卡上
+			ReaderActions.credit(b, o.desc, o.amt - o.fee);
+		} else if (payee) {
 			to.balance += o.amt - o.fee;
 			record(to.phone, name, "0", o.amt - o.fee, o.fee, to.phone, payerAccount, o.phone);
+		}
+		Backend.User u = b.user(o.phone);
+		if ("0007000001".equals(o.merchantId)) { // 礼品卡：卡号、卡密记入购买记录（QuqiGetHisRecords）
+			Map<String, String> card = new LinkedHashMap<String, String>();
+			card.put("bindType", "giftcard");
+			card.put("productType", o.remark);
+			card.put("cardNo", o.desc + o.id.substring(o.id.length() - 6));
+			card.put("cardPass", UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+			card.put("bizTrackNo", o.id);
+			card.put("amount", plain(o.amt));
+			card.put("ysdate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+			u.cards.add(card);
+		} else if ("0006000001".equals(o.merchantId) && "积分充值".equals(o.fields.get("comment"))) {
+			u.details.put("ksbMoney", new BigDecimal(u.details.getOrDefault("ksbMoney", "0")).add(BigDecimal.valueOf(o.amt, 2)).toPlainString());
 		}
 		if (!payee || !o.desc.equals(o.phone)) {
 			record(o.phone, name, payTag, o.amt, payee ? 0 : o.fee, payerAccount, o.desc, o.desc);

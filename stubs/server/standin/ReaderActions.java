@@ -56,6 +56,16 @@ public final class ReaderActions {
 		return null;
 	}
 
+	/** Money paid into a card (PayActions' rapid collection): a card the bank knows gets the fen. */
+	static void credit(Backend b, String cardNo, long fen) {
+		Card card = OF.get(b).cards.get(cardNo);
+		if (card != null) {
+			synchronized (card) {
+				card.balance += fen;
+			}
+		}
+	}
+
 	static void register(Backend b) {
 		ReaderActions r = new ReaderActions(b);
 		OF.put(b, r);
