@@ -56,7 +56,8 @@ public final class StartActions {
 			{ "suning", "1.0.0", "苏宁购物卡：选择面额与数量后付款。" },
 			{ "xiecheng", "1.0.0", "携程购物卡：选择面额与数量后付款。" },
 			{ "guomei", "1.0.0", "国美购物卡：选择面额与数量后付款。" },
-			{ "yihaodian", "1.0.0", "一号店购物卡：选择面额与数量后付款。" } };
+			{ "yihaodian", "1.0.0", "一号店购物卡：选择面额与数量后付款。" },
+			{ "RedEnvelope", "1.0.0", "红包：输入对方手机号和金额，付款后红包即送到对方账户。" } };
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The state registered last (tests publish a newer client through it). */
