@@ -37,6 +37,7 @@ import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.MoiveActivity;
 import com.vallanor.impay.ui.rongfutong.SelfCheckSwiperActivity;
+import com.vallanor.impay.ui.rongfutong.ShoppingActivity;
 import com.vallanor.impay.ui.rongfutong.SelfKsbCheckSwiperActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.utils.CryptoUtils;
@@ -791,12 +792,14 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 	/** 支付成功后的后续页面处理 */
 	private void moiveOrEshop(String printInfo) {
 		// "0005000001" hands the print info to MoiveActivity's static handler, which must be
-		// non-null here. "0012000001" opens the order detail screen, and other merchants have no
-		// follow-up.
+		// non-null here, and "0008000001" the paid status to ShoppingActivity's. "0012000001" opens
+		// the order detail screen, and other merchants have no follow-up.
 		if (payInfo.getMerchantId().equals("0005000001")) {
 			Message msg = MoiveActivity.handler.obtainMessage();
 			msg.obj = printInfo;
 			MoiveActivity.handler.sendMessage(msg);
+		} else if (payInfo.getMerchantId().equals("0008000001")) {
+			ShoppingActivity.handler.obtainMessage(0, "0000").sendToTarget();
 		} else if (payInfo.getMerchantId().equals("0012000001")) {
 			payInfo.setDoAction("OFKMOrderDetailInfo");
 			Intent intent = new Intent(this, OufeiOrderDetailActivity.class);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +33,7 @@ import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.rongfutong.MoreActivity;
 import com.vallanor.impay.ui.rongfutong.SelfCheckSwiperActivity;
+import com.vallanor.impay.ui.rongfutong.ShoppingActivity;
 import com.vallanor.impay.ui.rongfutong.SwiperSettingActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
@@ -40,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import standin.ReaderActions;
@@ -194,6 +201,38 @@ public class ReaderTest extends AppTest {
 		assertEquals(129, shadowOf(screen).getResultCode());
 		shadowOf(method).receiveResult(opened, 129, null);
 		assertEquals(128, shadowOf(method).getResultCode());
+	}
+
+	/** 红包商城: the page's order is paid with the bluetooth reader and the page is told it is paid. */
+	@Test
+	public void eshopOrderPaidThroughBluetoothReader() throws Exception {
+		settings().edit().putInt("swiper_mode", 3006).commit();
+		reader(true);
+		ReaderActions.bankCard(backend, PAN, 5000, "123456");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(net.getActiveNetworkInfo(), "mTypeName", "WIFI"); // as a device names its network
+		ShoppingActivity page = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.btn_open_wx);
+		Object yjpay = shadowOf(web).getJavascriptInterface("yjpay");
+		Method makeOrder = yjpay.getClass().getMethod("makeOrder", String.class);
+		makeOrder.setAccessible(true);
+		makeOrder.invoke(yjpay, "{\"amt\":\"35\",\"orderid\":\"E0001\"}");
+		idle(100);
+		Intent pay = shadowOf(page).getNextStartedActivity();
+		CommonPayMethodActivity method = Robolectric.buildActivity(CommonPayMethodActivity.class, pay).setup().get();
+		method.findViewById(R.id.nearby_mMapView).performClick();
+		settle(method);
+		Intent opened = shadowOf(method).getNextStartedActivity();
+		assertEquals(BlueSearchCheckAcivity.class.getName(), opened.getComponent().getClassName());
+		BlueSearchCheckAcivity screen = Robolectric.buildActivity(BlueSearchCheckAcivity.class, opened).setup().get();
+		idle(100);
+		ListView found = (ListView) screen.findViewById(R.id.buletooth_show_line);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		idle(2500);
+		settle(screen);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals("javascript:makeOrderBack('{\"status\":\"0000\",\"orderId\":\"E0001\"}')", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Reading a card for the card-binding screen hands the card number back to it. */
