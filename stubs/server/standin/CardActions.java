@@ -20,7 +20,7 @@ import java.util.Map;
  * Bank cards, prepaid cards and no-card payments.
  * Banks, branches, card prefixes, prepaid cards on sale, utility bills and gift cards come from cards.txt beside
  * this file. A user's cards live in Backend.User.cards, one field map a card:
- * bank cards ("bindType" 01 debit / 02 transfer / 04 credit) with the BankQueryResponseMessage fields,
+ * bank cards ("bindType" 01 debit / 02 transfer / 03 loan / 04 credit) with the BankQueryResponseMessage fields,
  * plus "bindid" for credit cards bound for no-card pay; prepaid cards ("bindType" "prepaid": cardIdx, cardId,
  * cardAliasName); gift cards bought in the Quqi shop ("bindType" "giftcard": productType, cardNo, cardPass,
  * bizTrackNo, amount, ysdate). Ksb registration and points are User.details "ksbPassword" and "ksbMoney".

@@ -16,8 +16,11 @@ import com.vallanor.impay.rapidcollection.BindDebitCardActivity;
 import com.vallanor.impay.ui.rongfutong.BankBranchListActivity;
 import com.vallanor.impay.ui.rongfutong.BankDetailActivity;
 import com.vallanor.impay.ui.rongfutong.BankHeadListActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.CreditCardBindActivity;
 import com.vallanor.impay.ui.rongfutong.CreditCardRepayActivity;
+import com.vallanor.impay.ui.rongfutong.LoanRepaymentActivity;
 import com.vallanor.impay.ui.rongfutong.PersonalActivity_t10;
 import com.vallanor.impay.ui.rongfutong.RecvBankListActivity;
 import com.vallanor.impay.ui.yjqb.R;
@@ -140,6 +143,37 @@ public class BankCardsTest extends CardsTest {
 		Intent repay = shadowOf(bind).getNextStartedActivity();
 		assertEquals(CreditCardRepayActivity.class.getName(), repay.getComponent().getClassName());
 		assertEquals(ICBC, ((CreditCardInfo) repay.getSerializableExtra("creditcard")).getCardId());
+	}
+
+	/** 贷款还款: the loan cards listed; a new one added by bank and branch is repaid from the balance. */
+	@Test
+	public void loanCardForRepayment() {
+		Backend.User u = user();
+		u.balance = 100000;
+		debit(u, "01", CMB, "308", "招商银行", false).put("bindType", "03");
+		RecvBankListActivity list = next(fromHome("便民金融", "贷款还款"), RecvBankListActivity.class);
+		assertEquals("招商银行\n622588********24 张三\n", rows(list));
+		tap(list, R.id.shareBtn);
+		BankDetailActivity detail = next(list, BankDetailActivity.class);
+		pickBranch(detail, "浦东");
+		type(detail, R.id.et_real_name, ICBC);
+		type(detail, R.id.btn_gain_num, ICBC);
+		type(detail, R.id.tv_device_type, "张三");
+		tap(detail, R.id.btn_bank);
+		LoanRepaymentActivity loan = next(detail, LoanRepaymentActivity.class);
+		type(loan, R.id.tv_bank_can_kuai_money, "800");
+		tap(loan, R.id.moneyTv);
+		CommonPayMethodActivity method = next(loan, CommonPayMethodActivity.class);
+		assertEquals(ICBC, method.payInfo.getOrderDesc());
+		tap(method, R.id.payMethodTv);
+		pick(method, "账户支付");
+		tap(method, R.id.nearby_mMapView);
+		CommonPayConfirmActivity pay = next(method, CommonPayConfirmActivity.class);
+		type(pay, R.id.et_confirm_pwd, PWD);
+		tap(pay, R.id.btn_confirm_pay);
+		confirm(pay);
+		assertEquals(129, shadowOf(pay).getResultCode());
+		assertEquals(20000, u.balance);
 	}
 
 	/** Rapid collection's debit cards: pick one and make it the default receiving card. */

@@ -883,6 +883,19 @@ private void viewPagerHmAll5(){
 			
 			startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), true);
 		}
+		//贷款还款
+		else if(title.equals("贷款还款")){
+			payInfo.setDoAction("GetBankCardList2");
+			payInfo.setCardType("03");
+			payInfo.setCardIdx("00");
+			payInfo.setCardNum("05");
+			AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
+			AddHashMap("bindType", "03");
+			AddHashMap("cardIdx", "00");
+			AddHashMap("cardNum", "05");
+			
+			startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), true);
+		}
 		//转账汇款
 		else if(title.equals("转账汇款")){
 			payInfo.setDoAction("GetBankCardList2");
