@@ -2,8 +2,11 @@ package com.vallanor.impay.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -11,15 +14,20 @@ import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.tourism.CommonServiceDetailActivity;
 import com.vallanor.impay.tourism.CommonSrvCityActivity;
+import com.vallanor.impay.tourism.CommonSrvGuaranteeActivity;
 import com.vallanor.impay.tourism.CommonSrvListActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.tourism.GolfOrderActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
+import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** 高尔夫 (and the other services by type): city, area, the places, one's detail, the booking. */
@@ -81,6 +89,53 @@ public class GolfTest extends TravelTest {
 		assertEquals("SubmitOrder", pay.getDoAction());
 		assertEquals("0003000002", pay.getMerchantId());
 		assertEquals("￥" + price, pay.getTransactAmount());
+	}
+
+	/** Taps the home menu's 便民商旅, then the title; returns what that starts. */
+	static Intent fromHome(String title) {
+		HomeIPosKsbActivity home = open(HomeIPosKsbActivity.class, new Intent());
+		settle(home);
+		ShadowChoreographer.setPaused(false); // a tap waits for its scale animation
+		for (String t : new String[] { "便民商旅", title }) {
+			GridView grid = (GridView) home.findViewById(R.id.tv_yjzf);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (t.equals(text(grid.getChildAt(i), R.id.tv_param2))) {
+					grid.performItemClick(grid.getChildAt(i), i, i);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		ShadowChoreographer.setPaused(true);
+		return started(home, CommonSrvQueryActivity.class);
+	}
+
+	/** 游艇, 商务包机, 直升机 from the home menu: city, the places, one's detail, on to the guarantee. */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void yachtBusinessFlightAndHelicopterFromTheHomeMenu() {
+		loggedIn(PHONE, "111111");
+		String[][] services = { { "游艇", Constants.TYPE_YACHT, "三亚", "鸿洲游艇会", "0898-88880001" },
+				{ "商务包机", Constants.TYPE_BUSINESS_FLIGHT, "北京", "京航商务包机", "010-64560001" },
+				{ "直升机", Constants.TYPE_HELICOPTER, "上海", "浦江直升机观光", "021-58880001" } };
+		for (String[] s : services) {
+			CommonSrvQueryActivity query = open(CommonSrvQueryActivity.class, fromHome(s[0]));
+			pick(query, R.id.tvcs_city_content, s[2]);
+			click(query, R.id.shareBtn);
+			CommonSrvListActivity list = follow(query, CommonSrvListActivity.class);
+			settle(list);
+			ListView places = (ListView) list.findViewById(R.id.tvcs_location_content);
+			assertEquals(1, rows(places));
+			tapRow(places, 0);
+			settle(list);
+			CommonServiceDetailActivity detail = follow(list, CommonServiceDetailActivity.class);
+			assertEquals(s[3], text(detail, R.id.over_price));
+			click(detail, R.id.shareBtn);
+			Intent guarantee = started(detail, CommonSrvGuaranteeActivity.class);
+			assertEquals(s[1], guarantee.getStringExtra(Constants.KEY_BUSINESS_TYPE));
+			assertEquals(s[4], guarantee.getStringExtra("tel"));
+			open(CommonSrvGuaranteeActivity.class, guarantee);
+		}
 	}
 
 	@Test

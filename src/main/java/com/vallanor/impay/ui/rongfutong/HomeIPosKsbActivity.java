@@ -1040,10 +1040,11 @@ private void viewPagerHmAll5(){
 			Intent it = new Intent(this, HotelSearchActivity.class);
 			startActivity(it);
 		}	
-		//高尔夫、租车
-		else if (title.equals("高尔夫") || title.equals("租车")) {
+		//高尔夫、租车、游艇、商务包机、直升机
+		else if (title.equals("高尔夫") || title.equals("租车") || title.equals("游艇") || title.equals("商务包机") || title.equals("直升机")) {
 			Intent it = new Intent(this, CommonSrvQueryActivity.class);
-			it.putExtra(Constants.KEY_BUSINESS_TYPE, title.equals("高尔夫") ? Constants.TYPE_GLOF : Constants.TYPE_CAR_HIRE);
+			it.putExtra(Constants.KEY_BUSINESS_TYPE, title.equals("高尔夫") ? Constants.TYPE_GLOF : title.equals("租车") ? Constants.TYPE_CAR_HIRE
+					: title.equals("游艇") ? Constants.TYPE_YACHT : title.equals("商务包机") ? Constants.TYPE_BUSINESS_FLIGHT : Constants.TYPE_HELICOPTER);
 			startActivity(it);
 		}
 		//优惠券
