@@ -71,6 +71,7 @@ public final class TravelActions {
 		b.action("GolfqueryAllByCityTypeArea", t::serviceList);
 		b.action("GolfqueryById", t::serviceById);
 		b.action("GolfjfpayReservation", t::golfBook);
+		b.action("GolfguaranteeReservation", t::guaranteeBook);
 		b.action("RentqueryCarByCity", t::carList);
 		b.action("RentjfpayCarReservation", t::carBook);
 		b.page("/geocoder", t::geocoder);
@@ -588,6 +589,30 @@ public final class TravelActions {
 		o.put("date", day + " " + time);
 		o.put("persons", persons);
 		return Backend.Answer.ok().field("cashAmt", o.get("fen")).field("orderId", o.get("orderId"));
+	}
+
+	/** A yacht, business-flight or helicopter booking guaranteed by a credit card: the place by its type and phone. */
+	@SuppressWarnings("unchecked")
+	private Backend.Answer guaranteeBook(Backend.Request req) {
+		String phone = user(req);
+		JSONObject s = null;
+		for (JSONObject c : list("services")) {
+			if (c.get("businessType").equals(req.get("businessType")) && c.get("phone").equals(req.get("tel"))) {
+				s = c;
+			}
+		}
+		if (phone == null) {
+			return Backend.Answer.fail("0102", "用户未登录");
+		} else if (s == null || "golf".equals(s.get("businessType"))) {
+			return Backend.Answer.fail("0103", "没有这项服务");
+		} else if (req.get("cardName").isEmpty() || !req.get("cardNo").matches("\\d{13,19}") || !req.get("validDate").matches("\\d{6}")) {
+			return Backend.Answer.fail("0101", "信用卡信息有误");
+		} else if (req.get("certPid").isEmpty() || !req.get("contactNumber").matches("1\\d{10}")) {
+			return Backend.Answer.fail("0101", "请输入证件号码和11位手机号码");
+		}
+		JSONObject o = booking(phone, "GT", s.get("placeName"), price(s, null));
+		o.put("guaranteeCard", req.get("cardNo").substring(req.get("cardNo").length() - 4));
+		return Backend.Answer.ok().field("orderId", o.get("orderId"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.CreditCardInfo;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -56,6 +57,37 @@ public class CommonSrvGuaranteeActivity extends BaseActivity {
 		// Keeps the keyboard hidden when the screen opens.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		initNetwork();
+		tel = getIntent().getStringExtra("tel");
+		listener_btn = new ButtonOnClickListener();
+		mEtCardName = (EditText) findViewById(R.id.et_guarantee_card_name);
+		mEtCardId = (EditText) findViewById(R.id.et_guarantee_card_id);
+		mBtnMonth = (Button) findViewById(R.id.btn_guarantee_month);
+		mTvMonth = (TextView) findViewById(R.id.tv_guarantee_month);
+		mBtnYear = (Button) findViewById(R.id.btn_guarantee_year);
+		mTvYear = (TextView) findViewById(R.id.tv_guarantee_year);
+		mEtId = (EditText) findViewById(R.id.et_guarantee_id);
+		mBtnIdType = (Button) findViewById(R.id.btn_guarantee_id_type);
+		mTvIdType = (TextView) findViewById(R.id.tv_guarantee_id_type);
+		mEtPhoneNum = (EditText) findViewById(R.id.et_guarantee_phone);
+		mBtnOK = (Button) findViewById(R.id.btn_guarantee_ok);
+		mTvIdType.setText(typeArr[idType]);
+		mBtnMonth.setOnClickListener(listener_btn);
+		mBtnYear.setOnClickListener(listener_btn);
+		mBtnIdType.setOnClickListener(listener_btn);
+		mBtnOK.setOnClickListener(listener_btn);
+	}
+
+	/** 从 items 中选一项，显示在 tv 上；证件类型同时记下 idType */
+	private void choose(final String[] items, final TextView tv) {
+		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				tv.setText(items[which]);
+				if (items == typeArr) {
+					idType = which;
+				}
+			}
+		}).show();
 	}
 
 	@Override
@@ -67,7 +99,37 @@ public class CommonSrvGuaranteeActivity extends BaseActivity {
 	class ButtonOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-
+			if (arg0.getId() == R.id.btn_guarantee_month) {
+				choose(monthArr, mTvMonth);
+			} else if (arg0.getId() == R.id.btn_guarantee_year) {
+				choose(yearArr, mTvYear);
+			} else if (arg0.getId() == R.id.btn_guarantee_id_type) {
+				choose(typeArr, mTvIdType);
+			} else if (arg0.getId() == R.id.btn_guarantee_ok) {
+				if ("".equals(mEtCardName.getText().toString().trim())) {
+					showToast(getResources().getString(R.string.guarantee_msg_card_name));
+				} else if ("".equals(mEtCardId.getText().toString().trim())) {
+					showToast(getResources().getString(R.string.guarantee_msg_card_id));
+				} else if ("".equals(mTvMonth.getText().toString()) || "".equals(mTvYear.getText().toString())) {
+					showToast(getResources().getString(R.string.guarantee_msg_valid_date));
+				} else if ("".equals(mEtId.getText().toString().trim())) {
+					showToast(getResources().getString(R.string.guarantee_msg_id));
+				} else if (mEtPhoneNum.getText().toString().length() != 11) {
+					showToast(getResources().getString(R.string.msg_alipaycode_confirm));
+				} else {
+					// 预订：服务按业务类型与其电话找到，以信用卡担保
+					payInfo.setDoAction("GolfguaranteeReservation");
+					AddHashMap("businessType", getIntent().getStringExtra(Constants.KEY_BUSINESS_TYPE));
+					AddHashMap("tel", tel);
+					AddHashMap("cardName", mEtCardName.getText().toString().trim());
+					AddHashMap("cardNo", mEtCardId.getText().toString().trim());
+					AddHashMap("validDate", mTvYear.getText().toString() + mTvMonth.getText().toString());
+					AddHashMap("certType", "0" + (idType + 1));
+					AddHashMap("certPid", mEtId.getText().toString().trim());
+					AddHashMap("contactNumber", mEtPhoneNum.getText().toString());
+					startAction(getResources().getString(R.string.msg_error_no_card), false);
+				}
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.DayOfWeek;
@@ -110,7 +112,7 @@ public class GolfTest extends TravelTest {
 		return started(home, CommonSrvQueryActivity.class);
 	}
 
-	/** 游艇, 商务包机, 直升机 from the home menu: city, the places, one's detail, on to the guarantee. */
+	/** 游艇, 商务包机, 直升机 from the home menu: city, the places, one's detail, booked with a credit-card guarantee. */
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
 	public void yachtBusinessFlightAndHelicopterFromTheHomeMenu() {
@@ -134,7 +136,24 @@ public class GolfTest extends TravelTest {
 			Intent guarantee = started(detail, CommonSrvGuaranteeActivity.class);
 			assertEquals(s[1], guarantee.getStringExtra(Constants.KEY_BUSINESS_TYPE));
 			assertEquals(s[4], guarantee.getStringExtra("tel"));
-			open(CommonSrvGuaranteeActivity.class, guarantee);
+			CommonSrvGuaranteeActivity form = open(CommonSrvGuaranteeActivity.class, guarantee);
+			type(form, R.id.et_guarantee_card_name, "张三");
+			type(form, R.id.et_guarantee_card_id, "6225880112345678");
+			click(form, R.id.btn_guarantee_ok);
+			assertEquals("请选择信用卡有效期", toast());
+			for (int button : new int[] { R.id.btn_guarantee_month, R.id.btn_guarantee_year }) {
+				click(form, button);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+			}
+			type(form, R.id.et_guarantee_id, "110101199001011234");
+			type(form, R.id.et_guarantee_phone, PHONE);
+			click(form, R.id.btn_guarantee_ok);
+			settle(form);
+			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("成功", shadowOf(done).getMessage().toString());
+			done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			frames();
+			assertEquals(128, shadowOf(form).getResultCode());
 		}
 	}
 
