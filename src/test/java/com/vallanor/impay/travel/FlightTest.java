@@ -12,12 +12,10 @@ import com.vallanor.impay.flight.FlightOrderListActivity;
 import com.vallanor.impay.flight.FlightOrderMessageActivity;
 import com.vallanor.impay.flight.FlightQueryActivity;
 import com.vallanor.impay.flight.FlightSuperValueBunkActivity;
-import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 飞机票: flights of a route, a cabin chosen and booked, paid through the common pay flow, my orders showing it paid. */
 public class FlightTest extends TravelTest {
@@ -56,15 +54,7 @@ public class FlightTest extends TravelTest {
 		assertEquals("SubmitOrder", pay.getDoAction());
 		assertEquals("￥860.00", pay.getTransactAmount());
 		assertEquals("0001000005", pay.getMerchantId());
-		CommonPayMethodActivity method = open(CommonPayMethodActivity.class, toPay); // paid from the balance
-		click(method, R.id.payMethodTv);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		click(method, R.id.nearby_mMapView);
-		settle(method);
-		CommonPayConfirmActivity confirm = follow(method, CommonPayConfirmActivity.class);
-		type(confirm, R.id.et_confirm_pwd, "111111");
-		click(confirm, R.id.btn_confirm_pay);
-		settle(confirm);
+		payFromBalance(toPay, "111111");
 
 		click(query, R.id.btn_flight_orders);
 		FlightOrderListActivity orders = follow(query, FlightOrderListActivity.class);

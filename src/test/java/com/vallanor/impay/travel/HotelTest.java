@@ -22,14 +22,12 @@ import com.vallanor.impay.hotel.HotelOrderActivity;
 import com.vallanor.impay.hotel.HotelRoomActivity;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.hotel.HotelhistoryActivity;
-import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.rongfutong.HandSignActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -86,15 +84,7 @@ public class HotelTest extends TravelTest {
 		assertEquals(128, shadowOf(fill).getResultCode());
 
 		assertEquals("待支付", orderState(search, pay)); // left unpaid
-		CommonPayMethodActivity method = open(CommonPayMethodActivity.class, toPay); // paid from the balance
-		click(method, R.id.payMethodTv);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		click(method, R.id.nearby_mMapView);
-		settle(method);
-		CommonPayConfirmActivity confirm = follow(method, CommonPayConfirmActivity.class);
-		type(confirm, R.id.et_confirm_pwd, "111111");
-		click(confirm, R.id.btn_confirm_pay);
-		settle(confirm);
+		payFromBalance(toPay, "111111");
 		assertEquals("已预订", orderState(search, pay));
 	}
 

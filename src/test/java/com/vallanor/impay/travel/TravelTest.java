@@ -13,8 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallanor.impay.AppTest;
+import com.vallanor.impay.ui.rongfutong.CommonPayConfirmActivity;
+import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
+import com.vallanor.impay.ui.yjqb.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,19 @@ public abstract class TravelTest extends AppTest {
 	/** Hands the result that screen finished with back to from, which started it with that intent. */
 	protected static void answer(Activity from, Intent startedWith, Activity screen) {
 		shadowOf(from).receiveResult(startedWith, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Pays the order handed to the common pay flow from the account balance, with the pay password. */
+	protected static void payFromBalance(Intent toPay, String password) {
+		CommonPayMethodActivity method = open(CommonPayMethodActivity.class, toPay);
+		click(method, R.id.payMethodTv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(method, R.id.nearby_mMapView);
+		settle(method);
+		CommonPayConfirmActivity confirm = follow(method, CommonPayConfirmActivity.class);
+		type(confirm, R.id.et_confirm_pwd, password);
+		click(confirm, R.id.btn_confirm_pay);
+		settle(confirm);
 	}
 
 	protected static void click(Activity screen, int id) {
