@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.Backend;
 
 /** What the card screens' tests share: a logged-in user with a real name, and the steps a user takes. */
-abstract class CardsTest extends AppTest {
+public abstract class CardsTest extends AppTest {
 	static final String PHONE = "13912345678";
 	static final String PWD = "pass1234";
 	/** Card numbers that pass the Luhn check: ICBC debit, CMB debit, CMB credit. */
@@ -58,7 +58,7 @@ abstract class CardsTest extends AppTest {
 	}
 
 	/** Taps home menu items in turn (a group first, e.g. 便民金融, then the item) and returns the home screen. */
-	static HomeIPosKsbActivity fromHome(String... titles) {
+	public static HomeIPosKsbActivity fromHome(String... titles) {
 		HomeIPosKsbActivity home = open(HomeIPosKsbActivity.class, new Intent());
 		for (String title : titles) {
 			View decor = home.getWindow().getDecorView();

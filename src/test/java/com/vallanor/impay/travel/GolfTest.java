@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.GridView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.cards.CardsTest;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.tourism.CommonServiceDetailActivity;
 import com.vallanor.impay.tourism.CommonSrvCityActivity;
@@ -20,16 +19,12 @@ import com.vallanor.impay.tourism.CommonSrvListActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.tourism.GolfOrderActivity;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
-import com.vallanor.impay.ui.rongfutong.HomeIPosKsbActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 
 /** 高尔夫 (and the other services by type): city, area, the places, one's detail, the booking. */
@@ -93,35 +88,15 @@ public class GolfTest extends TravelTest {
 		assertEquals("￥" + price, pay.getTransactAmount());
 	}
 
-	/** Taps the home menu's 便民商旅, then the title; returns what that starts. */
-	static Intent fromHome(String title) {
-		HomeIPosKsbActivity home = open(HomeIPosKsbActivity.class, new Intent());
-		settle(home);
-		ShadowChoreographer.setPaused(false); // a tap waits for its scale animation
-		for (String t : new String[] { "便民商旅", title }) {
-			GridView grid = (GridView) home.findViewById(R.id.tv_yjzf);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (t.equals(text(grid.getChildAt(i), R.id.tv_param2))) {
-					grid.performItemClick(grid.getChildAt(i), i, i);
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-		ShadowChoreographer.setPaused(true);
-		return started(home, CommonSrvQueryActivity.class);
-	}
-
 	/** 游艇, 商务包机, 直升机 from the home menu: city, the places, one's detail, booked with a credit-card guarantee. */
 	@Test
-	@Config(qualifiers = "w360dp-h1200dp")
 	public void yachtBusinessFlightAndHelicopterFromTheHomeMenu() {
 		loggedIn(PHONE, "111111");
 		String[][] services = { { "游艇", Constants.TYPE_YACHT, "三亚", "鸿洲游艇会", "0898-88880001" },
 				{ "商务包机", Constants.TYPE_BUSINESS_FLIGHT, "北京", "京航商务包机", "010-64560001" },
 				{ "直升机", Constants.TYPE_HELICOPTER, "上海", "浦江直升机观光", "021-58880001" } };
 		for (String[] s : services) {
-			CommonSrvQueryActivity query = open(CommonSrvQueryActivity.class, fromHome(s[0]));
+			CommonSrvQueryActivity query = follow(CardsTest.fromHome("便民商旅", s[0]), CommonSrvQueryActivity.class);
 			pick(query, R.id.tvcs_city_content, s[2]);
 			click(query, R.id.shareBtn);
 			CommonSrvListActivity list = follow(query, CommonSrvListActivity.class);
