@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +73,8 @@ public final class StartActions {
 	private final List<Notice> notices = new ArrayList<Notice>();
 	private int noticeSeq;
 	private int customerSeq;
-	/** The newest client by appUser: version, download url, must-update ("1"/"0"), then the content lines. */
-	private final Map<String, String[]> releases = new ConcurrentHashMap<String, String[]>();
+	/** The newest client by appUser, as GetUpdateInfo answers it. */
+	private final Map<String, JSONObject> releases = new ConcurrentHashMap<String, JSONObject>();
 	/** Banner pictures of the news platform: id, link, colour. */
 	private final Object[][] pictures = { { "1", "", new Color(0xE8, 0x5A, 0x2C) },
 			{ "2", "http://news.example/activity/1", new Color(0x2C, 0x8A, 0xE8) } };
@@ -156,32 +157,25 @@ public final class StartActions {
 	}
 
 	/** Publishes a newer client for the appUser. */
+	@SuppressWarnings("unchecked")
 	public void release(String appUser, String version, String url, boolean mustUpdate, String... content) {
-		String[] r = new String[content.length + 3];
-		r[0] = version;
-		r[1] = url;
-		r[2] = mustUpdate ? "1" : "0";
-		System.arraycopy(content, 0, r, 3, content.length);
-		releases.put(appUser, r);
+		JSONObject o = new JSONObject();
+		o.put("version", version);
+		o.put("updateUrl", url);
+		o.put("mustUpdate", mustUpdate ? "1" : "0");
+		JSONArray lines = new JSONArray();
+		lines.addAll(Arrays.asList(content));
+		o.put("updateContent", lines);
+		releases.put(appUser, o);
 	}
 
 	/** The appUser's newest client when it is newer than clientVersion, else an empty resultBean. */
-	@SuppressWarnings("unchecked")
 	private Backend.Answer updateInfo(Backend.Request r) {
-		String[] rel = releases.get(r.get("appUser"));
-		if (rel == null || !newer(rel[0], r.get("clientVersion"))) {
+		JSONObject rel = releases.get(r.get("appUser"));
+		if (rel == null || !newer((String) rel.get("version"), r.get("clientVersion"))) {
 			return Backend.Answer.ok();
 		}
-		JSONObject o = new JSONObject();
-		o.put("version", rel[0]);
-		o.put("updateUrl", rel[1]);
-		o.put("mustUpdate", rel[2]);
-		JSONArray content = new JSONArray();
-		for (int i = 3; i < rel.length; i++) {
-			content.add(rel[i]);
-		}
-		o.put("updateContent", content);
-		return Backend.Answer.ok().json(o);
+		return Backend.Answer.ok().json(rel);
 	}
 
 	/** Refuses an unknown phone, a wrong password or a closed account; else the login fields. */
