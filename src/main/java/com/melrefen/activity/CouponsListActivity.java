@@ -174,6 +174,10 @@ public class CouponsListActivity extends ListActivity implements
 					viewHolder.imageViewIcon
 							.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				}
+			} else {
+				viewHolder.imageViewIcon.setTag(null);
+				viewHolder.imageViewIcon
+						.setBackgroundResource(R.drawable.defaultuser);
 			}
 			viewHolder.couponName = (TextView) view
 					.findViewById(R.id.image_item_1);
