@@ -338,7 +338,7 @@ public class DingdingActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			Thread.currentThread().interrupt();
+			mThread.interrupt();
 			
 			if (m_pDialog != null && m_pDialog.isShowing()) { //如果正则下载数据，则取消
 				m_pDialog.dismiss();
@@ -355,7 +355,6 @@ public class DingdingActivity extends BaseActivity {
 						// compares the returned name against the same label to map it back to
 						// cityLocation.
 						cityList[i++] = getResources().getString(R.string.coupon_use);
-						citySelect = cityLocation;
 					}else{
 						cityList = new String[list.size()];
 					}
