@@ -36,8 +36,8 @@ public class MerchantListActivity extends ListActivity {
 	private ListView listView;
 	private List<Merchant> list;
 	private ProgressDialog m_pDialog;
-	private double longitude = 0.0;
-	private double latitude;
+	private double longitude = Double.MIN_VALUE;
+	private double latitude = Double.MIN_VALUE;
 	private double longitudeB = 0.0;
 	private double latitudeB;
 	private String tel;
@@ -64,6 +64,14 @@ public class MerchantListActivity extends ListActivity {
 		initAdapter();
 		listView = getListView();
 		listView.setOnItemClickListener(new ItemClickListener());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -98,7 +106,7 @@ public class MerchantListActivity extends ListActivity {
 					mLocationClient.stop();
 				}
 				// Runs even when the fix is null. The coordinates then keep their previous values,
-				// which are 0.0 at first.
+				// which are Double.MIN_VALUE at first.
 				setLoactionValue();
 			}
 
