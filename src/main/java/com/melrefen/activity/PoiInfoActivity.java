@@ -100,7 +100,7 @@ public class PoiInfoActivity extends Activity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Thread.currentThread().interrupt();
+			mThread.interrupt();
 			if (m_pDialog != null && m_pDialog.isShowing()) {
 				m_pDialog.dismiss();
 			}
