@@ -149,6 +149,9 @@ public class ResultListActivity extends ListActivity implements AbsListView.OnSc
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) {
+            return;
+        }
         int itemsLastIndex = adapter.getCount() - 1; //数据集最后一项的索引
         int lastIndex = itemsLastIndex + 1;          //加上底部的loadMoreView项
 
@@ -240,7 +243,7 @@ public class ResultListActivity extends ListActivity implements AbsListView.OnSc
             }
             // When a page arrives, it is appended and the list refreshes. When it is null, pageEnd
             // chooses the toast, and pageEnd 0 also empties the footer label.
-            if (list != null) {
+            if (list != null && adapter != null) {
                 adapter.addItem(list);
                 adapter.notifyDataSetChanged();
             } else {
