@@ -102,6 +102,9 @@ public class ResultListViewAdapter extends BaseAdapter {
             } else {
                 listViewHolder.imageViewIcon.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
+        } else {
+            listViewHolder.imageViewIcon.setTag(null);
+            listViewHolder.imageViewIcon.setBackgroundResource(R.drawable.defaultuser);// 赋默认值
         }
 
         listViewHolder.couponName = ((TextView) convertView.findViewById(R.id.image_item_1));
