@@ -125,6 +125,7 @@ public abstract class BaseActivity extends Activity{
 	@Override
     protected void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
     }
 	
 	@Override
@@ -347,6 +348,7 @@ public abstract class BaseActivity extends Activity{
 				// Any exception is replaced by the HttpsUtils message. An empty strException is
 				// what the handler treats as a successful transport.
 				strException = mHttpsUtil.getExceptionMsg();
+				mEXMLData = null;
 			}
 			
 			//将当前交易流水号写入sharepreferences
@@ -408,7 +410,7 @@ public abstract class BaseActivity extends Activity{
 			}
 			switch (msg.what) {			
 			case 263: // XML请求结束
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
@@ -418,13 +420,16 @@ public abstract class BaseActivity extends Activity{
 				if (isRunning) {
 					isRunning = false;
 					// These actions skip the result-code check. handleResult gets the data
-					// whenever it is non-null, even if strException is set or the code signals
-					// failure.
+					// whenever it is non-null, even if the code signals failure. A network
+					// failure leaves it null and is reported as in the other branch.
 					if (payInfo.getDoAction().equals("QueryCreditInfo")||payInfo.getDoAction().equals("MallqueryProductByBarCode")||payInfo.getDoAction().equals("getPublicNotice")||(payInfo.getDoAction().equals("JFPalCardPay")&&payInfo.getMerchantId().equals("0002000002"))||payInfo.getDoAction().equals("PointsExchange")) {					
 						if (mEXMLData!=null) {
 							//统计成功交易的交易流水
 							onTraceSuccesTrans(mEXMLData);
 							handleResult(mEXMLData);
+						} else {
+							onError(CommonPayResultCodeSDK.RESULTCODE_NET_ERROR, strException);
+							showToast(strException);
 						}
 					} else {
 						// XML result codes are routed as follows: null means no response; "0000"
@@ -512,7 +517,7 @@ public abstract class BaseActivity extends Activity{
 			// parse. EnquiryOrder uses CommonResponse2 and all others use CommonResponse. Each
 			// early return below also skips cleanValue and super.handleMessage.
 			case 264: // JSON请求结束
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;

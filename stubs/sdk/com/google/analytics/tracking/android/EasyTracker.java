@@ -17,6 +17,9 @@ public class EasyTracker {
 	public void activityStart(Activity activity) {
 	}
 
+	public void activityStop(Activity activity) {
+	}
+
 	public void send(Map<String, String> hit) {
 	}
 }
