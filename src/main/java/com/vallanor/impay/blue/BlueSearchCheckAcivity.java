@@ -368,6 +368,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -1078,7 +1079,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String cardNumber) {
-		System.out.println("卡号信息:" + cardNumber);
+		System.out.println("卡号信息");
 		// Stripe, chip and track-2 reads all return the number. A bad swipe shows the retry
 		// dialog, and any other result is ignored.
 		if (checkCardResult == WisePadController.CheckCardResult.ICC
