@@ -157,6 +157,10 @@ public class FlightOrderListActivity extends BaseActivity implements
 					// trainOrderbean intact.
 					flightOrderbeanTem.clear();
 				} else {
+					// the requested page was not loaded, so the counter steps back to the last loaded page
+					if (currPage > 1) {
+						currPage -= 1;
+					}
 					Toast.makeText(this, getResources().getString(R.string.hint_max_num), Toast.LENGTH_SHORT).show();
 				}
 
@@ -171,6 +175,14 @@ public class FlightOrderListActivity extends BaseActivity implements
 					mLvOrderInfo.addFooterView(footView);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onError(String respCode, String respDesc) {
+		// the requested page was not loaded, so the counter steps back to the last loaded page
+		if (currPage > 1) {
+			currPage -= 1;
 		}
 	}
 
