@@ -125,6 +125,11 @@ public class GamePayActivity extends BaseActivity {
                     et_pay_reason.setText(gameDetilInfos.get(0).getCardname());
                     tv_pay_num.setText(gameDetilInfos.get(0).getInnum());
                     getGameNumList(gameDetilInfo);
+                } else {
+                    gameDetilInfo = null;
+                    gameNumList = null;
+                    et_pay_reason.setText("");
+                    et_pay_num.setText("");
                 }
 
             } catch (ParseException e) {
@@ -202,8 +207,8 @@ public class GamePayActivity extends BaseActivity {
                 }
                 try {
                     // Total = per-card value × card count. For example, value 10 and 5 cards give
-                    // 50. Non-numeric values throw, the empty catch swallows the exception, and
-                    // nothing is submitted.
+                    // 50. Non-numeric values throw, the catch shows a toast, and nothing is
+                    // submitted.
                     int mount = Integer.valueOf(gameDetilInfo.getPervalue()) * Integer.valueOf(et_pay_num.getText().toString());
 
                     payInfo.setDoAction("SubmitOrder");
@@ -222,7 +227,8 @@ public class GamePayActivity extends BaseActivity {
                     intent.putExtra("payInfo", payInfo);
                     startActivityForResult(intent, 0);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    showToastInfo(GamePayActivity.this, "充值金额有误，请重新选择充值类型和张数", 0);
                 }
             }
         });
