@@ -87,8 +87,8 @@ public class GiftBagMyGiveListAcivity extends BaseActivity implements
 					line.setVisibility(View.VISIBLE);
 					for (int i = 0; i < m_jArry.length(); i++) {
 		                // Every record must carry all thirteen fields. getString throws on a
-		                // missing one, and the catch below then drops the rest of the response
-		                // without notifying the adapter.
+		                // missing one, and the catch below then shows the rows read so far
+		                // and tells the user.
 		                JSONObject jsonObject2 = (JSONObject) m_jArry.get(i);
 		                GiftBig big=new GiftBig();
 		                big.setBagamount(jsonObject2.getString("bagamount"));
@@ -118,7 +118,8 @@ public class GiftBagMyGiveListAcivity extends BaseActivity implements
 
 			}
 		} catch (Exception e) {
-
+			adapter.notifyDataSetChanged();
+			showToastInfo(this, "数据解析失败", 0);
 		}
 
 	
@@ -221,6 +222,8 @@ public class GiftBagMyGiveListAcivity extends BaseActivity implements
 			// sendbagdate is yyyyMMdd, shown as yyyy.MM.dd, e.g. "20240305" becomes "2024.03.05".
 			if(giftBig.getSendbagdate().length()==8){
 				viewHolder.tv_date.setText(giftBig.getSendbagdate().subSequence(0,4)+"."+giftBig.getSendbagdate().subSequence(4,6)+"."+giftBig.getSendbagdate().subSequence(6,8));
+			}else{
+				viewHolder.tv_date.setText("");
 			}
 			
 			
