@@ -65,6 +65,10 @@ public class GiftBagMyReceivedListAcivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bigList.clear();
+			showToastInfo(this, "数据解析失败", 0);
+			finish();
+			return;
 		}
 		if (bigList.size() == 0) {
 			showToastInfo(this, "没有查到数据", 0);
