@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,6 +84,8 @@ public class HotelListActivity extends BaseActivity {
 					pageNum = (Integer)data.getExtras().get("pageNum");
 					totalPageNum = (Integer)data.getExtras().get("totalPageNum");
 					hotelQueryInfo = (HotelQueryInfo)data.getExtras().get("hotelQueryInfo");
+					if(hotelQueryInfo != null)
+						packagePostData();
 					setUi(retList);
 				}
 			}	
@@ -285,12 +288,15 @@ public class HotelListActivity extends BaseActivity {
 				viewHolder.star_level3 = (ImageView)convertView.findViewById(R.id.star_level2);
 				viewHolder.star_level4 = (ImageView)convertView.findViewById(R.id.star_level3);
 				viewHolder.star_level5 = (ImageView)convertView.findViewById(R.id.star_level4);
+				viewHolder.background = convertView.getBackground();
 				convertView.setTag(viewHolder);
 			}
 			else
 				viewHolder = (ViewHolder) convertView.getTag();
 			if(position%2 != 0)
 				convertView.setBackgroundColor(0x00000000);
+			else
+				convertView.setBackgroundDrawable(viewHolder.background);
 			Hotel mh = new Hotel();
 			mh = arrayList.get(position);
 
@@ -328,8 +334,8 @@ public class HotelListActivity extends BaseActivity {
 				// A star code that is not numeric makes Double.valueOf throw
 				// NumberFormatException, which nothing here catches.
 				double starCount = Double.valueOf(mh.getStarCode());
-				// Only 0 to 5 in steps of 0.5 set the images. Any other value leaves the star
-				// images as they were on the recycled row.
+				// Only the listed values from 0 to 5 set star images. Any other value shows
+				// no stars.
 				if( starCount == 0d){
 					viewHolder.star_level1.setBackgroundResource(R.drawable.nostar);
 					viewHolder.star_level2.setBackgroundResource(R.drawable.nostar);
@@ -390,12 +396,21 @@ public class HotelListActivity extends BaseActivity {
 					viewHolder.star_level3.setBackgroundResource(R.drawable.star_icon);
 					viewHolder.star_level4.setBackgroundResource(R.drawable.star_icon);
 					viewHolder.star_level5.setBackgroundResource(R.drawable.star_icon);
+				}else{
+					viewHolder.star_level1.setBackgroundResource(R.drawable.nostar);
+					viewHolder.star_level2.setBackgroundResource(R.drawable.nostar);
+					viewHolder.star_level3.setBackgroundResource(R.drawable.nostar);
+					viewHolder.star_level4.setBackgroundResource(R.drawable.nostar);
+					viewHolder.star_level5.setBackgroundResource(R.drawable.nostar);
 				}
 
 			}
 
 			if("".equals(mh.getPicUrl())|| mh.getPicUrl()==null)
+			{
+				viewHolder.icon.setTag(null);
 				viewHolder.icon.setBackgroundResource(R.drawable.defaultuser);
+			}
 			else
 			{
 				// Spaces are removed from the URL. The cleaned URL is used both as the cache key
@@ -437,6 +452,7 @@ public class HotelListActivity extends BaseActivity {
 			TextView price;
 			TextView price_text;
 			TextView distance;
+			Drawable background;
 		}
 
 	}
