@@ -95,6 +95,7 @@ public class HotelSearchActivity extends BaseActivity
 			{
 				city = (City) data.getSerializableExtra("city");
 				if(city != null && city.getName() != null){
+					isCurrCity = false;
 					mTvCity.setText(city.getName());
 				}
 			}
@@ -121,6 +122,10 @@ public class HotelSearchActivity extends BaseActivity
 		// This pairs with openGpsIcon in onCreate.
 		LocationUtil.closeGpsIcon(this);
 		isRunning = false;
+		if((mProDialog != null) && (mProDialog.isShowing()))
+		{
+		    mProDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -129,7 +134,6 @@ public class HotelSearchActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg)
         {
-        	Thread.currentThread().interrupt(); 
             // isRunning is cleared in onDestroy and after the first message, so a late reply from
             // the worker thread changes no views.
             if (isRunning)
@@ -138,19 +142,17 @@ public class HotelSearchActivity extends BaseActivity
 				{
 				    mProDialog.dismiss();
 				}
-                // Only message 3 writes cityName into the view. Message 100 leaves the "locating"
-                // text in place unless the location check below replaces it.
+                // Only message 3 writes cityName into the view.
                 switch (msg.what)
                 {
                     case 3:
                     	mTvCity.setText(cityName);
                         break;
                 }
-            	// Whether the city counts as located depends only on the shared
-            	// HandSignActivity.cityLocationInfo, not on msg.what. With no location, the
-            	// default name shown under message 3 is replaced straight away by the
-            	// manual-selection hint, and the hidden rows are shown.
-            	if(HandSignActivity.cityLocationInfo != null){
+            	// The city counts as located only when message 3 came with a location. Otherwise
+            	// (no location, or message 100: the city name lookup failed) the text is replaced
+            	// straight away by the manual-selection hint, and the hidden rows are shown.
+            	if(msg.what == 3 && HandSignActivity.cityLocationInfo != null){
             		isCurrCity = true;
             	}else{
             		/* 说明是查不到当前的城市而不是网络的问题 */
@@ -496,6 +498,7 @@ public class HotelSearchActivity extends BaseActivity
     public String getCurrentCityName(String lat,String lon){  
         String urlCity = "http://api.map.baidu.com/geocoder?output=json&location="+lat+","+lon+"&key="+HotelMapActivity.mapKey;  
         HttpURLConnection conn = HttpUtils.getConnection(urlCity);
+        cityName = null;
 		try {
 			String cityJSON = HttpUtils.getJsonFromServer(conn);
 			if(cityJSON != null){
@@ -503,7 +506,7 @@ public class HotelSearchActivity extends BaseActivity
 				if(jsonObject.get("status").equals("OK")){  
 				    JSONObject j2 = jsonObject.getJSONObject("result").getJSONObject("addressComponent");  
 				    // This writes the shared cityName field directly. If anything in the lookup
-				    // throws, the method returns whatever cityName held before, initially "北京".
+				    // throws or the reply is not usable, the method returns null.
 				    cityName = (String) j2.get("city");  
 				    if(cityName.contains("市")){
 				    	// The text is cut at the last "市", so "北京市" becomes "北京".
