@@ -95,6 +95,9 @@ public class TransRecordActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				if (position >= transList.size()) {
+					return;
+				}
 				// 跳转到记录详情
 				Intent it = new Intent(TransRecordActivity.this,
 						TransRecordDetail.class);
