@@ -240,9 +240,14 @@ public class OufeiPayActivity extends BaseActivity {
 											"请输入充值卡数量", 11)
 											.show();
 								} else {
-									Integer inputNum = Integer.valueOf(edit
-											.getText().toString());
-									if ((inputNum >= min) && (inputNum <= max)) {
+									Integer inputNum;
+									try {
+										inputNum = Integer.valueOf(edit
+												.getText().toString());
+									} catch (NumberFormatException e) {
+										inputNum = null;
+									}
+									if (inputNum != null && (inputNum >= min) && (inputNum <= max)) {
 										et_pay_num
 												.setText(new StringBuilder()
 														.append("")
@@ -385,6 +390,8 @@ public class OufeiPayActivity extends BaseActivity {
 
 			} catch (org.json.simple.parser.ParseException e) {
 				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "网络异常请重新获取",
+						Toast.LENGTH_SHORT);
 			}
 
 		} else if (payInfo.getDoAction().equals("OFKMOrderInfo")) {
