@@ -171,8 +171,9 @@ public class OufeiQueryListActivity extends BaseActivity
                 }
                 catch (ParseException e)
                 {
-                    // A parse failure is only logged; no adapter is set and the list stays empty.
+                    // A parse failure is logged and reported to the user; no adapter is set and the list stays empty.
                     e.printStackTrace();
+                    showToast("查询结果解析失败!");
                 }
             }
 
