@@ -141,12 +141,15 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 		if (null != bankInfoList) {
 			bankInfoList.clear();
 		}
+		convertView = null;
 		BankQueryResponseMessage capre = new BankQueryResponseMessage();
 
 		try {
 			capre.parseResponse(jsonStr);
 		} catch (Exception ex) {
 			System.out.println(ex);
+			adapter.notifyDataSetChanged();
+			showToast("银行卡列表获取失败！");
 			return;
 		}
 		bankInfoList = capre.getBankInfoList();
