@@ -116,6 +116,8 @@ public class RapidCollectionActivity extends BaseActivity implements
 			showToast("请先绑定收款银行卡！");
 		}else if ("".equals(moneyEt.getText().toString().trim())) {
 			showToast("金额不能为空！");
+		} else if (!isAmount(moneyEt.getText().toString())) {
+			showToast("金额格式不正确！");
 		} else if (Double.parseDouble(moneyEt.getText().toString().trim()
 				.replace("￥", "").replace(",", "")) < 10) {
 			showToast("金额不能小于10元");
@@ -143,6 +145,15 @@ public class RapidCollectionActivity extends BaseActivity implements
 			intent.putExtra("payInfo", payInfo);
 			// Request code 0. Only result code 128 is acted on in onActivityResult.
 			startActivityForResult(intent, 0);
+		}
+	}
+
+	private boolean isAmount(String text) {
+		try {
+			Double.parseDouble(text.trim().replace("￥", "").replace(",", ""));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
@@ -202,9 +213,10 @@ public class RapidCollectionActivity extends BaseActivity implements
 							showToast("请先绑定收款账户!");
 						}
 					} catch (Exception e) {
-						// Any parse error is printed and dropped, leaving the card field empty as
-						// set in initData.
+						// Any parse error is printed and reported to the user, leaving the card
+						// field empty as set in initData.
 						System.out.println(e);
+						showToast("获取收款账户失败!");
 					}
 				}
 			}
