@@ -2,6 +2,7 @@ package com.vallanor.impay.rate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -167,6 +168,7 @@ public class QueryExchangeRateActivity extends BaseActivity {
 			TextView name;
 			TextView buy;
 			TextView sell;
+			Drawable background;
 		}
 
 		@Override
@@ -183,6 +185,7 @@ public class QueryExchangeRateActivity extends BaseActivity {
 				viewHolder.buy = (TextView) convertView.findViewById(R.id.tv_train_seat_state);
 				viewHolder.sell = (TextView) convertView.findViewById(R.id.tv_unit);
 
+				viewHolder.background = convertView.getBackground();
 				convertView.setTag(viewHolder);
 
 			} else {
@@ -192,6 +195,9 @@ public class QueryExchangeRateActivity extends BaseActivity {
 			if (position % 2 == 0) {
 
 				convertView.setBackgroundDrawable(null);
+			} else {
+
+				convertView.setBackgroundDrawable(viewHolder.background);
 			}
 			RateInfo rate = new RateInfo();
 
