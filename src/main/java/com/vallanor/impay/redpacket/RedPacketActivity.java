@@ -138,6 +138,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 				bagId = new JSONObject(json).getString("redEnvelope");
 			} catch (JSONException e) {
 				System.out.println(e);
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
+				return;
 			}
 			if("1".equals(status) || "3".equals(status) || "S".equals(status) ){//口令验证成功
 				Intent intent = new Intent(RedPacketActivity.this,RedPacketWebViewActivity.class);
