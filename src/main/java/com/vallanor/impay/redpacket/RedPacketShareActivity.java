@@ -93,13 +93,23 @@ public class RedPacketShareActivity extends BaseActivity  implements View.OnClic
 		    if (file.getParentFile() != null) {
 		        file.getParentFile().mkdirs();
 		    }
+		    BufferedOutputStream bos = null;
 		    try {
-		        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		        bos = new BufferedOutputStream(new FileOutputStream(file));
 		        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		        bos.flush();
 		        bos.close();
 		    } catch (IOException e) {
 		    	System.out.println(e);
+		    	return null;
+		    } finally {
+		        if (bos != null) {
+		            try {
+		                bos.close();
+		            } catch (IOException e) {
+		                System.out.println(e);
+		            }
+		        }
 		    }
 		    return file;
 		}
@@ -164,6 +174,10 @@ public class RedPacketShareActivity extends BaseActivity  implements View.OnClic
 		@Override
 		public void onClick(View v) {
 			File file = getImageFile();
+			if (file == null) {
+				showToast("图片保存失败");
+				return;
+			}
 			ArrayList<Uri> arrayUris = new ArrayList<Uri>();
 			arrayUris.add(Uri.fromFile(file));
 			switch (v.getId()) {
