@@ -97,6 +97,8 @@ public class MyClassActivity extends BaseActivity {
 									}
 
 								} catch (Exception e) {
+									e.printStackTrace();
+									MyClassActivity.this.showToast("课程数据解析失败");
 								}
 							}
 						}
