@@ -62,6 +62,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 			jsonObject.put("location", Constants.CITY_NAME);
 			jsonObject.put("userName", mSettings.getString(
 					"BINDPHONENUM", ""));
+			netWorkType = getNetWorkType();
 			if(netWorkType == NETWORKTYPE_2G){
 				jsonObject.put("netWorkState", "2G");
 			}else if(netWorkType == NETWORKTYPE_3G){
@@ -172,9 +173,9 @@ public class OnlineClassCheckActivity extends BaseActivity {
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			String type = networkInfo.getTypeName();
-			if (type.equalsIgnoreCase("WIFI")) {
+			if ("WIFI".equalsIgnoreCase(type)) {
 				mNetWorkType = NETWORKTYPE_WIFI;
-			} else if (type.equalsIgnoreCase("MOBILE")) {
+			} else if ("MOBILE".equalsIgnoreCase(type)) {
 				String proxyHost = Proxy.getDefaultHost();
 				if (StringUtils.isBlank(proxyHost)) {
 					if (MoiveActivity.isFastMobileNetwork(this)) {
@@ -234,6 +235,8 @@ public class OnlineClassCheckActivity extends BaseActivity {
 			startActivity(new Intent(this, ScoreConfimDialogActivity.class)
 			.putExtra("payStatus", payStatus));
 		} catch (Exception e) {
+			e.printStackTrace();
+			showDialog("订单信息获取失败");
 		}
 		
 	}
