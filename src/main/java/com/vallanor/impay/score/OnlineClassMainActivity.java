@@ -113,6 +113,8 @@ public class OnlineClassMainActivity extends BaseActivity implements
 			score_total.setText(count + "");
 			}
 			catch(Exception e){
+				Log.e("OnlineClassMainActivity", "score parse failed", e);
+				showAlertDialog("积分查询失败，请稍后重试!");
 				
 			}
 		}
