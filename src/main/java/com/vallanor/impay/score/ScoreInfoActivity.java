@@ -74,6 +74,7 @@ public class ScoreInfoActivity extends BaseActivity
 			catch (ParseException e)
 			{
 				e.printStackTrace();
+				showToast("积分明细数据解析失败");
 			}
 
 		}
