@@ -83,8 +83,8 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
                 errorMsg = getResources().getString(R.string.msg_success_business_to_cash);
             }
             broadcastMsg();
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -131,7 +131,12 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
             } else {
                 Uri uri = Uri.parse(data.getStringExtra("result"));
                 if (uri != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        Toast.makeText(CommonPayMethodSDKActivity.this, String.valueOf(uri.getQueryParameter("result_msg")), Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
                 }
                 finish();
 
@@ -321,7 +326,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
         }
         resultStr += errorCode;
         resultStr += "&result_msg=";
-        resultStr += errorMsg;
+        resultStr += Uri.encode(errorMsg);
         return resultStr;
     }
 
@@ -532,7 +537,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
 
             showPayTools(isSupportBankCard, isSupportJfpalAccount, isSupportPrepayCard);
 
-        } else if ("RequestOrderSDK".equals(payInfo.getDoAction())) {
+        } else if ("RequestOrderSDK".equals(payInfo.getDoAction()) || "RequestOrder".equals(payInfo.getDoAction())) {
             payInfo.setOrderId(xmlData.getOrderId());
             payInfo.setRealAmt(xmlData.getRealAmt());
             payInfo.setMerchantName(tv_product.getText().toString());
