@@ -301,9 +301,9 @@ public class ProductBarCodeInputActivity extends BaseActivity {
 				} else if (view.getId() == R.id.tvLblAmount_content
 						|| view.getId() == R.id.tvLblAmount) {
 					// 选择数量
-					number = 1;
-					// The label is reset to 1 before the choice is made. Cancelling the dialog
-					// leaves the quantity at 1 even though the label still shows the old value.
+					number = Integer.parseInt(tv_number.getText().toString());
+					// The quantity is read from the label before the choice is made. Cancelling
+					// the dialog keeps the quantity that the label shows.
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							ProductBarCodeInputActivity.this);
 					build.setTitle(R.string.msg_error_phoneNumber_not_match)
