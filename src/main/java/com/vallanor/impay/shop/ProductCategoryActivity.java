@@ -126,6 +126,11 @@ public class ProductCategoryActivity extends BaseActivity
 
                 System.gc();
 
+                if (category_flag == 3 && parent.getAdapter() != adapter)
+                {
+                    category_flag = 2;
+                }
+
                 if (category_flag == 1)// 查询大类
                 {
                     if (productList != null)
@@ -230,6 +235,7 @@ public class ProductCategoryActivity extends BaseActivity
         // shown before.
         category_flag = 1;
         mBtnPrev.setVisibility(View.GONE);
+        mBtnSort.setVisibility(View.GONE);
         initTitle(getResources().getString(R.string.title_golf));
         initDetailListView();
         super.onResume();
@@ -539,6 +545,11 @@ public class ProductCategoryActivity extends BaseActivity
                 {
                     holder.icon.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
+            }
+            else
+            {
+                holder.icon.setTag(null);
+                holder.icon.setBackgroundResource(R.drawable.defaultuser);
             }
             return convertView;
 
