@@ -417,10 +417,10 @@ public class ProductShoppingActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String contactInfoStr = mEtCDName.getText().toString() + ";";
+			String contactInfoStr = mEtCDName.getText().toString().replace(";", "；") + ";";
 			contactInfoStr += mTvCDCity.getText().toString();
 			contactInfoStr += ";";
-			contactInfoStr += mEtCDAddress.getText().toString();
+			contactInfoStr += mEtCDAddress.getText().toString().replace(";", "；");
 			contactInfoStr += ";";
 			contactInfoStr += mEtCDPhoneNum.getText().toString();
 			contactInfoStr += ";";
@@ -585,11 +585,11 @@ public class ProductShoppingActivity extends BaseActivity {
 				}
 				else
 				{
-					int destNum  = dend - dstart;
+					int destNum  = dest.length() - (dend - dstart);
 					int sourceNum = end - start;
 					sourceNum = sourceNum + destNum;
 					if (sourceNum > num) {
-						return source.subSequence(start, num - destNum) ;
+						return source.subSequence(start, start + num - destNum) ;
 					}
 				}
 				return source ;
@@ -613,11 +613,11 @@ public class ProductShoppingActivity extends BaseActivity {
 				}
 				else
 				{
-					int destNum  = dend - dstart;
+					int destNum  = dest.length() - (dend - dstart);
 					int sourceNum = end - start;
 					sourceNum = sourceNum + destNum;
 					if (sourceNum > num) {
-						return source.subSequence(start, num - destNum) ;
+						return source.subSequence(start, start + num - destNum) ;
 					}
 				}
 				return source ;
@@ -772,7 +772,7 @@ public class ProductShoppingActivity extends BaseActivity {
 					map.put("contact_items_image", R.drawable.select_btn_normal);
 				// A ';' is appended so the last field is also terminated. Fields are read in the
 				// order they are saved: name, city, address, phone, post. Every field after the
-				// fourth is written to post, so a field containing ';' shifts the rest.
+				// fourth is written to post; the name and address are saved with '；' for ';'.
 				String s1 = contactInfo + ";";
 				int nStart = 0, nEnd;
 				int nTag = 0;
