@@ -47,7 +47,7 @@ public class CarRentalDepartureActivity extends Activity {
 	 * Choices offered by the hour and minute dialogs; the first entry of each is shown until the
 	 * user picks another.
 	 */
-	String[] hoursArr = new String[]{"01","02","03","04","05","06","07","08","09","10", "11",
+	String[] hoursArr = new String[]{"00","01","02","03","04","05","06","07","08","09","10", "11",
 			"12","13","14","15","16","17","18","19","20", "21","22","23"};
 	String[] minsArr = new String[]{"00","15","30","45"};
 	
