@@ -282,7 +282,7 @@ public class CarRentalListActivity extends BaseActivity{
 	        	viewHolder.number.setText("");
 	        }
 	        // The price, driver fee and over-distance fee are set only when the hourly price is
-	        // present and is not the text "null".
+	        // present and is not the text "null"; otherwise they are cleared.
 	        if (carRental.getHoursPrice() != null && !"".equals(carRental.getHoursPrice()) && !"null".equals(carRental.getHoursPrice())){
 		        // The unit follows the mode stored in payInfo: hourly when it equals text_hour,
 		        // otherwise daily.
@@ -293,6 +293,10 @@ public class CarRentalListActivity extends BaseActivity{
 		        }
 		        viewHolder.driver_price.setText("驾驶员服务费:"+carRental.getDriverServiceFee()+"元/次");
 		        viewHolder.over_price.setText("超公里费:"+carRental.getOverDistancePrice()+"元/次");
+	        }else{
+	        	viewHolder.price.setText("");
+	        	viewHolder.driver_price.setText("");
+	        	viewHolder.over_price.setText("");
 	        }
 	        
 	        if (!"".equals(carRental.getPicPath()) && carRental.getPicPath() != null)
@@ -322,6 +326,9 @@ public class CarRentalListActivity extends BaseActivity{
 		 		}else{
 		 			viewHolder.icon.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		 		}
+	        }else{
+	        	viewHolder.icon.setTag(null);
+	        	viewHolder.icon.setBackgroundResource(R.drawable.defaultuser);
 	        }
 	        return convertView;
 		}
