@@ -212,7 +212,7 @@ public class CommonServiceDetailActivity extends Activity {
 			String pic_count = "图片(" + String.valueOf(pic_count_int) + ")";
 		}
 
-		// The adapter calls size() on this list, so getMidImages() must not be null.
+		// The adapter treats a null list as empty.
 		ImageAdapter adapterImage = new ImageAdapter(this, commonService.getMidImages());
 		switcher.setAdapter(adapterImage);
 	}
@@ -311,7 +311,7 @@ public class CommonServiceDetailActivity extends Activity {
 		}
 
 		public int getCount() {
-			return arrayList.size();
+			return arrayList == null ? 0 : arrayList.size();
 		}
 
 		/**
