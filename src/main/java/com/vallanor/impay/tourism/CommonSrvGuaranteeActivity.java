@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.CreditCardInfo;
@@ -35,8 +37,7 @@ public class CommonSrvGuaranteeActivity extends BaseActivity {
 	String[] monthArr = { "01", "02", "03", "04", "05", "06", "07", "08",
 			"09", "10", "11", "12" };
 	// 信用卡年份
-	String[] yearArr = { "2013", "2014", "2015", "2016", "2017", "2018",
-			"2019", "2020" };
+	String[] yearArr = buildYears(8);
 	// 证件类型
 	String typeArr[] = { "身份证", "护照", "其他" };
 
@@ -76,6 +77,16 @@ public class CommonSrvGuaranteeActivity extends BaseActivity {
 		mBtnYear.setOnClickListener(listener_btn);
 		mBtnIdType.setOnClickListener(listener_btn);
 		mBtnOK.setOnClickListener(listener_btn);
+	}
+
+	/** 从当前年份起依次列出 count 个年份 */
+	private static String[] buildYears(int count) {
+		int first = Calendar.getInstance().get(Calendar.YEAR);
+		String[] years = new String[count];
+		for (int i = 0; i < count; i++) {
+			years[i] = String.valueOf(first + i);
+		}
+		return years;
 	}
 
 	/** 从 items 中选一项，显示在 tv 上；证件类型同时记下 idType */
