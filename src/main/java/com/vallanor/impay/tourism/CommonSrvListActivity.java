@@ -266,12 +266,15 @@ public class CommonSrvListActivity extends BaseActivity
 				viewHolder.distance = (TextView) convertView.findViewById(R.id.area);
 				viewHolder.price = (TextView) convertView.findViewById(R.id.number);
 				viewHolder.price_text = (TextView) convertView.findViewById(R.id.star_level5);
+				viewHolder.background = convertView.getBackground();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if (position % 2 != 0) {
 				convertView.setBackgroundColor(0x00000000);
+			} else {
+				convertView.setBackgroundDrawable(viewHolder.background);
 			}
 			CommonService commonService = new CommonService();
 			commonService = arrayList.get(position);
@@ -346,6 +349,9 @@ public class CommonSrvListActivity extends BaseActivity
 					viewHolder.icon.setBackgroundDrawable(new BitmapDrawable(
 							bitmap));
 				}
+			} else {
+				viewHolder.icon.setTag(null);
+				viewHolder.icon.setBackgroundResource(R.drawable.defaultuser);
 			}
 			return convertView;
 		}
@@ -357,6 +363,7 @@ public class CommonSrvListActivity extends BaseActivity
 			TextView distance;
 			TextView price;
 			TextView price_text;
+			android.graphics.drawable.Drawable background;
 			
 		}
 
