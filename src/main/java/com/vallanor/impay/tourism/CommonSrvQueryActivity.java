@@ -59,6 +59,9 @@ public class CommonSrvQueryActivity extends BaseActivity {
 				String result = data.getStringExtra("result"); // 得到新Activity 关闭后返回的数据
 				// 城市选择
 				if ("GolfqueryCityByType".equals(payInfo.getDoAction())) {
+					if (!StringUtils.equals(result, mTvCity.getText().toString())) {
+						mTvArea.setText(R.string.hint_order_request);
+					}
 					mTvCity.setText(result);
 				}
 				// 区域选择
