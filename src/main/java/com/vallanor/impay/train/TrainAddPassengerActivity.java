@@ -173,9 +173,14 @@ public class TrainAddPassengerActivity extends BaseActivity {
 					} else {
 						// When pList is null, the duplicate check is skipped. An entry that
 						// matches both the ID type and the ID number stops the save with a toast,
-						// in both add and modify modes.
+						// in both add and modify modes; in modify mode the passenger's own entry
+						// is not compared.
 						if (pList != null) {
 							for (PassengerInfo p : pList) {
+								if (curAction == ACTION_MODIFY && String.valueOf(passenger.getId())
+										.equals(String.valueOf(p.getId()))) {
+									continue;
+								}
 								if (p.getPidType().equals(tv_pidType.getText().toString())) {
 									if (p.getPid().equals(et_pid.getText().toString())) {
 										Toast.makeText(TrainAddPassengerActivity.this,
