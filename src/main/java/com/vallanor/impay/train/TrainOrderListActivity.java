@@ -139,6 +139,9 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 				// bean references.
 				trainOrderbeanTem.clear();
 			} else{
+				if (currPage > 1) {
+					currPage--;
+				}
 				Toast.makeText(this, getResources().getString(R.string.hint_max_num), Toast.LENGTH_SHORT).show();
 			}
 			// The footer is dropped once the current page reaches the last page. For example, with
