@@ -306,6 +306,7 @@ public class TrainPassengerListActivity extends BaseActivity {
 		serviceListView = (ListView) popView.findViewById(R.id.viewFlipper1);
 		// 设定列表的显示样式
 		if (serviceListView.getFooterViewsCount() == 0) {
+			initFootView();
 			serviceListView.addFooterView(footView);
 		}
 		serviceListView.setOnItemClickListener(list_itemListener);
