@@ -35,6 +35,12 @@ public class TrainProtocolActivity extends BaseActivity {
 				}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		LogUtil.printInfo(EncodingUtils.getString(bb.toByteArray(),"UTF8"));
 		// Decoded as UTF-8, with CRLF line endings turned into plain newlines for the TextView.
