@@ -102,6 +102,8 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
 			response.parseResponse(xmlData.getJSONData());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.msg_error_bank_pwd_not_match, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		trains.clear();
 		if ("0".equals(response.getTrainOrderList().getRESULT())) {
