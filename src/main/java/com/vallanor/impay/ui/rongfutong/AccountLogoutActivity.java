@@ -63,7 +63,9 @@ public class AccountLogoutActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 262: {
-				Thread.currentThread().interrupt();
+				if (waitThread != null) {
+					waitThread.interrupt();
+				}
 				mCount++;
 				if (isRunningWait) {
 					// Each tick adds one second; the countdown runs 120 ticks and then restores
