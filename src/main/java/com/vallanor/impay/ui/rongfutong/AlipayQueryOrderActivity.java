@@ -104,6 +104,7 @@ public class AlipayQueryOrderActivity extends BaseActivity {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			showToastInfo(this, "订单信息解析失败", 0);
 		}	
 	}
 
