@@ -57,11 +57,17 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	public Uri getImageUri(){
 		String old_uri = mSettings.getString("wxgzh_uri", "");
 		// The MediaStore URI is stored in mSettings under "wxgzh_uri", so the bitmap is inserted
-		// only on the first call and the same URI is reused after that.
+		// only when no stored URI still resolves, and the same URI is reused after that.
+		if( !TextUtils.isEmpty( old_uri ) && getRealFilePath( this, Uri.parse( old_uri ) ) == null ){
+			old_uri = "";
+		}
 		if( TextUtils.isEmpty( old_uri ) ){
 			// Needs qrImageView to hold a BitmapDrawable; any other drawable makes this cast throw
 			// ClassCastException.
 			String uri = MediaStore.Images.Media.insertImage(getContentResolver() , ((BitmapDrawable) qrImageView.getDrawable()).getBitmap(), "title", "description"); 
+			if( uri == null ){
+				return null;
+			}
 			mSettings.edit().putString("wxgzh_uri", uri).commit();
 			old_uri = uri;
 		}
@@ -125,8 +131,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			showToastInfo( AttentionActivity.this , "复制成功", 0 );
 			break;
 		case R.id.copyBtn:
-			getImageUri();
-			showToastInfo( AttentionActivity.this , "保存成功", 0 );
+			showToastInfo( AttentionActivity.this , getImageUri() == null ? "保存失败" : "保存成功", 0 );
 			break;
 		case R.id.savePhotoBtn:
 			Intent intent = new Intent( Intent.ACTION_SEND ); 
