@@ -120,6 +120,10 @@ public class BankBranchListActivity extends BaseActivity
 				{
 					detailMapList.clear();
 				}
+				if (listView.getFooterViewsCount() == 0)
+				{
+					listView.addFooterView(footView);
+				}
 				listView.setAdapter(listItemAdapter);
 				listItemAdapter.notifyDataSetChanged();
 
