@@ -134,6 +134,12 @@ public class BankDetailActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		cityStr = EncodingUtils.getString(baf.toByteArray(),
 				"UTF8");
@@ -255,9 +261,9 @@ public class BankDetailActivity extends BaseActivity {
 			bankInfo.setBankProvince(tv_bankProvince.getText().toString());
 			bankInfo.setBankCity(tv_bankCity.getText().toString());
 			bankInfo.setBankDistributionName(tv_bank.getText().toString());
-			// distribute is assigned only when a branch-list result reaches onActivityResult, so a
-			// bind result read here depends on a branch having been picked first.
-			bankInfo.setBankBranchId(distribute.getBankId());//开户银行id 即支行id
+			// bankId is assigned only when a branch-list result reaches onActivityResult, so the
+			// branch id stored here is null unless a branch was picked first.
+			bankInfo.setBankBranchId(bankId);//开户银行id 即支行id
 			bankInfo.setRealName(et_realName.getText().toString());
 			// For "01" the screen closes at once. For "07" it closes only when the positive button
 			// is pressed, and the negative button leaves it open.
@@ -390,7 +396,7 @@ public class BankDetailActivity extends BaseActivity {
 					if(bindType.equals("01")||bindType.equals("07")){// 绑定银行卡流程	
 						new AlertDialog.Builder(BankDetailActivity.this)
 						.setTitle("提示")
-						.setMessage("你确定你输入的银行卡号持卡人姓名为<<"+mSettings.getString("name", "")+">>吗？")
+						.setMessage("你确定你输入的银行卡号持卡人姓名为<<"+et_realName.getText().toString()+">>吗？")
 						.setNegativeButton(R.string.button_outcom, null)
 						.setPositiveButton(R.string.button_confirm,
 								new DialogInterface.OnClickListener() {
