@@ -101,6 +101,10 @@ public class BusinessToCashActivity extends BaseActivity {
         tv_bankAccount = (TextView) findViewById(R.id.textView6);
         tv_bankAccount.setText(MessageFormat.format(getResources().getString(R.string.text_pay_balance), ""));
 
+        tv_bankName.setOnClickListener(listener_btn);
+        tv_bankProvinceCity.setOnClickListener(listener_btn);
+        tv_bankAccount.setOnClickListener(listener_btn);
+
         tv_btc_type = (TextView) findViewById(R.id.relativeLayout8);
 
         // Both the amount view and the type view open the same withdrawal-type dialog.
@@ -207,8 +211,8 @@ public class BusinessToCashActivity extends BaseActivity {
                     if (!(btcAmount.contains("￥") && btcAmount.contains(",") && btcAmount.contains("."))) {
                         et_btcAmount.setText(MoneyEncoder.EncodeFormat(MoneyEncoder.decode2UnitYuan(btcAmount)));
                     }
-                    // This compares the text as typed, not the rewritten field.
-                    if (btcAmount.equals("￥0.00")) {
+                    // This compares the rewritten field, not the text as typed.
+                    if (et_btcAmount.getText().toString().equals("￥0.00")) {
                         showToastInfo(BusinessToCashActivity.this, getResources().getString(R.string.msg_error_fill_userinfo), Toast.LENGTH_SHORT);
                         return;
                     }
@@ -231,6 +235,12 @@ public class BusinessToCashActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToastInfo(BusinessToCashActivity.this, getResources().getString(R.string.hint_card_id), Toast.LENGTH_SHORT);
+                    return;
+                }
+
+                if (bank == null) {
+                    payInfo.setDoAction("GetBankCardList");
+                    startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), false);
                     return;
                 }
 
