@@ -86,6 +86,9 @@ public class CardInfoListActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
         cardInfoLayout.removeAllViews();
         if (cardInfoViews != null)
             cardInfoViews.clear();
@@ -125,12 +128,12 @@ public class CardInfoListActivity extends BaseActivity {
         mBtnAdd.setText(R.string.button_transfer);
         cardInfoLayout = (LinearLayout) findViewById(R.id.LinearLayout02);
         cardInfoLayout.setVisibility(View.GONE);
-        isVisable = new boolean[MAX_CARD_NUM];
+        isVisable = new boolean[MAX_CARD_NUM + 1];
     }
 
 
     protected void onResume() {
-        for (int i = 0; i < MAX_CARD_NUM; i++) {
+        for (int i = 0; i < isVisable.length; i++) {
             isVisable[i] = false;
         }
         // Every resume reloads the card list, and the rows are rebuilt from the reply, so all
@@ -379,7 +382,7 @@ public class CardInfoListActivity extends BaseActivity {
                 // marks that row closed.
                 for (int i = 0; i < cardNum; i++) {
                     // One expanded flag per row index. Any index used here must stay below
-                    // MAX_CARD_NUM.
+                    // isVisable.length.
                     if (i != index && isVisable[i]) {
                         isVisable[i] = false;
                         cardLayouts.get(i).setVisibility(View.GONE);
