@@ -75,7 +75,7 @@ public class CashSweepActivity extends BaseActivity
 	private ArrayList<RecvInfo> recvInfoList = new ArrayList<RecvInfo>();
 
 	/**
-	 * Accumulates across responses. setRecvUI only adds to it and never resets it.
+	 * setRecvUI adds to it, and each switch to the record tab resets it.
 	 */
 	private int recvNum = 0;
 
@@ -127,6 +127,8 @@ public class CashSweepActivity extends BaseActivity
 
 					lastIndex = 1;
 					detailSequence++;
+					recvInfoList.clear();
+					recvNum = 0;
 
 					// handleResult branches on this action name. Anything other than UserInfoQuery
 					// is treated as the record-list response.
@@ -245,6 +247,15 @@ public class CashSweepActivity extends BaseActivity
 								CashSweepActivity.this,
 								getResources().getString(
 										R.string.hint_card_password),
+								Toast.LENGTH_SHORT);
+					}
+					else if (!et_recv_phoneNumber.getText().toString().equals(
+							et_recv_phoneNumber_confirm.getText().toString()))
+					{
+						showToastInfo(
+								CashSweepActivity.this,
+								getResources().getString(
+										R.string.msg_error_password_is_null),
 								Toast.LENGTH_SHORT);
 					}
 					else
@@ -449,9 +460,9 @@ public class CashSweepActivity extends BaseActivity
 	}
 
 	/**
-	 * Appends the parsed records to recvInfoList and recvNum, then rebuilds Layout3 from the whole
-	 * accumulated list. Rows from earlier responses therefore stay listed. The toast appears only
-	 * when the accumulated count is still 0.
+	 * Appends the parsed records to recvInfoList and recvNum, which each switch to the record tab
+	 * clears, then rebuilds Layout3 from the whole list. The toast appears only when the count is
+	 * still 0.
 	 */
 	private void setRecvUI(String resultStr)
 	{
