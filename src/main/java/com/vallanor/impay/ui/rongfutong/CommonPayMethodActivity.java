@@ -30,6 +30,7 @@ import com.vallanor.impay.v50.V50BlueActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.vallanor.impay.yibao.NoCardYBCheckActivity;
 
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 
 public class CommonPayMethodActivity extends BaseActivity {
@@ -49,9 +50,11 @@ public class CommonPayMethodActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LogUtil.printInfo("Constants.RESULT_BACK_LOTTERY");
-		setResult(130);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			LogUtil.printInfo("Constants.RESULT_BACK_LOTTERY");
+			setResult(130);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -524,7 +527,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 			String amount = MoneyEncoder.encodeToPost(tv_amount.getText().toString());
 			// If the balance is below the amount while account pay is selected, the screen falls
 			// back to card swipe and greys out the account row.
-			if (balance.compareTo(amount) < 0 && index == 2) {
+			if (new BigDecimal(balance.trim()).compareTo(new BigDecimal(amount.trim())) < 0 && index == 2) {
 				rlLayout1 = (RelativeLayout) findViewById(R.id.et_phoneNumber);
 				tv_method2.setEnabled(false);
 				text_method2.setEnabled(false);
