@@ -648,6 +648,8 @@ public class CommonPayOrderActivity extends BaseActivity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				showToastInfo(CommonPayOrderActivity.this, "手续费获取失败，请稍后重试", 0);
+				finish();
 			}
 			
 			
