@@ -85,6 +85,16 @@ public class FindPasswordActivity extends BaseActivity {
 		btn_getCode_voice = (Button) this.findViewById(R.id.btn_get_validate_code);
 		btn_getCode_voice.setOnClickListener(btn_listener);
 	}
+
+	@Override
+	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(262);
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void handleResult(EpaymentXMLData xmlData) {
@@ -141,7 +151,9 @@ public class FindPasswordActivity extends BaseActivity {
 			switch (msg.what) {
 			case 262:
 				String Second;
-				Thread.currentThread().interrupt();
+				if (waitThread != null) {
+					waitThread.interrupt();
+				}
 				mCount++;
 				if (isRunningWait) {
 					// The countdown ends once mCount reaches 120, about two minutes after confirm.
