@@ -304,6 +304,8 @@ public class ImToPayActivity extends BaseActivity {
 					Layout2.setVisibility(View.GONE);
 					lastIndex = 1;
 					detailSequence++;
+					recvInfoList.clear();
+					recvNum = 0;
 					// Each switch to the list view sends a fresh detail request. Its reply is
 					// handled in the non-UserInfoQuery branch of handleResult.
 					payInfo.setDoAction("GetJFPalPrePayDetail");
@@ -491,8 +493,8 @@ public class ImToPayActivity extends BaseActivity {
 	private void setRecvUI(String resultStr) {
 		RecvListResponse recvListResponse = new RecvListResponse();
 		recvListResponse.parserRecvInfoList(resultStr);
-		// The list and count grow with every reply and are never reset here. The view is cleared
-		// and rebuilt from the whole accumulated list, so rows from earlier replies stay visible.
+		// The list and count grow with every reply; each switch to the list view resets them. The
+		// view is cleared and rebuilt from the whole list.
 		recvInfoList.addAll(recvListResponse.getRecvInfoList());
 		recvNum += recvListResponse.getRecvCount();
 		Layout3.removeAllViews();
