@@ -228,16 +228,15 @@ public class ImToPayMobileActivity extends BaseActivity {
 	 * 解析收款列表，添加内容到View
 	 */
 	private void setRecvUI(String resultStr) {
-		// Results are appended, so recvInfoList and recvNum build up across successive detail
-		// pages. The list view is rebuilt from the whole list each time.
+		// Results are appended to recvInfoList and recvNum, which each detail request clears. The
+		// list view is rebuilt from the whole list each time.
 		RecvListResponse capre = new RecvListResponse();
 		capre.parserRecvInfoList(resultStr);
 		recvInfoList.addAll(capre.getRecvInfoList());
 
 		recvNum += capre.getRecvCount();
 		Layout3.removeAllViews();
-		// A total of zero, counted across all pages, shows the not-supported toast instead of
-		// rows.
+		// A total of zero shows the not-supported toast instead of rows.
 		if (recvNum == 0) {
 			showToastInfo(this, getResources().getString(
 					R.string.msg_error_not_support_online), Toast.LENGTH_SHORT);
@@ -335,6 +334,8 @@ public class ImToPayMobileActivity extends BaseActivity {
 					lastIndex = 1;
 					// This counter increases each time the list tab is opened.
 					detailSequence++;
+					recvInfoList.clear();
+					recvNum = 0;
 					// The list tab starts the detail request, and its reply is handled by the
 					// non-UserInfoQuery branch of handleResult.
 					payInfo.setDoAction("GetJFPalPrePayDetail");
@@ -345,6 +346,14 @@ public class ImToPayMobileActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						ContactsContract.Contacts.CONTENT_URI);
 				startActivityForResult(intent, PICK_CONTACT_SUBACTIVITY);
+			} else if (lastIndex == 1) {
+				// The detail request takes no page, so the next button reloads the whole list.
+				detailSequence++;
+				recvInfoList.clear();
+				recvNum = 0;
+				payInfo.setDoAction("GetJFPalPrePayDetail");
+				startAction(getResources().getString(
+						R.string.msg_wait_to_check_guarantee), false);
 			} else {
 					// Checks run in a fixed order, and only the first failure is reported: phone
 					// present, phone at least 11 characters, confirm present, numbers equal,
