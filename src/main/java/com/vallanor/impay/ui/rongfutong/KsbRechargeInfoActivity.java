@@ -42,6 +42,7 @@ public class KsbRechargeInfoActivity extends BaseActivity {
                 }
             }catch(ParseException e){
                 e.printStackTrace();
+                showToastInfo(KsbRechargeInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
             }
         }else if(payInfo.getDoAction().equals("KsbRegister")){
             if(xmlDoc.getResultValue().startsWith("00")){// 00、0000、00K9 均为成功
