@@ -91,7 +91,7 @@ public class LicaitongActivity extends BaseActivity{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			return true;
-		} else if (isExit) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK && isExit) {
 			new AlertDialog.Builder(LicaitongActivity.this).setTitle(R.string.template)
 					.setIcon(R.drawable.icon)
 					.setMessage(R.string.msg_wait_to_find_password)
