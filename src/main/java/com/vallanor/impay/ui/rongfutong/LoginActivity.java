@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity {
 							AppManager.getAppManager().AppExit(LoginActivity.this);
 						}
 					}).show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -280,7 +281,7 @@ public class LoginActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				System.out.println("isChecked: " + isChecked);
 				if (isChecked) {
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -480,7 +481,9 @@ public class LoginActivity extends BaseActivity {
 				String password_en = CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY,
 						et_password.getText().toString().getBytes());
 
-				mSettings.edit().putString("PASSWORD", password_en).commit();
+				if (isRemember) {
+					mSettings.edit().putString("PASSWORD", password_en).commit();
+				}
 				savaUserList();
 				startAction(getResources().getString(R.string.msg_please_waitfor_retry), false);
 			} else if (v.getId() == R.id.divider3) {
