@@ -175,7 +175,6 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x107:
-				Thread.currentThread().interrupt();
 				if (isRunning) {
 					// The reply is used only when data arrived and no exception text was recorded.
 					// Otherwise the exception text is shown.
@@ -216,15 +215,14 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 												.commit();
 									}
 									if (introResponse.getList() != null) {
-										if (introList == null) {
+										if (introList == null || introList.isEmpty()) {
 											introList = introResponse.getList();
 										} else {
 											// The size is captured before the loop, so entries
 											// appended during the merge are never compared
 											// against. For example, cached A,B and reply A,C give
-											// A (content updated),B,C. If the cached list is
-											// empty, the inner loop never runs and no reply entry
-											// is added.
+											// A (content updated),B,C. An empty cached list is
+											// replaced by the reply list above instead.
 											int introNum = introList.size();
 											for (int i = 0; i < introResponse
 													.getList().size(); i++) {
