@@ -134,6 +134,11 @@ public class MobileRechargeActivity extends BaseActivity {
                             }
                             JSONObject object = new JSONObject();
                             if (phoneNumber != null && !phoneNumber.equals("")) {
+                                if (mEtPhoneNum != null) {
+                                    mEtPhoneNum.setText(phoneNumber);
+                                    mEtPhoneNumConfirm.setText(phoneNumber);
+                                    break;
+                                }
                                 try {
                                     object.put("mobile", phoneNumber);
                                 } catch (JSONException e) {
