@@ -312,6 +312,7 @@ public class ModifyPwdActivity extends BaseActivity{
 	protected void onDestroy() 
 	{
 		isRunning = false;
+		isRunningWait = false;
 		btn_clickListener = null;
 		super.onDestroy();
 	}
@@ -351,7 +352,7 @@ public class ModifyPwdActivity extends BaseActivity{
 			switch (msg.what) 
 			{
 			case 262: {
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 				mCount++;
 				if (isRunningWait) 
 				{
