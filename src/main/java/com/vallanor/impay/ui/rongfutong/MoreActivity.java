@@ -185,7 +185,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
         // 拨打电话
         tv_call = (TextView) findViewById(R.id.et_confirm_password);
         tv_call.setText(MessageFormat.format(getResources().getString(R.string.hint_user_info),
-                Constants.SERVICE_TEL));
+                OemConfigure.getOemConfigure(MoreActivity.this).hotLine));
         tv_suggestion = (TextView) findViewById(R.id.rlName);
         tv_share = (TextView) findViewById(R.id.tv_message_name);
         tv_version = (TextView) findViewById(R.id.tvPayAcconut1);
@@ -209,8 +209,8 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
         tvVersionCheck.setOnClickListener(view_listener);
 
         // Constants.SERVICE_TEL and CONTACT_TEL are process-wide statics that other code can read.
-        // They are refreshed from the OEM configuration only after tv_call has been formatted
-        // above, so the label shows whatever SERVICE_TEL held on entry. CONTACT_TEL is the
+        // They are refreshed from the OEM configuration after tv_call has been formatted above,
+        // and the label uses the same OEM hotline, so it matches the number dialled. CONTACT_TEL is the
         // dialable form, for example "tel:" + "4000000000" becomes "tel:4000000000".
         Constants.SERVICE_TEL = OemConfigure.getOemConfigure(MoreActivity.this).hotLine;
         Constants.CONTACT_TEL = "tel:" + OemConfigure.getOemConfigure(MoreActivity.this).hotLine;
@@ -641,7 +641,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                 // The file is opened with append set to false, so each successful auto-config
                 // replaces the previous settings. The EMV_CONFIG flag is written only after
                 // close(), so a value of 1 means the file was fully written. Any exception skips
-                // both the flag and the toast, and nothing is reported.
+                // the flag and shows a failure toast instead.
                 FileOutputStream fos = new FileOutputStream(path + filename, false);
                 fos.write(autoConfigSettings.getBytes());    //write file
                 fos.flush();
@@ -651,6 +651,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
                 showToastInfo(MoreActivity.this, "自动配置成功", Toast.LENGTH_SHORT);
 
             } catch (Exception e) {
+                showToastInfo(MoreActivity.this, "自动配置失败", Toast.LENGTH_SHORT);
             }
         }
     }
