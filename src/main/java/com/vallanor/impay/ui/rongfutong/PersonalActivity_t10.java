@@ -113,9 +113,11 @@ public class PersonalActivity_t10 extends BaseActivity implements
 		 * 拍摄照片
 		 */
 		case 2:
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/" + Constants.APPUSER + "_head.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/" + Constants.APPUSER + "_head.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		/*
 		 * 返回剪切后的照片
@@ -270,6 +272,8 @@ public class PersonalActivity_t10 extends BaseActivity implements
 			startAction(getResources().getString(
 					com.vallanor.impay.ui.zhizunbao.R.string.msg_wait_to_upload_head), true);
 		} catch (Exception e) {
+			isUploadHeading = false;
+			showToastInfo(this, "头像上传失败", 0);
 		}
 	}
 
