@@ -128,7 +128,7 @@ public class QueryOrderActivity extends BaseActivity {
 
 		orderResponse = new OrderDetailResponse();
 		try {
-			// If parsing fails, only the stack trace is printed and no payment screen opens.
+			// If parsing fails, a message is shown and no payment screen opens.
 			orderResponse.parseResponse(xmlData.getJSONData());
 			OrderInfo order = orderResponse.getOrder();
 
@@ -182,6 +182,7 @@ public class QueryOrderActivity extends BaseActivity {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			showToastInfo(this, "订单信息解析失败", 0);
 		}
 
 	}
