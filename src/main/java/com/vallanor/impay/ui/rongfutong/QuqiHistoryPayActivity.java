@@ -178,6 +178,7 @@ public class QuqiHistoryPayActivity extends BaseActivity{
 				// The list was cleared above, so the adapter is told even when no rows came back.
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				adapter.notifyDataSetChanged();
 				e.printStackTrace();
 			}
 		
