@@ -59,7 +59,10 @@ public class QuqiTaobaoPayActivity extends BaseActivity{
 		setContentView(R.layout.quqi_pay);
 		// A missing or unmatched title keeps shopType as "JD". "一号店" sets the type but shows no
 		// notice.
-		titleStr = getIntent().getStringExtra("title");
+		String title = getIntent().getStringExtra("title");
+		if (title != null) {
+			titleStr = title;
+		}
 		initTitle(titleStr);
 		initNetwork();
 		
@@ -131,14 +134,15 @@ public class QuqiTaobaoPayActivity extends BaseActivity{
 						reasonArr[i] = jsonObject2.getString("productName");
 						recordList.add(record);
 					}
-					// Preselects the first product. An empty array throws here, and the silent
-					// catch leaves cord null.
+					// Preselects the first product. An empty array throws here, and the catch
+					// leaves cord null.
 					cord = recordList.get(0);
 					// The preselected name has no prefix, while a name picked from the dialog gets
 					// "支付" in front.
 					et_pay_reason.setText(cord.getProductName());
 				}
 			} catch (Exception e) {
+				showToastInfo(QuqiTaobaoPayActivity.this, getResources().getString(R.string.msg_error_bank_pwd_not_match), Toast.LENGTH_SHORT);
 			}
 		
 		}
