@@ -201,7 +201,7 @@ public class ReLoginActivity extends BaseActivity
                 System.out.println("isChecked: " + isChecked);
                 if (isChecked)
                 {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else
                 {
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -422,6 +422,8 @@ public class ReLoginActivity extends BaseActivity
                 else
                 {
                     mSettings.edit().putString("BINDPHONENUM", et_phoneNumber.getText().toString()).commit();
+                    if (isRemember)
+                        mSettings.edit().putString("PASSWORD", CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY, et_password.getText().toString().getBytes())).commit();
 
                     startLoginAction();
 
