@@ -276,7 +276,6 @@ public class RegisterMainActivity extends BaseActivity {
 				// padded to two digits, for example 115 shows "05". At 120 both buttons are
 				// re-enabled and the countdown ends.
 				case 0x106:
-					Thread.currentThread().interrupt(); 
 					mCount++;
 					if(isRunningWait)
 					{
