@@ -48,6 +48,12 @@ public class RegisterProtocolActivity extends BaseActivity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		LogUtil.printInfo(EncodingUtils.getString(buffer.toByteArray(), "UTF8"));
 		String s = EncodingUtils.getString(buffer.toByteArray(), "UTF8").replaceAll("\r\n", "\n");
