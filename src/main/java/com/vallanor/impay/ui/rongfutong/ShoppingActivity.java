@@ -118,7 +118,7 @@ public class ShoppingActivity extends BaseActivity{
 				mHandler.post(new Runnable() {
 					public void run() {
 						System.out.println(jsonObject.toString());
-						webView_movie.loadUrl("javascript:getUserInfoBack('"+jsonObject.toString()+"')");
+						webView_movie.loadUrl("javascript:getUserInfoBack("+JSONObject.quote(jsonObject.toString())+")");
 					}
 				});
 			}
@@ -146,7 +146,8 @@ public class ShoppingActivity extends BaseActivity{
 								addOrderInfo(amt, orderId);
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							showToastInfo(ShoppingActivity.this, "订单信息有误", 0);
 						}
 					}
 				});
@@ -162,7 +163,7 @@ public class ShoppingActivity extends BaseActivity{
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,JsResult result) {
 				Toast.makeText(ShoppingActivity.this, "onJsConfirm", 1).show();
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
@@ -195,7 +196,7 @@ public class ShoppingActivity extends BaseActivity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			webView_movie.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 		
 	}
@@ -284,8 +285,8 @@ public class ShoppingActivity extends BaseActivity{
 	
 	
 	private void addOrderInfo(String amt, String orderId) {
-	    while(webView_movie.canGoBack()){
-	    	webView_movie.goBack();
+	    if(webView_movie.canGoBack()){
+	    	webView_movie.goBackOrForward(-webView_movie.copyBackForwardList().getCurrentIndex());
 	    }
 		payInfo.setDoAction("SubmitOrder");
 		payInfo.setProductType("eshop");
