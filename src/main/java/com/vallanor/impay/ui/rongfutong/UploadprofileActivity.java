@@ -27,6 +27,7 @@ import com.vallanor.impay.xml.EpaymentXMLData;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -359,6 +360,14 @@ public class UploadprofileActivity extends BaseActivity {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (inStream != null) {
+						try {
+							inStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
