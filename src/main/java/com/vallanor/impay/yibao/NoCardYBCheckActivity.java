@@ -189,7 +189,10 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										creditCardInfos.remove(mPosition);
+										if (creditCardInfos.remove(mPosition) == checkedBoundCard) {
+											checkedBoundCard = null;
+											tv_card_name.setText("使用已绑定的卡");
+										}
 										boundCardAdapter.notifyDataSetChanged();
 										// Removing the last card restores the selection layout
 										// with the default label.
