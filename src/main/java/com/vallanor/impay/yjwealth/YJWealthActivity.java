@@ -33,13 +33,14 @@ public class YJWealthActivity extends BaseActivity	{
 	};
 
 	private String url = "";
+	private WebView ownWebView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 
-		webView =  new MyWebView(this);
+		webView = ownWebView = new MyWebView(this);
 		webView.setBackgroundColor(getResources().getColor(R.color.BG));
 		LinearLayout linearLayout = new LinearLayout(this);
 
@@ -65,9 +66,14 @@ public class YJWealthActivity extends BaseActivity	{
 
 	@Override
 	protected void onDestroy() {
-		webView.clearCache(true);
+		ownWebView.clearCache(true);
 		deleteDatabase("webview.db");
 		deleteDatabase("webviewCache.db");
+		if (webView == ownWebView) {
+			webView = null;
+		}
+		ownWebView.destroy();
+		ownWebView = null;
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();
 	}
