@@ -219,7 +219,7 @@ public class ResultListActivity extends ListActivity implements AbsListView.OnSc
         // service returned null.
         public void handleMessage(Message msg) // 处理接收到的消息
         {
-            Thread.currentThread().interrupt();
+            mThread.interrupt();
             if (m_pDialog != null && m_pDialog.isShowing()) {
                 m_pDialog.dismiss();
             }
@@ -237,7 +237,7 @@ public class ResultListActivity extends ListActivity implements AbsListView.OnSc
     Handler loadDatahandler = new Handler() {
         public void handleMessage(Message msg) // 处理接受到的消息
         {
-            Thread.currentThread().interrupt();
+            mThread.interrupt();
             if (m_pDialog != null && m_pDialog.isShowing()) {
                 m_pDialog.dismiss();
             }
