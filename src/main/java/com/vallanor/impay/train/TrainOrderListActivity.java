@@ -160,6 +160,12 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	@Override
+	public void onError(String respCode, String respDesc) {
+		if (currPage > 1) {
+			currPage--;
+		}
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shareBtn:
