@@ -173,6 +173,7 @@ public class FlightQueryActivity extends BaseActivity implements View.OnClickLis
 	private void showFlights(String json) {
 		flights.clear();
 		ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		int none = R.string.msg_error_flight_none;
 		try {
 			JSONObject bean = (JSONObject) ((JSONObject) new JSONParser().parse(json)).get("resultBean");
 			if (bean != null && "0".equals(bean.get("RESULT")) && bean.get("DATA") != null) {
@@ -187,9 +188,12 @@ public class FlightQueryActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			flights.clear();
+			rows.clear();
+			none = R.string.msg_error_bank_pwd_not_match;
 		}
 		if (flights.isEmpty()) {
-			Toast.makeText(this, R.string.msg_error_flight_none, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, none, Toast.LENGTH_SHORT).show();
 		}
 		lvFlight.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
 				new String[] { "flight", "time" }, new int[] { android.R.id.text1, android.R.id.text2 }));
