@@ -102,6 +102,7 @@ public class FlightOrderMessageActivity extends BaseActivity {
 						}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					showToastInfo(this, "获取详情失败", Toast.LENGTH_SHORT);
 				}
 			}
 		}
