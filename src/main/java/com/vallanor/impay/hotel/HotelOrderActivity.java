@@ -85,7 +85,7 @@ public class HotelOrderActivity extends BaseActivity{
 					obj = obj.getJSONObject("resultBean");
 
 					// A RESULT of 0 means success. A missing key throws JSONException, which is
-					// caught, so the fields may be only partly filled.
+					// caught and told as a failure; the fields may be only partly filled.
 					if(obj.getInt("RESULT") != 0) {//查询失败
 						showToastInfo(this, "获取详细信息失败",0);
 					} else {
@@ -103,6 +103,7 @@ public class HotelOrderActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastInfo(this, "获取详细信息失败",0);
 				}
 			}
 
