@@ -134,6 +134,11 @@ public class FlightOrderListActivity extends BaseActivity implements
 					response.parseResponse(xmlData.getJSONData());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					if (currPage > 1) {
+						currPage -= 1;
+					}
+					Toast.makeText(this, R.string.msg_error_bank_pwd_not_match, Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				FlightOrderList flightOrderListInfo = new FlightOrderList();
