@@ -122,7 +122,11 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 				response.parseResponse(xmlData.getJSONData());
 			} catch (ParseException e) {
 				e.printStackTrace();
-
+				if (currPage > 1) {
+					currPage--;
+				}
+				Toast.makeText(this, R.string.msg_error_bank_pwd_not_match, Toast.LENGTH_SHORT).show();
+				return;
 			}
 	
 			TrainOrderList trainOrderList = new TrainOrderList();
