@@ -257,6 +257,7 @@ public class CarRentalListActivity extends BaseActivity{
 	       		viewHolder.driver_price = (TextView) convertView.findViewById(R.id.price);
 	       		viewHolder.price = (TextView) convertView.findViewById(R.id.number);
 	       		viewHolder.over_price = (TextView) convertView.findViewById(R.id.driver_price);
+	       		viewHolder.background = convertView.getBackground();
 	       		
 	       		convertView.setTag(viewHolder);
 	        }
@@ -269,6 +270,10 @@ public class CarRentalListActivity extends BaseActivity{
 		   	{
 		   		//将背景色设置为透明色
 		   		convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		   	}
+		   	else
+		   	{
+		   		convertView.setBackgroundDrawable(viewHolder.background);
 		   	}
 		    
 		    CarRental carRental = new CarRental();
@@ -340,6 +345,7 @@ public class CarRentalListActivity extends BaseActivity{
 			TextView driver_price;
 			TextView price;
 			TextView over_price;
+			android.graphics.drawable.Drawable background;
        
        }
 	}
