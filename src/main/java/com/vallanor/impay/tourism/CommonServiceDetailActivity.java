@@ -353,12 +353,13 @@ public class CommonServiceDetailActivity extends Activity {
 			holder.imageView.setTag(url);
 
 			// A bitmap returned right away is applied below. Otherwise the callback applies it
-			// later if it is not null, and until then the progress view is shown.
+			// later if it is not null and the row still shows that path, and until then the
+			// progress view is shown.
 			Bitmap cachedImage = AsyncImageLoader.loadDrawable(url,
 					new ImageCallback() {
 						public void imageLoaded(Bitmap imageDrawable,
 								String imageUrl) {
-							if (imageDrawable != null) {
+							if (imageDrawable != null && imageUrl.equals(holder.imageView.getTag())) {
 								Drawable drawable = new BitmapDrawable(
 										imageDrawable);
 
