@@ -19,8 +19,10 @@ import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** 租车: the city, departure time and place, the cars, the fee, the booking. */
 public class CarRentalTest extends TravelTest {
@@ -38,6 +40,9 @@ public class CarRentalTest extends TravelTest {
 		CarRentalDepartureActivity departure = open(CarRentalDepartureActivity.class, started);
 		click(departure, R.id.tv_car_rental_date);
 		pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		click(departure, R.id.tvcs_hour);
+		ShadowAlertDialog hours = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		hours.clickOnItem(Arrays.asList(hours.getItems()).indexOf("01"));
 		click(departure, R.id.shareBtn);
 		answer(carQuery, started, departure);
 	}
