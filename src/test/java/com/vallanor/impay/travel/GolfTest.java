@@ -133,6 +133,21 @@ public class GolfTest extends TravelTest {
 	}
 
 	@Test
+	public void anotherCityDropsTheAreaOfTheFirst() {
+		loggedIn(PHONE, "111111");
+		CommonSrvQueryActivity query = query(Constants.TYPE_GLOF);
+		pick(query, R.id.tvcs_city_content, "北京");
+		pick(query, R.id.tvcs_area_content, "昌平");
+		pick(query, R.id.tvcs_city_content, "上海");
+		click(query, R.id.shareBtn);
+		CommonSrvListActivity list = follow(query, CommonSrvListActivity.class);
+		settle(list);
+		ListView places = (ListView) list.findViewById(R.id.tvcs_location_content);
+		assertEquals(1, rows(places));
+		assertEquals("佘山国际高尔夫", text(places.getAdapter().getView(0, null, places), R.id.icon));
+	}
+
+	@Test
 	public void aDayBeforeTodayIsRefused() {
 		loggedIn(PHONE, "111111");
 		CommonSrvQueryActivity query = query(Constants.TYPE_GLOF);
