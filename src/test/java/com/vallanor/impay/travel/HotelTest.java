@@ -88,6 +88,19 @@ public class HotelTest extends TravelTest {
 		assertEquals("已预订", orderState(search, pay));
 	}
 
+	@Test
+	public void aPlaceTheGeocoderDoesNotKnowAsksForTheCity() {
+		loggedIn(PHONE, "111111");
+		located(true);
+		HandSignActivity.cityLocationInfo = new LocationInfo("0", "0");
+		final HotelSearchActivity search = open(HotelSearchActivity.class, null);
+		until(() -> !search.getString(R.string.hint_current_location).equals(text(search, R.id.tvh_city)));
+		assertEquals("没有定位到您所在的城市,请手动选择", text(search, R.id.tvh_city));
+		click(search, R.id.shareBtn);
+		assertEquals("请选择城市", toast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
 	/** The booking's state, as the hotel history's order screen shows it. */
 	private static String orderState(HotelSearchActivity search, PayInfo pay) {
 		click(search, R.id.btnh_orderby);
