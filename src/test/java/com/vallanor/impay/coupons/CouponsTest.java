@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,26 @@ public class CouponsTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheCityListKeepsTheChosenCity() {
+		System.setProperty("baidu_location", HERE);
+		DingdingActivity screen = Robolectric.buildActivity(DingdingActivity.class).setup().get();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // located
+		screen.findViewById(R.id.tvcs_city_content).performClick();
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		CityListActivity list = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+		click(list.getListView(), 2); // 当前定位城市, 北京, 上海
+		shadowOf(screen).receiveResult(pick, 1, shadowOf(list).getResultIntent());
+
+		screen.findViewById(R.id.tvcs_city_content).performClick(); // opened again, left with back
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("上海", text(screen, R.id.tvh_city));
+		screen.findViewById(R.id.shareBtn).performClick();
+		assertEquals("021", shadowOf(screen).getNextStartedActivity().getStringExtra("cityNo"));
+	}
+
+	@Test
 	public void couponDetailsAndMerchants() {
 		ResultListActivity results = results("010", "朝阳区");
 		assertEquals(2, results.getListAdapter().getCount()); // 京味小馆, 星光影城; not 海淀区's
@@ -156,6 +177,13 @@ public class CouponsTest extends AppTest {
 		ResultListActivity results = results("0891", "");
 		assertNull(results.getListAdapter());
 		assertEquals("暂无优惠信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scrollingAnEmptyResultKeepsTheScreen() {
+		ResultListActivity results = results("0891", "");
+		results.onScrollStateChanged(results.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertNull(results.getListAdapter());
 	}
 
 	@Test
