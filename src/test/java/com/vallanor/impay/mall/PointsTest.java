@@ -1,9 +1,13 @@
 package com.vallanor.impay.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,9 @@ import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -91,5 +98,22 @@ public class PointsTest extends MallBase {
 		assertEquals("信用卡用卡常识", text(detail, R.id.iv_icon_img));
 		assertEquals("李老师", text(detail, R.id.tv_class_name));
 		assertEquals("北京市海淀区学习中心105室", text(detail, R.id.tv_class_date));
+	}
+
+	@Test
+	public void classesPageIsToldTheNetwork() throws Exception {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as a device names it
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		openCentre(800);
+		centre.findViewById(R.id.ll_my_class).performClick();
+		OnlineClassCheckActivity page = Robolectric.buildActivity(OnlineClassCheckActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		final WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		Object yjpay = shadowOf(web).getJavascriptInterface("yjpay");
+		java.lang.reflect.Method getUserInfo = yjpay.getClass().getMethod("getUserInfo");
+		getUserInfo.setAccessible(true);
+		getUserInfo.invoke(yjpay);
+		until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"netWorkState\":\"WIFI\""));
 	}
 }
