@@ -367,6 +367,8 @@ public class OufeiPayActivity extends BaseActivity {
 
 			} catch (org.json.simple.parser.ParseException e) {
 				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "网络异常请重新获取",
+						Toast.LENGTH_SHORT);
 			}
 
 		} else if (payInfo.getDoAction().equals("OFKMDetailProduct")) {
