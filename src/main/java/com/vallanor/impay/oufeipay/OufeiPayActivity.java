@@ -546,7 +546,7 @@ public class OufeiPayActivity extends BaseActivity {
 				return;
 			}
 
-			// Any number that fails to parse in this block ends the click without a message.
+			// Any number that fails to parse in this block ends the click with a toast.
 			try {
 				// The amount is face value times count, for example 50 × 3 = 150, before
 				// MoneyEncoder formats it.
@@ -572,6 +572,9 @@ public class OufeiPayActivity extends BaseActivity {
 
 				startActivityForResult(intent, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "充值金额有误，请重新选择充值卡面值和张数",
+						Toast.LENGTH_SHORT);
 			}
 		}
 
