@@ -85,8 +85,9 @@ public class OufeiOrderDetailActivity extends BaseActivity {
 					}
 
 				} catch (ParseException e) {
-					// A parse failure is only logged; the list stays empty.
+					// A parse failure is logged and reported to the user; the list stays empty.
 					e.printStackTrace();
+					showToast("查询结果解析失败!");
 				}
 			} else {
 				showIsNullDialog("没有您要查询的数据");
