@@ -110,6 +110,7 @@ public class GamePayActivity extends BaseActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                showToastInfo(GamePayActivity.this, "网络异常请重新获取", 0);
             }
         } else if (payInfo.getDoAction().equals("gamerechargesmallquery")) {
             String jsonStr = mEXMLData.getJSONData();
@@ -134,6 +135,7 @@ public class GamePayActivity extends BaseActivity {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                showToastInfo(GamePayActivity.this, "网络异常请重新获取", 0);
             }
         }
     }
