@@ -24,6 +24,7 @@ import com.vallanor.impay.ui.yjqb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -127,4 +128,22 @@ public class ShopTest extends MallBase {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("坚果礼盒库存不足"));
 		assertEquals(null, shadowOf(shopping).getNextStartedActivity());
 	}
+
+	@Test
+	public void quantityStaysWhenItsDialogIsCancelled() {
+		ProductBarCodeInputActivity barCode = Robolectric.buildActivity(ProductBarCodeInputActivity.class).setup().get();
+		((EditText) barCode.findViewById(R.id.rlbi)).setText("6920000000028");
+		barCode.findViewById(R.id.moneyTv).performClick();
+		answered(barCode);
+		ListView detail = (ListView) barCode.findViewById(R.id.etbi_barcode);
+		View row = detail.getAdapter().getView(0, null, detail);
+		row.findViewById(R.id.tvLblAmount).performClick();
+		pick(2); // 3
+		row.findViewById(R.id.tvLblAmount).performClick();
+		ShadowAlertDialog.getLatestDialog().cancel();
+		row.findViewById(R.id.rl3).performClick();
+		until(() -> true);
+		assertEquals(3, basket().get(0).getProductPurchaseNum());
+	}
+
 }
