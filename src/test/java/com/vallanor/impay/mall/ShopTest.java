@@ -146,4 +146,20 @@ public class ShopTest extends MallBase {
 		assertEquals(3, basket().get(0).getProductPurchaseNum());
 	}
 
+	@Test
+	public void addressWithSemicolonKeepsItsFields() {
+		ProductShoppingActivity shopping = Robolectric.buildActivity(ProductShoppingActivity.class).setup().get();
+		shopping.findViewById(R.id.llshopping_sub02).performClick(); // addresses
+		shopping.findViewById(R.id.shareBtn).performClick(); // add an address
+		((EditText) shopping.findViewById(R.id.rlcd_sub01)).setText("张三");
+		shopping.findViewById(R.id.rlcity).performClick();
+		pick(0); // 北京市
+		((EditText) shopping.findViewById(R.id.btncd_city)).setText("建国路1号;3单元");
+		((EditText) shopping.findViewById(R.id.spinnercd_city)).setText("100022");
+		((EditText) shopping.findViewById(R.id.etcd_post)).setText("13800000009");
+		shopping.findViewById(R.id.btncd_cancel).performClick(); // save
+		ListView contacts = (ListView) shopping.findViewById(R.id.rlcl_sub01);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("13800000009", ((TextView) row.findViewById(R.id.contact_listitems_address)).getText().toString()); // the phone
+	}
 }
