@@ -3,7 +3,9 @@ package com.vallanor.impay.mall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -71,5 +75,20 @@ public class CardKeyTest extends MallBase {
 		assertEquals(2, cards.getAdapter().getCount());
 		TextView cardNo = (TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.time);
 		assertEquals("652302", cardNo.getText().toString().substring(0, 6));
+	}
+
+	@Test
+	public void countTooLongForTheRangeIsRefused() {
+		loggedIn("13800000009", "abc123");
+		OufeiPayActivity buy = Robolectric.buildActivity(OufeiPayActivity.class,
+				new Intent().putExtra("title", "京东").putExtra("cardid", "6523")).setup().get();
+		answered(buy);
+		buy.findViewById(R.id.et_pay_num).performClick();
+		pick(3); // 1-10 张
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(prompt).getView()).setText("99999999999");
+		prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		until(() -> true);
+		assertEquals("请选择1至10之间的数", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -68,6 +68,22 @@ public class TopUpTest extends MallBase {
 	}
 
 	@Test
+	public void gameWithoutTypesIsNotPaidWithTheLastGamesCard() {
+		loggedIn("13800000009", "abc123");
+		GamePayActivity game = Robolectric.buildActivity(GamePayActivity.class, new Intent().putExtra("title", "游戏充值")).setup().get();
+		answered(game);
+		game.findViewById(R.id.et_pay_num).performClick();
+		pick(0); // 1 张 of 天下点卡10元
+		game.findViewById(R.id.tv_help).performClick();
+		pick(2); // 问道点卡, no top-up types yet
+		answered(game);
+		type(game, R.id.btn_pay_num, "yx10086");
+		type(game, R.id.et_pay_account, "yx10086");
+		game.findViewById(R.id.moneyTv).performClick();
+		assertEquals(null, shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
 	public void qCoinTopUp() {
 		loggedIn("13800000009", "abc123");
 		QbPayActivity qb = Robolectric.buildActivity(QbPayActivity.class, new Intent().putExtra("title", "Q币充值")).setup().get();
