@@ -1,6 +1,7 @@
 package com.vallanor.impay.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
@@ -74,6 +76,21 @@ public class PointsTest extends MallBase {
 		assertEquals("积分兑换", ((TextView) row.findViewById(R.id.tv_class_time)).getText().toString());
 		assertEquals("-500", ((TextView) row.findViewById(R.id.pointNum)).getText().toString());
 		assertEquals("300", ((TextView) row.findViewById(R.id.score_payType)).getText().toString());
+	}
+
+	@Test
+	public void exchangeLostOnTheWayIsNotTakenForTheLastOne() throws Exception {
+		openCentre(800);
+		centre.findViewById(R.id.ll_my_class).performClick();
+		final OnlineClassCheckActivity page = Robolectric.buildActivity(OnlineClassCheckActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		bridge(web, "makeOrder", "L01-1|500");
+		until(() -> shadowOf(page).getNextStartedActivity() != null);
+		backend.action("PointsExchange", req -> { throw new IllegalStateException("busy"); });
+		bridge(web, "makeOrder", "L02-1|300");
+		until(() -> ShadowToast.shownToastCount() > 0 || shadowOf(page).peekNextStartedActivity() != null);
+		assertNull(shadowOf(page).getNextStartedActivity()); // not L01-1's 兑换成功 again
+		assertEquals("服务器繁忙，请稍后再试（500）", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
