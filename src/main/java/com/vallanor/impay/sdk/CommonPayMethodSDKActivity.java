@@ -510,6 +510,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                showToast("订单信息解析失败");
             }
 
         } else if ("MerchantQuerySDK".equals(payInfo.getDoAction())) {
