@@ -165,7 +165,7 @@ public class TransRecordActivity extends BaseActivity {
 					ArrayList<TransRecord> list = new ArrayList<TransRecord>();
 
 					// Every field is read with getString(), so one missing key throws and the
-					// whole page is dropped without a message.
+					// whole page is dropped with a message.
 					if (listJson.length() > 0) {
 						for (int i = 0; i < listJson.length(); i++) {
 							JSONObject item = listJson.getJSONObject(i);
@@ -204,6 +204,7 @@ public class TransRecordActivity extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			showToast("账单获取失败！");
 		}
 	}
 
