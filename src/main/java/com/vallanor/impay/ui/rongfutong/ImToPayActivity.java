@@ -352,8 +352,17 @@ public class ImToPayActivity extends BaseActivity {
 				startActionForJson(getResources().getString(R.string.msg_wait_to_check_guarantee), false);
 				return;
 			}
-			// Only btn_next reaches this point, since every other listened id returns above. The
-			// checks run in order, and the first failure shows a toast and stops.
+			// Only btn_next reaches this point, since every other listened id returns above. In the
+			// list view it reloads the whole list, as the detail request takes no page.
+			if (lastIndex == 1) {
+				detailSequence++;
+				recvInfoList.clear();
+				recvNum = 0;
+				payInfo.setDoAction("GetJFPalPrePayDetail");
+				startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), false);
+				return;
+			}
+			// The checks run in order, and the first failure shows a toast and stops.
 			if (et_recv_phoneNumber.getText().toString().length() == 0) {
 				showToastInfo(ImToPayActivity.this, MessageFormat.format(getResources().getString(R.string.text_unit_choose),
 					getResources().getString(R.string.hint_bill_code)), 0);
@@ -493,8 +502,8 @@ public class ImToPayActivity extends BaseActivity {
 	private void setRecvUI(String resultStr) {
 		RecvListResponse recvListResponse = new RecvListResponse();
 		recvListResponse.parserRecvInfoList(resultStr);
-		// The list and count grow with every reply; each switch to the list view resets them. The
-		// view is cleared and rebuilt from the whole list.
+		// The list and count grow with every reply; each detail request resets them. The view is
+		// cleared and rebuilt from the whole list.
 		recvInfoList.addAll(recvListResponse.getRecvInfoList());
 		recvNum += recvListResponse.getRecvCount();
 		Layout3.removeAllViews();
