@@ -75,7 +75,7 @@ public class CashSweepActivity extends BaseActivity
 	private ArrayList<RecvInfo> recvInfoList = new ArrayList<RecvInfo>();
 
 	/**
-	 * setRecvUI adds to it, and each switch to the record tab resets it.
+	 * setRecvUI adds to it, and each record request resets it.
 	 */
 	private int recvNum = 0;
 
@@ -200,6 +200,19 @@ public class CashSweepActivity extends BaseActivity
 				startActionForJson(
 						getResources().getString(
 								R.string.msg_wait_to_check_guarantee), false);
+			}
+			else if (1 == lastIndex)
+			{
+				// The record tab's next button reloads the whole list, as the detail request takes
+				// no page.
+				detailSequence++;
+				recvInfoList.clear();
+				recvNum = 0;
+				payInfo.setDoAction("GetJFPalPrePayDetail");
+				startAction(
+						getResources().getString(
+								R.string.msg_wait_to_check_guarantee),
+						false);
 			}
 
 			else
@@ -460,9 +473,8 @@ public class CashSweepActivity extends BaseActivity
 	}
 
 	/**
-	 * Appends the parsed records to recvInfoList and recvNum, which each switch to the record tab
-	 * clears, then rebuilds Layout3 from the whole list. The toast appears only when the count is
-	 * still 0.
+	 * Appends the parsed records to recvInfoList and recvNum, which each record request clears,
+	 * then rebuilds Layout3 from the whole list. The toast appears only when the count is still 0.
 	 */
 	private void setRecvUI(String resultStr)
 	{
