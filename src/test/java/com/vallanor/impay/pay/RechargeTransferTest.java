@@ -300,6 +300,17 @@ public class RechargeTransferTest extends AppTest {
 		assertEquals("6258070012345678906", text(record, R.id.tvReceiveAccount1));
 	}
 
+	@Test
+	public void billsNextPageRowOpensNoRecord() {
+		me();
+		TransRecordActivity bill = Robolectric.buildActivity(TransRecordActivity.class).setup().get();
+		ListView rows = (ListView) bill.findViewById(R.id.btnSearch);
+		shadowOf(rows).populateItems();
+		shadowOf(rows).performItemClick(0); // the next-page row, while the first page is coming
+		settle(bill);
+		assertNull(shadowOf(bill).getNextStartedActivity());
+	}
+
 	private CommonPayOrderActivity withdraw(String amount) {
 		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
 				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
