@@ -311,6 +311,18 @@ public class RechargeTransferTest extends AppTest {
 		assertNull(shadowOf(bill).getNextStartedActivity());
 	}
 
+	@Test
+	public void cashSweepToNumbersThatDifferIsRefused() {
+		me();
+		CashSweepActivity form = Robolectric.buildActivity(CashSweepActivity.class).setup().get();
+		type(form, R.id.tv, "13900000002");
+		type(form, R.id.linearLayout6, "13900000003");
+		type(form, R.id.tv_recv_name, "300");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.msg_error_password_is_null), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	private CommonPayOrderActivity withdraw(String amount) {
 		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
 				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
