@@ -361,6 +361,18 @@ public class RechargeTransferTest extends AppTest {
 	}
 
 	@Test
+	public void withdrawOfZeroIsRefused() {
+		me().balance = 100000;
+		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
+				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
+		BusinessToCashActivity form = Robolectric.buildActivity(BusinessToCashActivity.class, it).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, "0");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.msg_error_fill_userinfo), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
 	public void creditCardRepayment() {
 		me();
 		Intent it = new Intent().putExtra("bank", bank("4367420012345673"));
