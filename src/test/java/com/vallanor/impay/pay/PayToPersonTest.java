@@ -152,6 +152,27 @@ public class PayToPersonTest extends AppTest {
 	}
 
 	@Test
+	public void receivablesAreListedOnceAfterTabsAndTheNextButton() {
+		Backend.User me = loggedIn(ME, "secret1");
+		me.balance = 50000;
+		payee();
+		CommonPayConfirmActivity confirm = payByPhone("100");
+		type(confirm, R.id.et_confirm_pwd, "secret1");
+		confirm.findViewById(R.id.btn_confirm_pay).performClick();
+		settle(confirm);
+		settings().edit().putString("BINDPHONENUM", PAYEE).commit();
+		ImToPayMobileActivity list = Robolectric.buildActivity(ImToPayMobileActivity.class).setup().get();
+		list.findViewById(R.id.btn_pay).performClick();
+		settle(list);
+		list.findViewById(R.id.nearby_mMapView).performClick(); // the form, then the list again
+		list.findViewById(R.id.btn_pay).performClick();
+		settle(list);
+		list.findViewById(R.id.moneyTv).performClick(); // 更多
+		settle(list);
+		assertEquals(1, ((LinearLayout) list.findViewById(R.id.ll_recv_list)).getChildCount());
+	}
+
+	@Test
 	public void wrongPayPasswordOrShortBalanceIsRefused() {
 		Backend.User me = loggedIn(ME, "secret1");
 		me.balance = 5000;
