@@ -1,6 +1,7 @@
 package com.vallanor.impay.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -249,6 +251,18 @@ public class PayToPersonTest extends AppTest {
 		query.findViewById(R.id.et_money).performClick();
 		settle(next(query, CommonPayMethodSDKActivity.class));
 		assertEquals(str(R.string.msg_success_delete), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sdkPayScreenStaysOnKeysOtherThanBack() {
+		loggedIn(ME, "secret1");
+		QueryOrderActivity query = Robolectric.buildActivity(QueryOrderActivity.class).setup().get();
+		type(query, R.id.btn_drop, "0004100001#T0001#12.50");
+		query.findViewById(R.id.et_money).performClick();
+		CommonPayMethodSDKActivity sdk = next(query, CommonPayMethodSDKActivity.class);
+		settle(sdk);
+		sdk.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(sdk.isFinishing());
 	}
 
 	@Test
