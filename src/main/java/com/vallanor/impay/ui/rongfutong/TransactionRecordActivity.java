@@ -94,6 +94,9 @@ public class TransactionRecordActivity extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= transactionInfoList.size()) {
+					return;
+				}
 				Intent it = new Intent(TransactionRecordActivity.this, TransactionRecordDetail.class);
 				// The key "transaction" must match the key TransactionRecordDetail reads.
 				it.putExtra("transaction",(Serializable)transactionInfoList.get(position));
