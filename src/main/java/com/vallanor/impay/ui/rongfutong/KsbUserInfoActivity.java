@@ -67,6 +67,7 @@ public class KsbUserInfoActivity extends BaseActivity {
                 }
             }catch(ParseException e){
                 e.printStackTrace();
+                showToastInfo(KsbUserInfoActivity.this, "查询失败", Toast.LENGTH_SHORT);
             }
         }else if(payInfo.getDoAction().equals("KsbRegister")){
             if(xmlDoc.getResultValue().startsWith("00")){// 00、0000、00K9 均为成功
