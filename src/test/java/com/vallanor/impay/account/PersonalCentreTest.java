@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -134,5 +135,14 @@ public class PersonalCentreTest extends AccountScreens {
 		assertEquals(MoreActivity.class.getName(), more.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(more.intent, 128, null);
 		assertTrue(screen.isFinishing());
+	}
+
+	/** 关注微信 → 保存图片, where the media store takes no picture (no media provider here). */
+	@Test
+	public void unsavedQrCodeIsNotReportedSaved() {
+		loggedIn(PHONE, "abc123");
+		AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+		attention.findViewById(R.id.copyBtn).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 	}
 }
