@@ -100,6 +100,24 @@ public class PersonalCentreTest extends AccountScreens {
 	}
 
 	@Test
+	public void cropWithoutAPictureIsReportedAndTheBalanceStillRefreshes() {
+		Backend.User u = loggedIn(PHONE, "abc123");
+		PersonalActivity_t10 screen = open();
+		screen.findViewById(R.id.xcIv).performClick();
+		tap(AlertDialog.BUTTON_NEGATIVE); // 相册
+		ShadowActivity shadow = shadowOf(screen);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true")); // no bitmap in "data"
+		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+		u.balance = 5000;
+		controller.pause().resume();
+		settle(screen);
+		assertEquals("￥50.00", text(screen, R.id.btnmr_add));
+	}
+
+	@Test
 	public void withdrawLeadsToTheBankCardList() {
 		Backend.User u = loggedIn(PHONE, "abc123");
 		u.realName = "张三";
