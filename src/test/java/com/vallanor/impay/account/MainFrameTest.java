@@ -75,4 +75,14 @@ public class MainFrameTest extends AccountScreens {
 		CommonPayConfirmActivity balance = (CommonPayConfirmActivity) frame(3).getLocalActivityManager().getCurrentActivity();
 		assertEquals("BankCardBalance", ((PayInfo) balance.getIntent().getSerializableExtra("payInfo")).getDoAction());
 	}
+
+	/** An earlier answer that carried no instructions left an empty list kept: the new ones are kept, not lost. */
+	@Test
+	public void instructionsKeptAfterAnEmptyList() {
+		settings().edit().putString("introduce_code", "1.0.0")
+				.putString("intro", "{\"result\":{\"resultCode\":\"0000\",\"message\":\"success\"},\"resultBean\":[]}").commit();
+		frame(3); // a page that asks for no instructions of its own
+		assertEquals("1.0.2", settings().getString("introduce_code", ""));
+		assertTrue(settings().getString("intro", "").contains("swiper"));
+	}
 }
