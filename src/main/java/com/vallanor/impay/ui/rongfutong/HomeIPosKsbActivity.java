@@ -1497,7 +1497,7 @@ private void viewPagerHmAll5(){
 						mSettings.edit().putString("introduce_code", introResponse.getVersion()).commit();
 					}
 					if (introResponse.getList() != null) {
-						if (introList == null) {
+						if (introList == null || introList.isEmpty()) {
 							introList = introResponse.getList();
 						} else {
 							int introNum = introList.size();
