@@ -17,6 +17,7 @@ import com.vallanor.impay.AppTest;
 import com.vallanor.impay.ui.rongfutong.FindPasswordActivity;
 import com.vallanor.impay.ui.rongfutong.LoginActivity;
 import com.vallanor.impay.ui.rongfutong.MainMenuIPosActivity;
+import com.vallanor.impay.ui.rongfutong.ReLoginActivity;
 import com.vallanor.impay.ui.rongfutong.RegisterMainActivity;
 import com.vallanor.impay.ui.rongfutong.ResetPasswordActivity;
 import com.vallanor.impay.ui.yjqb.R;
@@ -131,6 +132,28 @@ public class StartTest extends AppTest {
 		screen.findViewById(R.id.RelativeLayout2).performClick();
 		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
 		assertEquals(PHONE + ",13900139000", items[0] + "," + items[1]);
+	}
+
+	@Test
+	public void rememberedPasswordIsTheLastOneLoggedInWith() {
+		Backend.User u = backend.addUser(PHONE, "abc123");
+		login(PHONE, "abc123"); // 记住密码 not ticked: no password is kept
+		assertEquals("", settings().getString("PASSWORD", ""));
+
+		ReLoginActivity again = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
+		again.findViewById(R.id.divider3).performClick(); // 记住密码, ticked before the password is typed
+		type(again, R.id.clearIv, "abc123");
+		again.findViewById(R.id.tv_find_password).performClick();
+		settle(again);
+		again = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
+		settle(again); // its own start request (GetDealControlInfo) is answered here, not in the next test
+		assertEquals("abc123", ((EditText) again.findViewById(R.id.clearIv)).getText().toString());
+
+		u.password = "new456";
+		login(PHONE, "new456"); // the box shows unticked here, but remembering stays on
+		again = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
+		settle(again);
+		assertEquals("new456", ((EditText) again.findViewById(R.id.clearIv)).getText().toString());
 	}
 
 	@Test
