@@ -90,7 +90,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 262: {
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 				mCount = mCount + 1;
 				if (isRunningWait) {
 
