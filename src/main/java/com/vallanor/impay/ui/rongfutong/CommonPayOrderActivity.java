@@ -564,6 +564,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		clear();
+		isRunningWait = false;
 
 		// 点击事件监听
 
