@@ -565,6 +565,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 
 		clear();
 		isRunningWait = false;
+		clearViews();
 
 		// 点击事件监听
 
