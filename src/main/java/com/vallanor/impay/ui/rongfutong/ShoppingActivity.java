@@ -47,7 +47,7 @@ public class ShoppingActivity extends BaseActivity{
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("status", code);
 				jsonObject.put("orderId", orderId);
-				webView_movie.loadUrl("javascript:makeOrderBack('" + jsonObject.toString() + "')");
+				webView_movie.loadUrl("javascript:makeOrderBack('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
 
 			} catch (Exception e) {
 				e.printStackTrace();
