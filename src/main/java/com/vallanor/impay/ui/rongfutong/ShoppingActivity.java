@@ -301,6 +301,16 @@ public class ShoppingActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		WebView own = (WebView) findViewById(R.id.btn_open_wx);
+		if (webView_movie == own) {
+			webView_movie = null;
+		}
+		own.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void handleResult(EpaymentXMLData xmlData) {
 		
 	}
