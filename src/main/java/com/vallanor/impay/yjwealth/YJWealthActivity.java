@@ -25,7 +25,7 @@ public class YJWealthActivity extends BaseActivity	{
 				JSONObject obj = new JSONObject();
 				obj.put("status", "0000");
 				obj.put("orderId", msg.obj);
-				webView.loadUrl("javascript:makeOrderBack('" + obj.toString() + "')");
+				webView.loadUrl("javascript:makeOrderBack('" + obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
