@@ -143,6 +143,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}
 		} else if (payInfo.getDoAction().equals("YeePay002")) {
 
@@ -175,6 +176,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}			
 		} else if (payInfo.getDoAction().equals("YeePay007")) {
 			try {
@@ -212,6 +214,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}			
 		}
 	}
