@@ -75,6 +75,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements View.O
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}
 		} else if (payInfo.getDoAction().equals("YeePay001")) {
 			try {
@@ -113,6 +114,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements View.O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}
 		}
 	}
