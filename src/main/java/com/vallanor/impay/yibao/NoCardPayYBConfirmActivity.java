@@ -59,6 +59,7 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 
 			}
 		} else if (payInfo.getDoAction().equals("YeePay003")) {
@@ -87,6 +88,7 @@ public class NoCardPayYBConfirmActivity extends BaseActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}
 		}
 
