@@ -123,6 +123,23 @@ public class NoCardPayTest extends CardsTest {
 		assertEquals("使用已绑定的卡", text(check, R.id.ll_add_old_card));
 	}
 
+	/** Unbinding the card chosen to pay with, while another stays bound, leaves no card chosen. */
+	@Test
+	public void unbindChosenCardWhileAnotherStays() {
+		Backend.User u = user();
+		boundCredit(u);
+		Map<String, String> other = boundCredit(u);
+		other.put("bindid", "YB567802");
+		other.put("bankName", "中国银行");
+		NoCardYBCheckActivity check = noCardPay();
+		tap(check, R.id.tv_card_name);
+		ListView cards = (ListView) check.findViewById(R.id.ll_bottom_confirm);
+		cards.getAdapter().getView(0, null, cards).findViewById(R.id.card_list).performClick();
+		settle(check);
+		dismissWith(check, "信用卡5678已解除绑定");
+		assertEquals("使用已绑定的卡", text(check, R.id.ll_add_old_card));
+	}
+
 	/** Rapid collection's query lists the cards bound for no-card pay. */
 	@Test
 	public void rapidCollectionListsAuthorisedCards() {
