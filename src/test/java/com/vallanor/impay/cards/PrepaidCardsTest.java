@@ -130,6 +130,22 @@ public class PrepaidCardsTest extends CardsTest {
 		assertEquals("预付卡\n", rows(list));
 	}
 
+	/** With the six cards the server lists at most, a tapped row opens its actions. */
+	@Test
+	public void sixCardsListed() {
+		Backend.User u = userWithCard();
+		for (int i = 2; i <= 6; i++) {
+			Map<String, String> c = new LinkedHashMap<String, String>(u.cards.get(0));
+			c.put("cardIdx", "0" + i);
+			c.put("cardId", CARD.substring(0, 15) + i);
+			u.cards.add(c);
+		}
+		CardInfoListActivity list = cardList();
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.LinearLayout02);
+		rows.getChildAt(0).findViewById(R.id.lineaerLayout1).performClick();
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_car_rental_departure_time).getVisibility());
+	}
+
 	/** A wrong password or a card already bound is refused by the bind screen. */
 	@Test
 	public void bindRules() {
