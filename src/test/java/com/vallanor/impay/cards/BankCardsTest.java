@@ -191,6 +191,22 @@ public class BankCardsTest extends CardsTest {
 		assertEquals("1", second.get("isDefault"));
 	}
 
+	@Test
+	public void unbindAgainAfterTheListReloadsAsksForACard() {
+		Backend.User u = user();
+		debit(u, "01", ICBC, "102", "中国工商银行", true);
+		debit(u, "02", CMB, "308", "招商银行", false);
+		BindDebitCardActivity cards = open(BindDebitCardActivity.class, new Intent());
+		ListView lv = (ListView) cards.findViewById(R.id.btn_add);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		tap(cards, R.id.setDefaultBtn);
+		confirm(cards); // 确认解除绑定?
+		confirm(cards); // 银行卡解除绑定成功: the list reloads
+		assertEquals(1, u.cards.size());
+		tap(cards, R.id.setDefaultBtn);
+		assertEquals("请先选中银行卡！", toast());
+	}
+
 	/** The rules of binding and unbinding: a wrong card number, a card already bound, the default card. */
 	@Test
 	public void bindAndUnbindRules() {

@@ -99,6 +99,16 @@ public class ServicesTest extends CardsTest {
 		assertEquals("卡内余额：￥198.80元", text(balance, R.id.tv_confirm_result));
 	}
 
+	@Test
+	public void rapidCollectionAmountThatIsNoNumberIsRefused() {
+		debit(user(), "01", ICBC, "102", "中国工商银行", true);
+		RapidCollectionActivity rapid = open(RapidCollectionActivity.class, new Intent());
+		type(rapid, R.id.bankCardNumEt, ".");
+		tap(rapid, R.id.moneyEt);
+		assertEquals("金额格式不正确！", toast());
+		assertNull(shadowOf(rapid).getNextStartedActivity());
+	}
+
 	/** 快乐宝查询 registers an unregistered user on request; 快乐宝充值 registers by itself, and a paid top-up shows in 快乐宝查询. */
 	@Test
 	public void ksbRegisterQueryAndRecharge() {
