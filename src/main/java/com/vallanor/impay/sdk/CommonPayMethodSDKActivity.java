@@ -27,6 +27,8 @@ import com.vallanor.impay.xml.EpaymentXMLData;
 import org.apache.commons.lang.StringUtils;
 import org.json.simple.parser.ParseException;
 
+import java.math.BigDecimal;
+
 public class CommonPayMethodSDKActivity extends BaseActivity {
 
     private RelativeLayout rlMethod1;
@@ -557,7 +559,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
             String balance = xmlData.getBalanceValue();
             String amount = MoneyEncoder.encodeToPost(tv_amount.getText().toString());
 
-            if (balance.compareTo(amount) < 0 && index == 2) {
+            if (new BigDecimal(balance.trim()).compareTo(new BigDecimal(amount.trim())) < 0 && index == 2) {
                 accountDivider = findViewById(R.id.tv_method);
                 tv_method2.setEnabled(false);
                 tv_method2.setTextColor(Color.GRAY);
