@@ -94,7 +94,7 @@ public class OnlineClassCheckActivity extends BaseActivity {
 					public void run() {
 						System.out.println(jsonObject.toString());
 						webView.loadUrl("javascript:getUserInfoBack('"
-								+ jsonObject.toString() + "')");
+								+ jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
 						System.out.println(jsonObject);
 					}
 				});
