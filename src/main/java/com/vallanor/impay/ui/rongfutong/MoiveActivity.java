@@ -26,7 +26,7 @@ public class MoiveActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (webView != null) {
-				webView.loadUrl("javascript:makeOrderBack('" + msg.obj + "')");
+				webView.loadUrl("javascript:makeOrderBack('" + String.valueOf(msg.obj).replace("\\", "\\\\").replace("'", "\\'") + "')");
 			}
 		}
 	};
