@@ -314,6 +314,10 @@ public class ModifyPwdActivity extends BaseActivity{
 		isRunning = false;
 		isRunningWait = false;
 		btn_clickListener = null;
+		if (popup != null && popup.isShowing()) 
+		{
+			popup.dismiss();
+		}
 		super.onDestroy();
 	}
 
