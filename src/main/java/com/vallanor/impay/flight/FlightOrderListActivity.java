@@ -134,6 +134,11 @@ public class FlightOrderListActivity extends BaseActivity implements
 					response.parseResponse(xmlData.getJSONData());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					if (currPage > 1) {
+						currPage -= 1;
+					}
+					Toast.makeText(this, R.string.msg_error_bank_pwd_not_match, Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				FlightOrderList flightOrderListInfo = new FlightOrderList();
@@ -157,6 +162,10 @@ public class FlightOrderListActivity extends BaseActivity implements
 					// trainOrderbean intact.
 					flightOrderbeanTem.clear();
 				} else {
+					// the requested page was not loaded, so the counter steps back to the last loaded page
+					if (currPage > 1) {
+						currPage -= 1;
+					}
 					Toast.makeText(this, getResources().getString(R.string.hint_max_num), Toast.LENGTH_SHORT).show();
 				}
 
@@ -171,6 +180,14 @@ public class FlightOrderListActivity extends BaseActivity implements
 					mLvOrderInfo.addFooterView(footView);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onError(String respCode, String respDesc) {
+		// the requested page was not loaded, so the counter steps back to the last loaded page
+		if (currPage > 1) {
+			currPage -= 1;
 		}
 	}
 

@@ -240,9 +240,14 @@ public class OufeiPayActivity extends BaseActivity {
 											"请输入充值卡数量", 11)
 											.show();
 								} else {
-									Integer inputNum = Integer.valueOf(edit
-											.getText().toString());
-									if ((inputNum >= min) && (inputNum <= max)) {
+									Integer inputNum;
+									try {
+										inputNum = Integer.valueOf(edit
+												.getText().toString());
+									} catch (NumberFormatException e) {
+										inputNum = null;
+									}
+									if (inputNum != null && (inputNum >= min) && (inputNum <= max)) {
 										et_pay_num
 												.setText(new StringBuilder()
 														.append("")
@@ -362,6 +367,8 @@ public class OufeiPayActivity extends BaseActivity {
 
 			} catch (org.json.simple.parser.ParseException e) {
 				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "网络异常请重新获取",
+						Toast.LENGTH_SHORT);
 			}
 
 		} else if (payInfo.getDoAction().equals("OFKMDetailProduct")) {
@@ -385,6 +392,8 @@ public class OufeiPayActivity extends BaseActivity {
 
 			} catch (org.json.simple.parser.ParseException e) {
 				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "网络异常请重新获取",
+						Toast.LENGTH_SHORT);
 			}
 
 		} else if (payInfo.getDoAction().equals("OFKMOrderInfo")) {
@@ -537,7 +546,7 @@ public class OufeiPayActivity extends BaseActivity {
 				return;
 			}
 
-			// Any number that fails to parse in this block ends the click without a message.
+			// Any number that fails to parse in this block ends the click with a toast.
 			try {
 				// The amount is face value times count, for example 50 × 3 = 150, before
 				// MoneyEncoder formats it.
@@ -563,6 +572,9 @@ public class OufeiPayActivity extends BaseActivity {
 
 				startActivityForResult(intent, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToastInfo(OufeiPayActivity.this, "充值金额有误，请重新选择充值卡面值和张数",
+						Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -27,6 +27,8 @@ import com.vallanor.impay.xml.EpaymentXMLData;
 import org.apache.commons.lang.StringUtils;
 import org.json.simple.parser.ParseException;
 
+import java.math.BigDecimal;
+
 public class CommonPayMethodSDKActivity extends BaseActivity {
 
     private RelativeLayout rlMethod1;
@@ -83,8 +85,8 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
                 errorMsg = getResources().getString(R.string.msg_success_business_to_cash);
             }
             broadcastMsg();
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -131,7 +133,12 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
             } else {
                 Uri uri = Uri.parse(data.getStringExtra("result"));
                 if (uri != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        Toast.makeText(CommonPayMethodSDKActivity.this, String.valueOf(uri.getQueryParameter("result_msg")), Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
                 }
                 finish();
 
@@ -321,7 +328,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
         }
         resultStr += errorCode;
         resultStr += "&result_msg=";
-        resultStr += errorMsg;
+        resultStr += Uri.encode(errorMsg);
         return resultStr;
     }
 
@@ -505,6 +512,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                showToast("订单信息解析失败");
             }
 
         } else if ("MerchantQuerySDK".equals(payInfo.getDoAction())) {
@@ -532,7 +540,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
 
             showPayTools(isSupportBankCard, isSupportJfpalAccount, isSupportPrepayCard);
 
-        } else if ("RequestOrderSDK".equals(payInfo.getDoAction())) {
+        } else if ("RequestOrderSDK".equals(payInfo.getDoAction()) || "RequestOrder".equals(payInfo.getDoAction())) {
             payInfo.setOrderId(xmlData.getOrderId());
             payInfo.setRealAmt(xmlData.getRealAmt());
             payInfo.setMerchantName(tv_product.getText().toString());
@@ -551,7 +559,7 @@ public class CommonPayMethodSDKActivity extends BaseActivity {
             String balance = xmlData.getBalanceValue();
             String amount = MoneyEncoder.encodeToPost(tv_amount.getText().toString());
 
-            if (balance.compareTo(amount) < 0 && index == 2) {
+            if (new BigDecimal(balance.trim()).compareTo(new BigDecimal(amount.trim())) < 0 && index == 2) {
                 accountDivider = findViewById(R.id.tv_method);
                 tv_method2.setEnabled(false);
                 tv_method2.setTextColor(Color.GRAY);

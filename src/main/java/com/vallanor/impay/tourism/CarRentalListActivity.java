@@ -257,6 +257,7 @@ public class CarRentalListActivity extends BaseActivity{
 	       		viewHolder.driver_price = (TextView) convertView.findViewById(R.id.price);
 	       		viewHolder.price = (TextView) convertView.findViewById(R.id.number);
 	       		viewHolder.over_price = (TextView) convertView.findViewById(R.id.driver_price);
+	       		viewHolder.background = convertView.getBackground();
 	       		
 	       		convertView.setTag(viewHolder);
 	        }
@@ -270,6 +271,10 @@ public class CarRentalListActivity extends BaseActivity{
 		   		//将背景色设置为透明色
 		   		convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		   	}
+		   	else
+		   	{
+		   		convertView.setBackgroundDrawable(viewHolder.background);
+		   	}
 		    
 		    CarRental carRental = new CarRental();
 	        carRental = arrayList.get(position);
@@ -282,7 +287,7 @@ public class CarRentalListActivity extends BaseActivity{
 	        	viewHolder.number.setText("");
 	        }
 	        // The price, driver fee and over-distance fee are set only when the hourly price is
-	        // present and is not the text "null".
+	        // present and is not the text "null"; otherwise they are cleared.
 	        if (carRental.getHoursPrice() != null && !"".equals(carRental.getHoursPrice()) && !"null".equals(carRental.getHoursPrice())){
 		        // The unit follows the mode stored in payInfo: hourly when it equals text_hour,
 		        // otherwise daily.
@@ -293,6 +298,10 @@ public class CarRentalListActivity extends BaseActivity{
 		        }
 		        viewHolder.driver_price.setText("驾驶员服务费:"+carRental.getDriverServiceFee()+"元/次");
 		        viewHolder.over_price.setText("超公里费:"+carRental.getOverDistancePrice()+"元/次");
+	        }else{
+	        	viewHolder.price.setText("");
+	        	viewHolder.driver_price.setText("");
+	        	viewHolder.over_price.setText("");
 	        }
 	        
 	        if (!"".equals(carRental.getPicPath()) && carRental.getPicPath() != null)
@@ -322,6 +331,9 @@ public class CarRentalListActivity extends BaseActivity{
 		 		}else{
 		 			viewHolder.icon.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		 		}
+	        }else{
+	        	viewHolder.icon.setTag(null);
+	        	viewHolder.icon.setBackgroundResource(R.drawable.defaultuser);
 	        }
 	        return convertView;
 		}
@@ -333,6 +345,7 @@ public class CarRentalListActivity extends BaseActivity{
 			TextView driver_price;
 			TextView price;
 			TextView over_price;
+			android.graphics.drawable.Drawable background;
        
        }
 	}

@@ -122,7 +122,11 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 				response.parseResponse(xmlData.getJSONData());
 			} catch (ParseException e) {
 				e.printStackTrace();
-
+				if (currPage > 1) {
+					currPage--;
+				}
+				Toast.makeText(this, R.string.msg_error_bank_pwd_not_match, Toast.LENGTH_SHORT).show();
+				return;
 			}
 	
 			TrainOrderList trainOrderList = new TrainOrderList();
@@ -139,6 +143,9 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 				// bean references.
 				trainOrderbeanTem.clear();
 			} else{
+				if (currPage > 1) {
+					currPage--;
+				}
 				Toast.makeText(this, getResources().getString(R.string.hint_max_num), Toast.LENGTH_SHORT).show();
 			}
 			// The footer is dropped once the current page reaches the last page. For example, with
@@ -154,6 +161,12 @@ public class TrainOrderListActivity extends BaseActivity implements View.OnClick
 				mLvOrderInfo.addFooterView(footView);
 			}
 			
+		}
+	}
+	@Override
+	public void onError(String respCode, String respDesc) {
+		if (currPage > 1) {
+			currPage--;
 		}
 	}
 	@Override

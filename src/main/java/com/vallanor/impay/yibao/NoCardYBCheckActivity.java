@@ -143,6 +143,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}
 		} else if (payInfo.getDoAction().equals("YeePay002")) {
 
@@ -175,6 +176,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}			
 		} else if (payInfo.getDoAction().equals("YeePay007")) {
 			try {
@@ -189,7 +191,10 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										creditCardInfos.remove(mPosition);
+										if (creditCardInfos.remove(mPosition) == checkedBoundCard) {
+											checkedBoundCard = null;
+											tv_card_name.setText("使用已绑定的卡");
+										}
 										boundCardAdapter.notifyDataSetChanged();
 										// Removing the last card restores the selection layout
 										// with the default label.
@@ -209,6 +214,7 @@ public class NoCardYBCheckActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.msg_error_bank_pwd_not_match));
 			}			
 		}
 	}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -99,6 +100,24 @@ public class PersonalCentreTest extends AccountScreens {
 	}
 
 	@Test
+	public void cropWithoutAPictureIsReportedAndTheBalanceStillRefreshes() {
+		Backend.User u = loggedIn(PHONE, "abc123");
+		PersonalActivity_t10 screen = open();
+		screen.findViewById(R.id.xcIv).performClick();
+		tap(AlertDialog.BUTTON_NEGATIVE); // 相册
+		ShadowActivity shadow = shadowOf(screen);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true")); // no bitmap in "data"
+		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+		u.balance = 5000;
+		controller.pause().resume();
+		settle(screen);
+		assertEquals("￥50.00", text(screen, R.id.btnmr_add));
+	}
+
+	@Test
 	public void withdrawLeadsToTheBankCardList() {
 		Backend.User u = loggedIn(PHONE, "abc123");
 		u.realName = "张三";
@@ -134,5 +153,14 @@ public class PersonalCentreTest extends AccountScreens {
 		assertEquals(MoreActivity.class.getName(), more.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(more.intent, 128, null);
 		assertTrue(screen.isFinishing());
+	}
+
+	/** 关注微信 → 保存图片, where the media store takes no picture (no media provider here). */
+	@Test
+	public void unsavedQrCodeIsNotReportedSaved() {
+		loggedIn(PHONE, "abc123");
+		AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+		attention.findViewById(R.id.copyBtn).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 	}
 }

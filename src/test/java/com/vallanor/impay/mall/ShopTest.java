@@ -24,6 +24,7 @@ import com.vallanor.impay.ui.yjqb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -126,5 +127,39 @@ public class ShopTest extends MallBase {
 		answered(shopping);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("坚果礼盒库存不足"));
 		assertEquals(null, shadowOf(shopping).getNextStartedActivity());
+	}
+
+	@Test
+	public void quantityStaysWhenItsDialogIsCancelled() {
+		ProductBarCodeInputActivity barCode = Robolectric.buildActivity(ProductBarCodeInputActivity.class).setup().get();
+		((EditText) barCode.findViewById(R.id.rlbi)).setText("6920000000028");
+		barCode.findViewById(R.id.moneyTv).performClick();
+		answered(barCode);
+		ListView detail = (ListView) barCode.findViewById(R.id.etbi_barcode);
+		View row = detail.getAdapter().getView(0, null, detail);
+		row.findViewById(R.id.tvLblAmount).performClick();
+		pick(2); // 3
+		row.findViewById(R.id.tvLblAmount).performClick();
+		ShadowAlertDialog.getLatestDialog().cancel();
+		row.findViewById(R.id.rl3).performClick();
+		until(() -> true);
+		assertEquals(3, basket().get(0).getProductPurchaseNum());
+	}
+
+	@Test
+	public void addressWithSemicolonKeepsItsFields() {
+		ProductShoppingActivity shopping = Robolectric.buildActivity(ProductShoppingActivity.class).setup().get();
+		shopping.findViewById(R.id.llshopping_sub02).performClick(); // addresses
+		shopping.findViewById(R.id.shareBtn).performClick(); // add an address
+		((EditText) shopping.findViewById(R.id.rlcd_sub01)).setText("张三");
+		shopping.findViewById(R.id.rlcity).performClick();
+		pick(0); // 北京市
+		((EditText) shopping.findViewById(R.id.btncd_city)).setText("建国路1号;3单元");
+		((EditText) shopping.findViewById(R.id.spinnercd_city)).setText("100022");
+		((EditText) shopping.findViewById(R.id.etcd_post)).setText("13800000009");
+		shopping.findViewById(R.id.btncd_cancel).performClick(); // save
+		ListView contacts = (ListView) shopping.findViewById(R.id.rlcl_sub01);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("13800000009", ((TextView) row.findViewById(R.id.contact_listitems_address)).getText().toString()); // the phone
 	}
 }

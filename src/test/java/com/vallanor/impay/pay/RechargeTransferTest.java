@@ -300,6 +300,29 @@ public class RechargeTransferTest extends AppTest {
 		assertEquals("6258070012345678906", text(record, R.id.tvReceiveAccount1));
 	}
 
+	@Test
+	public void billsNextPageRowOpensNoRecord() {
+		me();
+		TransRecordActivity bill = Robolectric.buildActivity(TransRecordActivity.class).setup().get();
+		ListView rows = (ListView) bill.findViewById(R.id.btnSearch);
+		shadowOf(rows).populateItems();
+		shadowOf(rows).performItemClick(0); // the next-page row, while the first page is coming
+		settle(bill);
+		assertNull(shadowOf(bill).getNextStartedActivity());
+	}
+
+	@Test
+	public void cashSweepToNumbersThatDifferIsRefused() {
+		me();
+		CashSweepActivity form = Robolectric.buildActivity(CashSweepActivity.class).setup().get();
+		type(form, R.id.tv, "13900000002");
+		type(form, R.id.linearLayout6, "13900000003");
+		type(form, R.id.tv_recv_name, "300");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.msg_error_password_is_null), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	private CommonPayOrderActivity withdraw(String amount) {
 		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
 				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
@@ -335,6 +358,18 @@ public class RechargeTransferTest extends AppTest {
 		withdraw("100");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("账户余额不足"));
 		assertEquals(5000, me.balance);
+	}
+
+	@Test
+	public void withdrawOfZeroIsRefused() {
+		me().balance = 100000;
+		Intent it = new Intent().putExtra("bank", bank(CARD)).putExtra("cashAmt", "000000100000")
+				.putExtra("fastAmt", "000000100000").putExtra("realName", "李四");
+		BusinessToCashActivity form = Robolectric.buildActivity(BusinessToCashActivity.class, it).setup().get();
+		type(form, R.id.tv_bank_can_kuai_money, "0");
+		form.findViewById(R.id.moneyTv).performClick();
+		assertEquals(str(R.string.msg_error_fill_userinfo), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test

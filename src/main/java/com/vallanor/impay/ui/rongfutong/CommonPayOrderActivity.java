@@ -90,7 +90,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 262: {
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 				mCount = mCount + 1;
 				if (isRunningWait) {
 
@@ -564,6 +564,8 @@ public class CommonPayOrderActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		clear();
+		isRunningWait = false;
+		clearViews();
 
 		// 点击事件监听
 
@@ -648,6 +650,8 @@ public class CommonPayOrderActivity extends BaseActivity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				showToastInfo(CommonPayOrderActivity.this, "手续费获取失败，请稍后重试", 0);
+				finish();
 			}
 			
 			

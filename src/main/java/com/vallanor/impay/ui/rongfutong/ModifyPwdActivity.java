@@ -312,7 +312,12 @@ public class ModifyPwdActivity extends BaseActivity{
 	protected void onDestroy() 
 	{
 		isRunning = false;
+		isRunningWait = false;
 		btn_clickListener = null;
+		if (popup != null && popup.isShowing()) 
+		{
+			popup.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -351,7 +356,7 @@ public class ModifyPwdActivity extends BaseActivity{
 			switch (msg.what) 
 			{
 			case 262: {
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 				mCount++;
 				if (isRunningWait) 
 				{
