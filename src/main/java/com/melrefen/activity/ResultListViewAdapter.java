@@ -39,7 +39,7 @@ public class ResultListViewAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list view is kept so the image callback can find the row showing a URL by its tag.
-        this.viewImage = (ListView) listView;
+        this.viewImage = listView;
     }
 
     public int getCount() {

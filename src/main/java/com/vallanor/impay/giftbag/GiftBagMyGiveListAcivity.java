@@ -55,7 +55,7 @@ public class GiftBagMyGiveListAcivity extends BaseActivity implements
 		bigList=new ArrayList<GiftBig>();
 		
 		list_give_gift=(ListView) findViewById(R.id.line6);
-		line=(View) findViewById(R.id.list_give_gift);
+		line=findViewById(R.id.list_give_gift);
 		list_give_gift.setOnItemClickListener(this);
 		// The adapter shares the bigList instance, so refilling bigList and calling
 		// notifyDataSetChanged refreshes the rows.

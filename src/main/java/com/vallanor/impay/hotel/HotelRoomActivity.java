@@ -168,7 +168,7 @@ public class HotelRoomActivity extends Activity {
 
 				if (room.getRateListBean() != null) {
 					for (int j = 0; j < room.getRateListBean().size(); j++) {
-						RateListBean ratelist = (RateListBean) room.getRateListBean().get(j);
+						RateListBean ratelist = room.getRateListBean().get(j);
 						String key = ratelist.getKey();
 						map.put(key, ratelist.getDesp() + ": "
 								+ ratelist.getContent());

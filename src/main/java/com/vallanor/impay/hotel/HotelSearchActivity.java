@@ -207,7 +207,7 @@ public class HotelSearchActivity extends BaseActivity
 		
 		tvh_keyword_star = (EditText)findViewById(R.id.tvh_star);
 		rlssub = (RelativeLayout)findViewById(R.id.rlsub02);
-		vDivision01 = (View)findViewById(R.id.rlsub10);
+		vDivision01 = findViewById(R.id.rlsub10);
 		mTvCity = (TextView)findViewById(R.id.tvh_city);
 		//正在查询当前位置
 		mTvCity.setText(R.string.hint_current_location);

@@ -97,7 +97,7 @@ public class ScoreInfoActivity extends BaseActivity
 	{
 		// Inflated without a parent because the list adds it as a footer row.
 		footView = getLayoutInflater().inflate(R.layout.next_page_bar, null);
-		View next_page = (View) footView.findViewById(R.id.online_class);
+		View next_page = footView.findViewById(R.id.online_class);
 		TextView more_text = (TextView) footView.findViewById(R.id.loading);
 		more_text.setTextColor(getResources().getColor(R.color.BLACK));
 

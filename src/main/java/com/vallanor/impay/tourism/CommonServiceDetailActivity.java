@@ -345,7 +345,7 @@ public class CommonServiceDetailActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Image image = (Image) arrayList.get(position);
+			final Image image = arrayList.get(position);
 
 			// 获取图片的路径
 			String url = image.getPath();

@@ -191,7 +191,7 @@ public class NoCardPayYBCardCheckActivity extends BaseActivity implements View.O
 		rl_prepare_tel_num.setLayoutParams(tel_num_layoutParams);
 		et_card_user_name.setEnabled(false);
 		//动态ui
-		String revertNum = (String)(bank_card_num.substring(0,6)+"******"+bank_card_num.substring(12,16));
+		String revertNum = bank_card_num.substring(0,6)+"******"+bank_card_num.substring(12,16);
 		et_bank_card_num2.setText(revertNum);
 		et_bank_card_num2.setVisibility(View.VISIBLE);
 		et_bank_card_num.setVisibility(View.GONE);

@@ -126,13 +126,13 @@ public abstract class CardsTest extends AppTest {
 	}
 
 	static void confirm(Activity screen) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(screen);
 	}
 
 	static void pick(Activity screen, String item) {
-		ShadowAlertDialog d = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		CharSequence[] items = d.getItems();
 		for (int i = 0; i < items.length; i++) {
 			if (item.contentEquals(items[i])) {

@@ -62,7 +62,7 @@ public class NoCardPayTest extends CardsTest {
 	}
 
 	private static void dismissWith(Activity screen, String message) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle(screen);

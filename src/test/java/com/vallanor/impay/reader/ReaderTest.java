@@ -230,7 +230,7 @@ public class ReaderTest extends AppTest {
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		idle(2500);
 		settle(screen);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertEquals("javascript:makeOrderBack('{\"status\":\"0000\",\"orderId\":\"E0001\"}')", shadowOf(web).getLastLoadedUrl());
 	}

@@ -275,7 +275,7 @@ public class AccountLogoutActivity extends BaseActivity {
 							MessageFormat.format(
 									getResources().getString(
 											R.string.text_unit_choose),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.hint_email)), Toast.LENGTH_SHORT);
 				} else if (et_phoneNumber.getText().toString().length() < 11) {
 					showToastInfo(AccountLogoutActivity.this,
@@ -285,7 +285,7 @@ public class AccountLogoutActivity extends BaseActivity {
 					showToastInfo(AccountLogoutActivity.this,
 							MessageFormat.format(
 									getResources().getString( R.string.text_unit_choose),
-									(String) getResources().getString(R.string.hint_btc_amount)), 	Toast.LENGTH_SHORT);
+									getResources().getString(R.string.hint_btc_amount)), 	Toast.LENGTH_SHORT);
 				} else if (et_password.getText().toString().length() < 6) {
 					showToastInfo(AccountLogoutActivity.this,
 							getResources().getString(R.string.msg_success_get_code),
@@ -295,7 +295,7 @@ public class AccountLogoutActivity extends BaseActivity {
 							AccountLogoutActivity.this,
 							MessageFormat.format(
 									getResources().getString(R.string.text_unit_choose),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.hint_please_amount)), Toast.LENGTH_SHORT);
 				} else if (!et_password.getText().toString()
 						.equals(et_password_confirm.getText().toString())) {
@@ -373,7 +373,7 @@ public class AccountLogoutActivity extends BaseActivity {
 							MessageFormat.format(
 									getResources().getString(
 											R.string.text_unit_choose),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.hint_email)), Toast.LENGTH_SHORT);
 				} else if (et_phoneNumber.getText().toString().length() < 11) {
 					showToastInfo(AccountLogoutActivity.this,
@@ -385,7 +385,7 @@ public class AccountLogoutActivity extends BaseActivity {
 							MessageFormat
 									.format(getResources().getString(
 											R.string.text_unit_choose),
-											(String) getResources()
+											getResources()
 													.getString(
 															R.string.hint_btc_amount)),
 							Toast.LENGTH_SHORT);
@@ -394,7 +394,7 @@ public class AccountLogoutActivity extends BaseActivity {
 							AccountLogoutActivity.this,
 							MessageFormat.format(
 									getResources().getString(R.string.text_unit_choose),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.hint_btc_type_quick)), Toast.LENGTH_SHORT);
 				} else if (!isAgree) {
 					showToastInfo(AccountLogoutActivity.this, getResources().getString(R.string.msg_error_not_get_balance), Toast.LENGTH_SHORT);

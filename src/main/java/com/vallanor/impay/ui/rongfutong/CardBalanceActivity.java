@@ -36,7 +36,7 @@ public class CardBalanceActivity extends BaseActivity {
         mTvCardName = (TextView) findViewById(R.id.tvcb_param01);
         mTvCardIdTitle = (TextView) findViewById(R.id.llBankcard);
         mTvCardId = (TextView) findViewById(R.id.tvcb_param01_content);
-        mTvCardIdView = (View) findViewById(R.id.tvcs_name);
+        mTvCardIdView = findViewById(R.id.tvcs_name);
         mTvCardBalance = (TextView) findViewById(R.id.tvcb_param02_content);
 
         cardInfo = (CardInfo) getIntent().getSerializableExtra("cardInfo");

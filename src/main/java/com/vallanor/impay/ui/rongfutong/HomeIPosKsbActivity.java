@@ -280,7 +280,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 		initNetwork();
 		payInfo.setDoAction("GetUserInstruction");
 		
-		 include = (View) this.findViewById(R.id.webView);
+		 include = this.findViewById(R.id.webView);
 		params.clear();
 		if(StringUtils.isBlank(mSettings.getString("introduce_code", ""))){
 			
@@ -803,7 +803,7 @@ private void viewPagerHmAll5(){
 		picList.clear();
 		Set<String> keySet = bmpMap.keySet();
 		for (Iterator<String> iter = keySet.iterator(); iter.hasNext(); ) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			picList.add(bmpMap.get(key));
 		}
 	}

@@ -170,7 +170,7 @@ public class TransactionRecordActivity extends BaseActivity{
 			if(transactionInfoList != null && transactionInfoList.size() > 0) {
 				for(int i = 0; i< transactionInfoList.size(); i++)
 				{
-					TransactionInfo trans = (TransactionInfo)transactionInfoList.get(i);
+					TransactionInfo trans = transactionInfoList.get(i);
 					Map<String,Object> map = new HashMap<String,Object>();
 					map.put("method", trans.getTransName());
 					map.put("date",trans.getTransDate());
@@ -245,7 +245,7 @@ public class TransactionRecordActivity extends BaseActivity{
 			 if(position == arrayList.size()){
 				viewHolder.rel_trans.setVisibility(View.GONE);
 			}else{
-				TransactionInfo transinfo = (TransactionInfo)arrayList.get(position);
+				TransactionInfo transinfo = arrayList.get(position);
 				viewHolder.tv_result.setText(transinfo.getPayTag());
 				viewHolder.tv_time.setText(transinfo.getTransDate());
 				viewHolder.tv_type.setText(transinfo.getTransName());
