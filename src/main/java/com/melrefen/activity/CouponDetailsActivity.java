@@ -91,7 +91,7 @@ public class CouponDetailsActivity extends Activity  implements AbsListView.OnSc
 		relativeLayoutArrow.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(statement.getVisibility() == 0){
+				if(statement.getVisibility() == View.VISIBLE){
 					statement.setVisibility(View.GONE);
 				}else{
 					statement.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class CouponDetailsActivity extends Activity  implements AbsListView.OnSc
 
 			@Override
 			public void onClick(View v) {
-				if(statement.getVisibility() == 0){
+				if(statement.getVisibility() == View.VISIBLE){
 					statement.setVisibility(View.GONE);
 				}else{
 					statement.setVisibility(View.VISIBLE);

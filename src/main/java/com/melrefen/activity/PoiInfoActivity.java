@@ -144,7 +144,7 @@ public class PoiInfoActivity extends Activity {
 			} else {
 				// A null result shows a short toast (0 is LENGTH_SHORT), and the blocks stay
 				// hidden.
-				Toast.makeText(context, context.getString(R.string.check_chinese_not_match), 0).show();
+				Toast.makeText(context, context.getString(R.string.check_chinese_not_match), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

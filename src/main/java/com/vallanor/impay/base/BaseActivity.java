@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity{
 
 		Constants.IS_APP_OUT = true;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		// Each new screen resets the quit flag, so only screens already on the stack react to a
 		// quit.
 		mSettings.edit().putBoolean("quit_funtion", false).commit();
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends Activity{
 		btn_info = (Button) findViewById(R.id.btn_title_menu);
 		if(btn_info!=null){
 			btn_info.setVisibility(View.VISIBLE);	
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 			if(StringUtils.isBlank(mSettings.getString("intro", ""))){
 				btn_info.setVisibility(View.GONE);
 			}else{

@@ -171,8 +171,8 @@ public class HotelSearchActivity extends BaseActivity
 	{
 		boolean result = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// The value -1 equals RESULT_OK, so pressing back reports success to the caller.
-			setResult(-1);
+			// Pressing back reports success to the caller.
+			setResult(RESULT_OK);
 			finish();
 			result = true;
 		}else{

@@ -102,7 +102,7 @@ public class HotelhistoryActivity extends BaseActivity {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("SETTINGINFOS", 0);
+		return context.getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 	}
 
 	@Override

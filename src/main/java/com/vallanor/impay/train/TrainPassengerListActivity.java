@@ -355,10 +355,10 @@ public class TrainPassengerListActivity extends BaseActivity {
 					Toast.makeText(TrainPassengerListActivity.this, getResources().getString(R.string.title_fill_passager_info), Toast.LENGTH_SHORT).show();
 				}else {
 					// The incoming intent is reused, so its original extras go back along with
-					// "pList". -1 is RESULT_OK.
+					// "pList".
 					Intent it = getIntent();
 					it.putExtra("pList", pList);
-					setResult(-1, it);
+					setResult(RESULT_OK, it);
 					finish();
 				}
 			} else if (v.getId() == R.id.btn_get_validate_code_voice) {

@@ -306,7 +306,7 @@ public class AccountLogoutActivity extends BaseActivity {
 					showToastInfo(AccountLogoutActivity.this, getResources().getString(R.string.msg_error_not_get_balance), Toast.LENGTH_SHORT);
 				} else {
 					// 获取手机校验码
-					mSettings = getSharedPreferences("SETTINGINFOS", 0);
+					mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 					mSettings.edit().putString("BINDPHONENUM", et_phoneNumber.getText().toString()).commit();
 					payInfo.setDoAction("GetMobileMac");
 					payInfo.setPhoneNum(et_phoneNumber.getText().toString());

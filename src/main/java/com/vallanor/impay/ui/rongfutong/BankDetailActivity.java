@@ -75,12 +75,12 @@ public class BankDetailActivity extends BaseActivity {
 	BankInfo distribute = null;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result of 128 is passed up and this screen closes. -1 (RESULT_OK) carries a chosen
+		// A result of 128 is passed up and this screen closes. RESULT_OK carries a chosen
 		// bank or branch. 129 carries a card number read from a device.
 		if (resultCode == 128) {
 			setResult(128);
 			finish();
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			if (data != null) {
 				// A requestCode equal to R.id.tv_bank_card_num marks the bank-name list reply.
 				// Every other OK reply, including those started with requestCode 0, is taken as a
@@ -251,7 +251,7 @@ public class BankDetailActivity extends BaseActivity {
 		if ("GetBankCardList".equals(payInfo.getDoAction())) {
 			Intent it = this.getIntent();
 			it.putExtra("bankInfo", epaymentData.getCardInfoList());
-			this.setResult(-1, it);
+			this.setResult(RESULT_OK, it);
 			this.finish();
 			isRunning = false;
 		}else if ("BankCardBind".equals(payInfo.getDoAction())) {

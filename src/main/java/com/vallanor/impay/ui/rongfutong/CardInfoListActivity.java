@@ -122,7 +122,7 @@ public class CardInfoListActivity extends BaseActivity {
         initNotice(Constants.INTRO_CODE_PREPAYCARD);
         resultInfo = new CardInfo();
         listener_btn = new ButtonOnClickListener();
-        mSettings = this.getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = this.getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         mBtnAdd = (Button) findViewById(R.id.shareBtn);
         mBtnAdd.setOnClickListener(listener_btn);
         mBtnAdd.setText(R.string.button_transfer);

@@ -179,7 +179,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 
 				if (cashType.equals("0"))
 				{
-					fee_ll.setVisibility(8);
+					fee_ll.setVisibility(View.GONE);
 					tv_param3.setText(MoneyEncoder.EncodeFormat(MoneyEncoder
 							.delStartWithZero(MoneyEncoder
 									.transferToYuan(payInfo

@@ -105,7 +105,7 @@ public class ImToPayActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (-1 != resultCode) {
+		} else if (RESULT_OK != resultCode) {
 			// RESULT_OK (-1) does nothing here. Among the other results, only 128 closes this
 			// screen, for example when the pay screen started with request code 0 returns it.
 			if (128 == resultCode) {

@@ -108,7 +108,7 @@ public class ImToPayMobileActivity extends BaseActivity {
 		default:
 			// Only result code 128 closes this screen. This includes results from the payment
 			// screen, which is started with request code 0 and lands here.
-			if (-1 != resultCode && 128 == resultCode) {
+			if (RESULT_OK != resultCode && 128 == resultCode) {
 				finish();
 			}
 			break;

@@ -40,7 +40,7 @@ public class InfoActivity extends BaseActivity {
 		// This code picks which stored notice entry is shown.
 		noticeCode = getIntent().getStringExtra("noticecode");
 		if (tv_notice != null) {
-			mSettings = getSharedPreferences("SETTINGINFOS", 0);
+			mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 			// A missing or blank stored intro hides the notice.
 			if (StringUtils.isBlank(mSettings.getString("intro", "")))
 				tv_notice.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class JfpalApplication extends Application implements CMbosSwiperStateLis
 		Constants.CLIENTVERSION = SystemInfo.getVersionName(this);
 		LogUtil.printInfo("版本:"+Constants.CLIENTVERSION);
 		// 初始化
-		BaseActivity.mSettings = this.getSharedPreferences("SETTINGINFOS", 0);
+		BaseActivity.mSettings = this.getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		/**应用的包名包含.*/
 		if(getPackageName()!=null && getPackageName().contains(".")){
 			String packname = getPackageName();

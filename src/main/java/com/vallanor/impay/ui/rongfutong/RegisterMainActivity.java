@@ -366,9 +366,9 @@ public class RegisterMainActivity extends BaseActivity {
 					{	
 						Intent it = getIntent();
 						it.putExtra("isLogin", false);
-						// -1 is RESULT_OK. The caller gets its own intent back with isLogin set to
+						// The caller gets its own intent back with isLogin set to
 						// false.
-						RegisterMainActivity.this.setResult(-1, it);
+						RegisterMainActivity.this.setResult(RESULT_OK, it);
 						finish();
 					}
 				})

@@ -162,7 +162,7 @@ public class ShoppingActivity extends BaseActivity{
 	
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,JsResult result) {
-				Toast.makeText(ShoppingActivity.this, "onJsConfirm", 1).show();
+				Toast.makeText(ShoppingActivity.this, "onJsConfirm", Toast.LENGTH_LONG).show();
 				return super.onJsConfirm(view, url, message, result);
 			}
 			@Override
