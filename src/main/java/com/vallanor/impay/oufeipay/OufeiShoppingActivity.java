@@ -321,8 +321,7 @@ public class OufeiShoppingActivity extends BaseActivity implements View.OnClickL
         // getWeek is given the dashed date before the weekday is appended.
         strDate = strDate + " " + DateUtils.getWeek(strDate);
         tView.setText(strDate);
-        String time = year + strMonth + strDay;
-        return time;
+        return year + strMonth + strDay;
     }
 
     /**
@@ -345,8 +344,7 @@ public class OufeiShoppingActivity extends BaseActivity implements View.OnClickL
         String strDate = mYear + "-" + strMonth + "-" + strDay;
         strDate = strDate + " " + DateUtils.getWeek(strDate);
         btn.setText(strDate);
-        String time = mYear + strMonth + strDay;
-        return time;
+        return mYear + strMonth + strDay;
     }
 
 
