@@ -346,7 +346,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements View.OnClick
 		// Receipts must exist before startPrinting, since the device asks for each one by index
 		// through onRequestPrintData.
 		receipts = new ArrayList<byte[]>();
-		receipts.add(ReceiptUtility.genReceipt222(this, info, handsignBmp));
+		receipts.add(ReceiptUtility.genReceipt(this, info, handsignBmp));
 		MyMposEmvswipeLister.wisePadController.startPrinting(receipts.size(), 60);// 蓝牙刷卡打印
 		showConnectMsg("正在打印小票,请稍后...");
 	}

@@ -16,7 +16,7 @@ public class ReceiptUtility {
 
 	private static final Charset GBK = Charset.forName("GBK");
 
-	public static byte[] genReceipt222(Context context, DevPrintInfo info, Bitmap sign) {
+	public static byte[] genReceipt(Context context, DevPrintInfo info, Bitmap sign) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		String text = info.getTitle() + "\n终端号:" + info.getPsamNo() + "\n卡号:" + info.getCardNo() + "\n交易类型:"
 				+ info.getType() + "\n流水号:" + info.getTransLogo() + "\n日期:" + info.getDate() + "\n金额:"

@@ -76,7 +76,7 @@ public class UploadprofileActivity extends BaseActivity {
 					payInfo.setDoAction("UserIdentityPicUpload2");
 					AddHashMap("imgApplyType", "01");
 					AddHashMap("mobileNo", payInfo.getPhoneNum());
-					AddHashMap("img", bytesToHexString(getContent(myBitmap2)));
+					AddHashMap("img", toUrlEncodedBase64(getContent(myBitmap2)));
 					AddHashMap("imgSign",
 							CryptoUtils.getInstance().EncodeDigest(
 									getContent(myBitmap2)));
@@ -256,7 +256,7 @@ public class UploadprofileActivity extends BaseActivity {
 				payInfo.setDoAction("UserIdentityPicUpload2");
 				AddHashMap("imgApplyType", "02");
 				AddHashMap("mobileNo", payInfo.getPhoneNum());
-				AddHashMap("img", bytesToHexString(getContent(myBitmap3)));
+				AddHashMap("img", toUrlEncodedBase64(getContent(myBitmap3)));
 				AddHashMap("imgSign",
 						CryptoUtils.getInstance().EncodeDigest(
 								getContent(myBitmap3)));
@@ -270,7 +270,7 @@ public class UploadprofileActivity extends BaseActivity {
 					payInfo.setDoAction("UserIdentityPicUpload2");
 					AddHashMap("imgApplyType", "03");
 					AddHashMap("mobileNo", payInfo.getPhoneNum());
-					AddHashMap("img", bytesToHexString(getContent(myBitmap1)));
+					AddHashMap("img", toUrlEncodedBase64(getContent(myBitmap1)));
 					AddHashMap("imgSign",
 							CryptoUtils.getInstance().EncodeDigest(
 									getContent(myBitmap1)));
@@ -314,10 +314,10 @@ public class UploadprofileActivity extends BaseActivity {
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(getImageByCamera, type);
 	}
-	public String bytesToHexString(byte[] src) {
+	public String toUrlEncodedBase64(byte[] src) {
 		String result = "";
 		try {
-			// The output is URL-encoded Base64, not hex. It is "" if the encoding throws.
+			// It is "" if the encoding throws.
 			result = URLEncoder.encode(Base64Utils.encode(src), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
