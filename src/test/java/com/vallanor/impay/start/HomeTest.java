@@ -1,6 +1,7 @@
 package com.vallanor.impay.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +38,22 @@ import com.vallanor.impay.ui.yjqb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import standin.StartActions;
 
@@ -144,6 +155,45 @@ public class HomeTest extends AppTest {
 		GiftAdvertiseActivity page = Robolectric.buildActivity(GiftAdvertiseActivity.class, ad).setup().get();
 		assertEquals(ad.getStringExtra("ad_url"),
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_advertise)).getLastLoadedUrl());
+	}
+
+	/** The banner's timer ends with the home screen, and a picture that comes after it is dropped. */
+	@Test
+	public void bannerStopsWithTheHomeScreen() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		AtomicInteger asked = new AtomicInteger();
+		AtomicInteger served = new AtomicInteger();
+		backend.page("/newsManagePlatform/showHomePic", r -> {
+			if (asked.incrementAndGet() == 2) {
+				Thread.sleep(1500); // the second picture is slow
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+			served.incrementAndGet();
+			return png.toByteArray();
+		});
+		loggedIn(PHONE, "abc123");
+		ActivityController<HomeIPosKsbActivity> screen =
+				Robolectric.buildActivity(HomeIPosKsbActivity.class).setup();
+		Field shown = HomeIPosKsbActivity.class.getDeclaredField("bmpMap");
+		shown.setAccessible(true);
+		for (int i = 0; i < 100 && ((Map<?, ?>) shown.get(screen.get())).isEmpty(); i++) {
+			idle(20);
+			Thread.sleep(20);
+		}
+		assertEquals(1, ((Map<?, ?>) shown.get(screen.get())).size());
+		screen.destroy();
+		for (int i = 0; i < 100 && served.get() < 2; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		idle(100); // the slow picture's callback runs here
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getSimpleName().equals("pageCurrentThead")) {
+				t.join(1000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	/** The instructions fetched by the home screen show behind a screen's notice button. */

@@ -99,6 +99,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 	private PageIndicatorView  pIndicatorView;	     //页面指示
 	private ImageAdatper  imageAdatper;              //Gallery适配器
 	private int sleepTime = 3000;                    //切换间隔时间(控制切换图片时间)
+	private Thread pageThread;                       //轮播切换线程，onDestroy 时中断
 	private int galleryCurrent = 0;                  //当前轮播位置
 	private List<Bitmap>  picList;                   //图片集合
 	private List<String>  picIdList;                 //图片ID集合
@@ -328,7 +329,7 @@ public class HomeIPosKsbActivity extends BaseActivity {
 												@Override
 												public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 												
-													if (imageDrawable != null) {
+													if (imageDrawable != null && bmpMap != null) {
 														String key = imageUrl.substring(imageUrl.lastIndexOf("=") + 1, imageUrl.length());
 														bmpMap.put(key, imageDrawable);
 														imageAdatper.notifyDataSetChanged();
@@ -338,7 +339,8 @@ public class HomeIPosKsbActivity extends BaseActivity {
 										}
 										pIndicatorView.setTotalPage(picNum);  //页码点
 										pIndicatorView.setCurrentPage(0);
-										new pageCurrentThead().start();
+										pageThread = new pageCurrentThead();
+										pageThread.start();
 									}
 								}
 							}catch(Exception e){
@@ -1349,6 +1351,9 @@ private void viewPagerHmAll5(){
 	protected void onDestroy() {
 		
 		isRunning = false;
+		if (pageThread != null) {
+			pageThread.interrupt();
+		}
 		if (picList != null && picList.size() > 0) {
 			 picList.clear();
 			 picList = null;
@@ -1559,13 +1564,14 @@ private void viewPagerHmAll5(){
 		
 		public void run() {
 			
-			while (true) {
+			while (!isInterrupted()) {
 				
 				try {
 					sleep(sleepTime);
 					sleepHandler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
