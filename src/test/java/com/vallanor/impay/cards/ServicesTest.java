@@ -1,6 +1,7 @@
 package com.vallanor.impay.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,13 +118,15 @@ public class ServicesTest extends CardsTest {
 		confirm(info);
 		assertEquals(PHONE, text(info, R.id.btn_symbol10));
 		assertEquals("0", text(info, R.id.tv_ksb_user));
-		assertEquals(PHONE.substring(5, 11), u.details.get("ksbPassword"));
+		assertTrue(u.details.get("ksbPassword").matches("[0-9]{6}"));
+		assertNotEquals(PHONE.substring(5, 11), u.details.get("ksbPassword")); // not guessed from the phone
 		u.details.put("ksbMoney", "35");
 		assertEquals("35", text(open(KsbUserInfoActivity.class, new Intent().putExtra("title", "快乐宝查询")), R.id.tv_ksb_user));
 
 		u.details.clear();
 		KsbRechargeInfoActivity recharge = next(fromHome("积分管理", "快乐宝充值"), KsbRechargeInfoActivity.class);
 		assertEquals("注册成功", toast());
+		assertNotEquals(PHONE.substring(5, 11), u.details.get("ksbPassword"));
 		type(recharge, R.id.tv_recv_name, "50");
 		tap(recharge, R.id.moneyTv);
 		ReaderActions.bankCard(backend, ICBC, 10000, "111111");

@@ -12,6 +12,7 @@ import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
+import java.security.SecureRandom;
 import java.text.MessageFormat;
 
 import org.json.simple.JSONObject;
@@ -105,7 +106,7 @@ public class KsbRechargeInfoActivity extends BaseActivity {
 	        try{
 	            payInfo.setDoAction("KsbRegister");
 	            AddHashMap("mobileNo",payInfo.getPhoneNum());
-	            AddHashMap("ksbpassword",payInfo.getPhoneNum().substring(5, 11)); //快收宝默认密码
+	            AddHashMap("ksbpassword",String.format("%06d", new SecureRandom().nextInt(1000000))); //快收宝初始密码，随机生成
 	            startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), false);
 	        }catch(Exception e){
 	            e.printStackTrace();

@@ -11,6 +11,8 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
+import java.security.SecureRandom;
+
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -83,7 +85,7 @@ public class KsbUserInfoActivity extends BaseActivity {
         try{
             payInfo.setDoAction("KsbRegister");
             AddHashMap("mobileNo",payInfo.getPhoneNum());
-            AddHashMap("ksbpassword",payInfo.getPhoneNum().substring(5, 11));
+            AddHashMap("ksbpassword",String.format("%06d", new SecureRandom().nextInt(1000000)));
             startAction(getResources().getString(R.string.msg_wait_to_check_guarantee), false);
         }catch(Exception e){
             e.printStackTrace();
