@@ -2,6 +2,7 @@ package com.vallanor.impay.redpacket;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -42,7 +43,22 @@ public class RedPacketWebViewActivity extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.webview_red_packet);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 其他站点的链接交给浏览器，不在带 yjpay 接口的页面里打开
+				String host = Uri.parse(getIntent().getStringExtra("url")).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+		});
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void makeOrder(final String order) {

@@ -57,6 +57,8 @@ public class RedPacketTest extends MallBase {
 		RedPacketWebViewActivity send = Robolectric.buildActivity(RedPacketWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) send.findViewById(R.id.webview_red_packet);
 		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("yjpay.makeOrder('RP-'"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/pay"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(send).getNextStartedActivity().getAction()); // another site: the browser
 		bridge(web, "makeOrder", "RP-1|8.88");
 		until(() -> shadowOf(send).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(send).getNextStartedActivity();

@@ -144,6 +144,8 @@ public class MenuServicesTest extends AppTest {
 		MoiveActivity page = open(MoiveActivity.class, it);
 		WebView web = (WebView) page.findViewById(R.id.btn_open_wx);
 		assertEquals(it.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/pay"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction()); // another site: the browser
 		((WebAppInterface) shadowOf(web).getJavascriptInterface("yjpay")).makeOrder("{\"amt\":\"60\",\"orderid\":\"M0001\"}");
 		settle(page);
 		PayInfo order = next(page, CommonPayMethodActivity.class).payInfo;

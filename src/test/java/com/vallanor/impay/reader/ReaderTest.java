@@ -213,6 +213,12 @@ public class ReaderTest extends AppTest {
 		ReflectionHelpers.setField(net.getActiveNetworkInfo(), "mTypeName", "WIFI"); // as a device names its network
 		ShoppingActivity page = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.btn_open_wx);
+		// the shop's own links stay in the page; a link to another site goes to the browser, away from the bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/goods?id=7");
+		assertEquals("http://shop.example/goods?id=7", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/pay");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+		assertEquals("http://shop.example/goods?id=7", shadowOf(web).getLastLoadedUrl());
 		Object yjpay = shadowOf(web).getJavascriptInterface("yjpay");
 		Method makeOrder = yjpay.getClass().getMethod("makeOrder", String.class);
 		makeOrder.setAccessible(true);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.Proxy;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +196,16 @@ public class ShoppingActivity extends BaseActivity{
 	class MyWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			webView_movie.loadUrl(url);
+			// 商城以外的链接交给浏览器，不在带 yjpay 接口的页面里打开
+			if ("shop.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
+				webView_movie.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 		
