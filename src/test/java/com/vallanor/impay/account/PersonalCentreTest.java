@@ -100,7 +100,7 @@ public class PersonalCentreTest extends AccountScreens {
 	}
 
 	@Test
-	public void cropWithoutAPictureIsReportedAndTheBalanceStillRefreshes() {
+	public void failedUploadsStillLetTheBalanceRefresh() {
 		Backend.User u = loggedIn(PHONE, "abc123");
 		PersonalActivity_t10 screen = open();
 		screen.findViewById(R.id.xcIv).performClick();
@@ -115,6 +115,20 @@ public class PersonalCentreTest extends AccountScreens {
 		controller.pause().resume();
 		settle(screen);
 		assertEquals("￥50.00", text(screen, R.id.btnmr_add));
+
+		// an upload that the server refuses (no customer id kept) doesn't stop the refresh either
+		screen.findViewById(R.id.xcIv).performClick();
+		tap(AlertDialog.BUTTON_NEGATIVE);
+		pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		settle(screen);
+		u.balance = 7000;
+		controller.pause().resume();
+		settle(screen);
+		assertEquals("￥70.00", text(screen, R.id.btnmr_add));
 	}
 
 	@Test

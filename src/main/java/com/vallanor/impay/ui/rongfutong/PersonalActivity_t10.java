@@ -89,7 +89,8 @@ public class PersonalActivity_t10 extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isFirstEnter && !isUploadHeading) {
+		// an upload that ended without an answer (refused or cancelled) no longer holds the refresh back
+		if (!isFirstEnter && (!isUploadHeading || !isRunning)) {
 			refreshData();
 		}
 
