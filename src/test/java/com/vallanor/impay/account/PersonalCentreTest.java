@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.laterpay.GuideCommonFunctionsActivity;
 import com.vallanor.impay.ui.rongfutong.AttentionActivity;
 import com.vallanor.impay.ui.rongfutong.MoreActivity;
@@ -161,6 +162,11 @@ public class PersonalCentreTest extends AccountScreens {
 		attention.findViewById(R.id.qrImageView).performClick(); // 复制公众号
 		ClipboardManager clip = (ClipboardManager) attention.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("examplewx01", clip.getText().toString());
+
+		Constants.CONTACT_TEL = "tel:"; // as at start, before 更多 has been opened
+		tapItem(screen, R.id.gridView_one, "联系我们");
+		tap(AlertDialog.BUTTON_POSITIVE); // 拨打: the hotline the dialog shows
+		assertEquals("tel:" + screen.getString(R.string.oem_hot_line), shadowOf(screen).getNextStartedActivity().getDataString());
 
 		screen.findViewById(R.id.gridView_two).performClick();
 		ShadowActivity.IntentForResult more = shadowOf(screen).getNextStartedActivityForResult();

@@ -444,7 +444,7 @@ public class PersonalActivity_t10 extends BaseActivity implements
 									try {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL,
-												Uri.parse(Constants.CONTACT_TEL));
+												Uri.parse("tel:" + OemConfigure.getOemConfigure(PersonalActivity_t10.this).hotLine));
 										startActivity(intent);
 									} catch (Exception ex) {
 										System.out.println(ex);
