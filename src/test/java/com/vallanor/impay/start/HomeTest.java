@@ -165,7 +165,7 @@ public class HomeTest extends AppTest {
 		AtomicInteger served = new AtomicInteger();
 		backend.page("/newsManagePlatform/showHomePic", r -> {
 			if (asked.incrementAndGet() == 2) {
-				Thread.sleep(1500); // the second picture is slow
+				Thread.sleep(2500); // the second picture is slow
 			}
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -183,7 +183,7 @@ public class HomeTest extends AppTest {
 		}
 		assertEquals(1, ((Map<?, ?>) shown.get(screen.get())).size());
 		screen.destroy();
-		for (int i = 0; i < 100 && served.get() < 2; i++) {
+		for (int i = 0; i < 250 && served.get() < 2; i++) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(200);
