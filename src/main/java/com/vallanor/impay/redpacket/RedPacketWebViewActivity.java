@@ -2,19 +2,18 @@ package com.vallanor.impay.redpacket;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.rongfutong.CommonPayMethodActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.yjwealth.OwnSiteWebViewClient;
 
 /**
  * 红包页面（发个人红包、群红包、我的红包、抢口令红包）：打开 extra url 的网页。
@@ -43,22 +42,7 @@ public class RedPacketWebViewActivity extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.webview_red_packet);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 其他站点的链接交给浏览器，不在带 yjpay 接口的页面里打开
-				String host = Uri.parse(getIntent().getStringExtra("url")).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					return false;
-				}
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return true;
-			}
-		});
+		webView.setWebViewClient(new OwnSiteWebViewClient(this, getIntent().getStringExtra("url")));
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void makeOrder(final String order) {

@@ -1,20 +1,18 @@
 package com.vallanor.impay.ui.rongfutong;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.yjqb.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.yjwealth.OwnSiteWebViewClient;
 import com.vallanor.impay.yjwealth.WebAppInterface;
 
 /**
@@ -42,22 +40,7 @@ public class MoiveActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.btn_open_wx);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 其他站点的链接交给浏览器，不在带 yjpay 接口的页面里打开
-				String host = Uri.parse(getIntent().getStringExtra("url")).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					return false;
-				}
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return true;
-			}
-		});
+		webView.setWebViewClient(new OwnSiteWebViewClient(this, getIntent().getStringExtra("url")));
 		WebAppInterface bridge = new WebAppInterface(webView, this, handler);
 		bridge.merchantId = "0005000001";
 		bridge.productType = "电影票";
